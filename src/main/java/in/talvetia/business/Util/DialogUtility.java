@@ -1,0 +1,5 @@
+package in.talvetia.business.Util;
+
+public class DialogUtility {
+
+}

@@ -1,0 +1,124 @@
+package in.talvetia.business.fragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import in.talvetia.business.R;
+import in.talvetia.business.Util.CustomerUtility;
+import in.talvetia.business.adapter.MergeRecycleAdapter;
+import in.talvetia.business.adapter.SingleItemAdapter;
+import in.talvetia.business.adapter.ViewHolderFactory;
+import in.talvetia.business.data.EBMainData;
+import in.talvetia.business.model.holder.PieChartViewModel;
+import in.talvetia.business.model.object.BillEb;
+import in.talvetia.business.model.object.NamePrice;
+import in.talvetia.business.recyclerview_adapter.ColorNameAdapter;
+import in.talvetia.business.recyclerview_adapter.NameValueAdapter;
+import in.talvetia.business.view.PieHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Report of bill totals per customer name: a pie of the first ten names after sorting, then a row
+ * for every name.
+ */
+public class SalesByCustomerReportFragment extends Fragment {
+
+    private double totalPrice = 0;
+
+    public static SalesByCustomerReportFragment newInstance() {
+        Bundle args = new Bundle();
+
+
+
+        SalesByCustomerReportFragment fragment = new SalesByCustomerReportFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View parent = inflater.inflate(R.layout.fragment_recyclerview, container, false);
+        RecyclerView recyclerView = (RecyclerView) parent.findViewById(R.id.recyclerview);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
+
+        ArrayList<BillEb> mainBills = EBMainData.getInstance().getbillsList();
+
+        // Holds one entry per bill. An empty bill list gives an empty array and no rows.
+        NamePrice[] namePrices = new NamePrice[mainBills.size()];
+
+        for (int i = 0; i < namePrices.length; i++) {
+            BillEb billEb = mainBills.get(i);
+            NamePrice namePrice = new NamePrice();
+            // Uses the bill's payment total rather than its items, so every bill counts toward
+            // totalPrice. Pie shares are relative to all sales.
+            namePrice.setPrice(billEb.getPaymentDetails().getTotalPrice());
+            namePrice.setName(CustomerUtility.newInstance().getName(billEb.getCustomerEb()));
+            namePrices[i] = namePrice;
+            totalPrice = totalPrice+ billEb.getPaymentDetails().getTotalPrice();
+        }
+
+        // Merges bills whose customer names from CustomerUtility match. The later entry takes the
+        // running sum, so bills of 150 and 50 for one name leave a single entry of 200.
+        Map<String, NamePrice> num = new HashMap<>();
+        for (NamePrice val : namePrices) {
+            NamePrice prevValue = num.get(val.getName());
+            if (prevValue == null) {
+                num.put(val.getName(), val);
+            } else {
+                val.setPrice(prevValue.getPrice() + val.getPrice());
+                num.put(val.getName(), val);
+            }
+        }
+
+        final List<NamePrice> list = new ArrayList<>(num.values());
+        Collections.sort(list,NamePrice.priceComparable);
+        final NameValueAdapter nameValueAdapter = new NameValueAdapter(getContext(), list);
+        MergeRecycleAdapter mergeRecycleAdapter = new MergeRecycleAdapter(new ViewHolderFactory(getContext()));
+        SingleItemAdapter<String> singleItemAdapter = new SingleItemAdapter(getContext(), true, 1, 1013);
+
+        singleItemAdapter.setViewBinder(new SingleItemAdapter.IViewBinder<String>() {
+            @Override
+            public void onBindView(int position, RecyclerView.ViewHolder viewHolder) {
+                PieChartViewModel viewModel = (PieChartViewModel) viewHolder;
+                viewModel.nameTextView.setText("PieChart of Sales per Customer");
+                ArrayList<PieHelper> arrayList = new ArrayList<>();
+                // Caps the pie at ten slices, with colours taken by slice index. A share of 50 out
+                // of 400 gives 12.5.
+                for (int i = 0; i < (list.size()<10? list.size() : 10); i++) {
+                    NamePrice namePrice = list.get(i);
+                    PieHelper pHelper = new PieHelper((float) ((namePrice.getPrice()*100)/totalPrice), namePrice.getName(),Color.parseColor(PieHelper.PIE_CHART_COLOR_LIST[i]));
+                    arrayList.add(pHelper);
+                }
+                viewModel.pieView.setOnPieClickListener(null);
+                viewModel.pieView.setDate(arrayList);
+                viewModel.setRecyclerView(new ColorNameAdapter(getContext(),arrayList));
+            }
+
+            @Override
+            public void onNewView(int viewType, RecyclerView.ViewHolder viewHolder) {
+
+            }
+        });
+
+        // The pie header comes before the customer rows because it is added first.
+        mergeRecycleAdapter.addAdapter(singleItemAdapter);
+        mergeRecycleAdapter.addAdapter(nameValueAdapter);
+        recyclerView.setAdapter(mergeRecycleAdapter);
+        return parent;
+    }
+}
