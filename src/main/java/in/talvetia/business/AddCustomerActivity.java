@@ -320,6 +320,7 @@ public class AddCustomerActivity extends BaseActivity {
     public void initLayout() {
         //Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
+        showMoreLessButton = (Button) findViewById(R.id.showMoreDetailButton);
         if (toolbar != null) {
             Drawable upArrow = getResources().getDrawable(R.drawable.ic_action_arrow_back);
             upArrow.setColorFilter(getResources().getColor(R.color.fourA), PorterDuff.Mode.SRC_ATOP);

@@ -64,7 +64,7 @@ public class Analytics {
     }
 
 
-    public void reportEvent(String event, HashMap<String, Object> params) {
+    public void reportEvent(String event, java.util.Map<String, ?> params) {
         // The tracker is only sent this event when params is non-null, and then it gets the params
         // in string form.
         if (tracker != null && params != null)

@@ -1,0 +1,20 @@
+// Stand-in for Play services' LocationSettingsRequest: the stand-in settings check looks only at the host's providers.
+package com.google.android.gms.location;
+
+public class LocationSettingsRequest {
+
+    public static class Builder {
+
+        public Builder addLocationRequest(LocationRequest request) {
+            return this;
+        }
+
+        public Builder setAlwaysShow(boolean show) {
+            return this;
+        }
+
+        public LocationSettingsRequest build() {
+            return new LocationSettingsRequest();
+        }
+    }
+}
