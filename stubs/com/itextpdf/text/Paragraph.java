@@ -15,6 +15,19 @@ public class Paragraph extends com.lowagie.text.Paragraph {
         super(string, font);
     }
 
+    /**
+     * As in iText, a paragraph is added whole, as one element; OpenPDF would copy its chunks in,
+     * which fails when a paragraph is added to itself.
+     */
+    @Override
+    public boolean add(com.lowagie.text.Element element) {
+        if (element instanceof com.lowagie.text.Paragraph) {
+            addSpecial(element);
+            return true;
+        }
+        return super.add(element);
+    }
+
     public void setPaddingTop(float paddingTop) {
         this.paddingTop = paddingTop;
     }

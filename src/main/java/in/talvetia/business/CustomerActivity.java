@@ -90,9 +90,9 @@ public class CustomerActivity extends BaseActionBarActivity implements AdapterVi
                             utility.createAlertBox("OK", "CLOSE", "Add all Contacts", "Do you want to add all your contacts in customer list?", new OnAlertBoxButtonClick() {
                                 @Override
                                 public void onPositiveButtonClick(View view, AlertDialog.Builder alertBoxBuilder) {
-                                    // Skips the start while an import of contacts is already
-                                    // running.
-                                    if (contactRetrivingAsyncTask.getStatus() != AsyncTask.Status.RUNNING) {
+                                    // The single task runs once per screen: an import of
+                                    // contacts already running or done is not started again.
+                                    if (contactRetrivingAsyncTask.getStatus() == AsyncTask.Status.PENDING) {
                                         contactRetrivingAsyncTask.execute();
                                     }
                                 }
@@ -108,7 +108,7 @@ public class CustomerActivity extends BaseActionBarActivity implements AdapterVi
                         utility.createAlertBox("OK", "CLOSE", "Add all Contacts", "Do you want to add all your contacts in customer list?", new OnAlertBoxButtonClick() {
                             @Override
                             public void onPositiveButtonClick(View view, AlertDialog.Builder alertBoxBuilder) {
-                                if (contactRetrivingAsyncTask.getStatus() != AsyncTask.Status.RUNNING) {
+                                if (contactRetrivingAsyncTask.getStatus() == AsyncTask.Status.PENDING) {
                                     contactRetrivingAsyncTask.execute();
                                 }
                             }
@@ -171,7 +171,7 @@ public class CustomerActivity extends BaseActionBarActivity implements AdapterVi
 
     /**
      * A single task held in a field. It reads every device contact on a worker thread and saves
-     * each one that has a phone number. Then it rebuilds the list on the UI thread.
+     * each one that has a phone number. Then it reloads the list from the store.
      */
     AsyncTask<Void, Void, Void> contactRetrivingAsyncTask = new AsyncTask<Void, Void, Void>() {
         @Override
@@ -190,7 +190,7 @@ public class CustomerActivity extends BaseActionBarActivity implements AdapterVi
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            initList();
+            new ReadDataAsync().readDataFromDbTask.execute();
             utility.stopDownloadProgressing();
         }
     };

@@ -96,8 +96,10 @@ public class DiscountActivity extends BaseActionBarActivity implements AdapterVi
         }
         itemListAdapter = new DiscountAdapter(context, discountEbArrayList);
         // The header is added before setAdapter, because older ListView versions accept header
-        // views only before an adapter is set.
-        addHeaderOfDiscountSetting();
+        // views only before an adapter is set. It is added once, as initList runs again after a
+        // delete and a second header would shift every position.
+        if (itemListView.getHeaderViewsCount() == 0)
+            addHeaderOfDiscountSetting();
         itemListView.setAdapter(itemListAdapter);
         itemListView.setOnItemClickListener(this);
     }

@@ -62,6 +62,11 @@ public class EditItemActivity extends CreateItemActivity {
         setPrice();
         setUnitTextView(itemDataModel.getUnit());
         setQuantityTypeTextView(itemDataModel.getQuantity() + "");
+        // getItemData reads the quantity field and the saved unit and category choices, so the
+        // item's own are set there.
+        quantity = itemDataModel.getQuantity() + "";
+        utility.saveStringData(itemDataModel.getUnit(), "unit_key");
+        utility.saveStringData(itemDataModel.getCategory() != null ? itemDataModel.getCategory() : "NONE", "category");
 
         if (itemDataModel.getDescription() != null) {
             noteEditText.setText(itemDataModel.getDescription());

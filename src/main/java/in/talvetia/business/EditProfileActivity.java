@@ -16,6 +16,9 @@ public class EditProfileActivity extends SignInActivity {
         // The profile form and its fields come from SignInActivity; they are filled from saved
         // values only after its onCreate has set them up.
         super.onCreate(savedInstanceState);
+        // Settings and home open this screen without the "edit" extra; it is always an edit, so
+        // saving must neither seed the sample data again nor offer a restore.
+        getIntent().putExtra("edit", true);
         name = utility.getSavedString("name");
         phone = utility.getSavedString("phone");
         business = utility.getSavedString("business_name");

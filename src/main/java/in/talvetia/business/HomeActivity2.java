@@ -531,6 +531,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
                 // existing text rather than an empty field.
                 intent.putExtra("text", utility.getSavedString(EbKeys.TERMS_AND_CONDITION.name()));
                 intent.putExtra("title", "Add Terms and Condition");
+                intent.putExtra("key", EbKeys.TERMS_AND_CONDITION.name());
                 startActivityForResult(intent, 2);
             }
         }));

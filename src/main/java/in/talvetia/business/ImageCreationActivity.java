@@ -240,10 +240,9 @@ public class ImageCreationActivity extends BaseActivity {
 
                     }
                 } else {
-                    // A SELECT_PICTURE result that carries no data Intent is handled here.
+                    // A SELECT_PICTURE result that carries no data Intent is handled here: the
+                    // camera's photo is read from the row onCameraClick gave it.
                     final String[] imageColumns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.DATA};
-                    ContentValues values = new ContentValues();
-                    mPhotoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                     Cursor imageCursor = getContentResolver().query(mPhotoUri, imageColumns, null, null, null);
 

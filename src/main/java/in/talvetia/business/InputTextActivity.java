@@ -7,10 +7,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
+import in.talvetia.business.Util.Utility;
+
 /**
  * Edits one text. The caller passes the screen title as "title" and the starting text as "text";
- * Done returns RESULT_OK with the typed text under "text". Going back returns no data, so callers
- * that check for the "text" extra keep their saved value.
+ * Done returns RESULT_OK with the typed text under "text" and, when the caller passes the saved
+ * setting's name as "key", saves the text under it. Going back returns no data and saves nothing.
  */
 public class InputTextActivity extends BaseActivity {
 
@@ -40,6 +42,9 @@ public class InputTextActivity extends BaseActivity {
                 if (item.getItemId() == R.id.action_done) {
                     Intent data = new Intent();
                     data.putExtra("text", inputEditText.getText().toString());
+                    if (getIntent().getStringExtra("key") != null) {
+                        new Utility(InputTextActivity.this).saveStringData(inputEditText.getText().toString(), getIntent().getStringExtra("key"));
+                    }
                     setResult(RESULT_OK, data);
                     finish();
                     overridePendingTransition(R.anim.right_out, R.anim.right_in);

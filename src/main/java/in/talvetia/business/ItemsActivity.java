@@ -340,10 +340,11 @@ public class ItemsActivity extends BaseActionBarActivity implements AdapterView.
             @Override
             public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
 
+                // List view positions count the instruction header; shifted to itemList indices,
+                // which the adapter and the delete below use.
+                position -= itemListView.getHeaderViewsCount();
                 if (checked) {
                     nr++;
-                    // Selection is tracked by list view position, the same positions later used as
-                    // itemList indices on delete.
                     itemListAdapter.setNewSelection(position, checked);
                 } else {
                     nr--;
@@ -609,7 +610,7 @@ public class ItemsActivity extends BaseActionBarActivity implements AdapterView.
         @Override
         protected Void doInBackground(Void... strings) {
             if (itemList != null) {
-                ExcelExportUtil.exportToExcel(itemList);
+                file = ExcelExportUtil.exportToExcel(itemList);
             } else {
                 Utility.showToast("No Item Available!");
             }

@@ -77,7 +77,7 @@ public class ReportActivity extends BaseActionBarActivity {
             }
         });
         initLayout();
-        AsyncTask readDataFromDbTaskObj = new ReadData().readDataFromDbTask;
+        AsyncTask<Integer, Void, Void> readDataFromDbTaskObj = new ReadData().readDataFromDbTask;
         // The screen opens grouped by day.
         readDataFromDbTaskObj.execute(DAY);
     }
@@ -163,15 +163,15 @@ public class ReportActivity extends BaseActionBarActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.action_days:
-                                AsyncTask readDataFromDbTaskObj = new ReadData().readDataFromDbTask;
+                                AsyncTask<Integer, Void, Void> readDataFromDbTaskObj = new ReadData().readDataFromDbTask;
                                 readDataFromDbTaskObj.execute(DAY);
                                 break;
                             case R.id.action_month:
-                                AsyncTask readDataFromDbTaskObj2 = new ReadData().readDataFromDbTask;
+                                AsyncTask<Integer, Void, Void> readDataFromDbTaskObj2 = new ReadData().readDataFromDbTask;
                                 readDataFromDbTaskObj2.execute(MONTH);
                                 break;
                             case R.id.action_year:
-                                AsyncTask readDataFromDbTaskObj3 = new ReadData().readDataFromDbTask;
+                                AsyncTask<Integer, Void, Void> readDataFromDbTaskObj3 = new ReadData().readDataFromDbTask;
                                 readDataFromDbTaskObj3.execute(YEAR);
                                 break;
                         }
@@ -197,7 +197,7 @@ public class ReportActivity extends BaseActionBarActivity {
     }
 
     /**
-     * With no bills at all, it shows an instruction footer instead of setting an adapter.
+     * With no bills at all, it shows an instruction footer instead of the rows.
      */
     public void loadListViewData() {
         if (billEbList.size() > 0) {
@@ -216,6 +216,8 @@ public class ReportActivity extends BaseActionBarActivity {
         TextView instructionText = (TextView) footerView.findViewById(R.id.textViewWithLeftDrawable);
         instructionText.setText(resources.getString(R.string.instruction_of_analytics));
         customerListView.addFooterView(footerView);
+        // A ListView shows its footers only through an adapter, so an empty one is set.
+        customerListView.setAdapter(null);
     }
 
     /**

@@ -327,6 +327,10 @@ public class SaveAndShareBillActivity extends BaseActivity {
             takeOutOfStock(bill.getItemEbArrayList());
         }
         snappyDbUtil.saveObjectFromKey(key, store, bill);
+        // A new bill is made from the draft, if there was one, so the draft is used up.
+        if (isNew) {
+            snappyDbUtil.destroyDb(DbName.DRAFT_BILL.name());
+        }
 
         String name = customerEb != null && customerEb.getPeopleEb() != null ? customerEb.getPeopleEb().getName() : null;
         Intent success = ActivityOfaFragment.getIntent(this, ActivityOfaFragment.SUCCESS);
@@ -382,6 +386,9 @@ public class SaveAndShareBillActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        // The item screen stays open and stores its selection anew on Next; the store is emptied
+        // so that items taken out there do not linger.
+        snappyDbUtil.destroyDb(DbName.SELECTED_ITEM.name());
         super.onBackPressed();
         overridePendingTransition(R.anim.right_out, R.anim.right_in);
     }

@@ -273,6 +273,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
         email = emailTextView.getText().toString();
         address = addressEditText.getText().toString();
         phone = phoneNumberEditText.getText().toString();
+        website = websiteEditText.getText().toString();
         // Checks run in the order business, phone, address, email; the first empty one shows its
         // toast and stops. Name, website and TIN may stay empty.
         if (business != null && business.equals("")) {
@@ -382,7 +383,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
         boolean isFromSetting = getIntent().getBooleanExtra("edit", false);
 
         // A backup folder leads to the restore offer only when not opened with the "edit" extra;
-        // with that extra neither restore nor sample data runs. On API 23 and up
+        // with that extra neither restore nor sample data runs and home opens at once. On API 23 and up
         // READ_EXTERNAL_STORAGE is a runtime permission, so when it is missing the next step waits
         // for onRequestPermissionsResult.
         if (isMoDelExist && !isFromSetting) {
@@ -395,7 +396,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
             } else {
                 showRestoreDailog();
             }
-        } else {
+        } else if (isFromSetting) {
             startActivity(new Intent(context, HomeActivity2.class));
             overridePendingTransition(R.anim.left_in, R.anim.left_out);
             finish();

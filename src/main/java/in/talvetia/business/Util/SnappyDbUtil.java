@@ -23,6 +23,7 @@ import in.talvetia.business.model.object.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Wraps SnappyDB stores named by DbName values. Every method opens its store, works on it and
@@ -395,7 +396,7 @@ public class SnappyDbUtil {
             for (int i = 0; i < arrayList.size(); i++) {
                 key = new StringBuilder();
                 key.append(dbName);
-                if (i < 10) {
+                if (i < 9) {
                     key.append(":0");
                 } else {
                     key.append(":");
@@ -938,8 +939,8 @@ public class SnappyDbUtil {
     }
 
     /**
-     * Opens the BILL_STATUS_HISTORY store but lists keys with the CUSTOMER prefix. Only records
-     * keyed that way are returned.
+     * Lists the BILL_STATUS_HISTORY store, whose records are kept under their bill's or
+     * estimate's key.
      */
     public ArrayList<BillStatusHistory> getAllBillsStatus() {
         synchronized (this) {
@@ -955,7 +956,7 @@ public class SnappyDbUtil {
                 db = getDb(DbName.BILL_STATUS_HISTORY.name(), db);
                 if (db != null) {
                     try {
-                        String[] keys = db.findKeys(DbName.CUSTOMER.name());
+                        String[] keys = findBillAndEstimateKeys(db);
                         if (keys != null) {
 
                             for (int i = 0; i < keys.length; i++) {
@@ -993,8 +994,7 @@ public class SnappyDbUtil {
     }
 
     /**
-     * Opens the PAYMENT_HISTORY store but lists keys with the CUSTOMER prefix, as
-     * getAllBillsStatus does.
+     * Lists the PAYMENT_HISTORY store, whose records are kept under their bill's or estimate's key.
      */
     public ArrayList<PaymentHistoryEB> getAllPaymentHistory() {
         synchronized (this) {
@@ -1010,7 +1010,7 @@ public class SnappyDbUtil {
                 db = getDb(DbName.PAYMENT_HISTORY.name(), db);
                 if (db != null) {
                     try {
-                        String[] keys = db.findKeys(DbName.CUSTOMER.name());
+                        String[] keys = findBillAndEstimateKeys(db);
                         if (keys != null) {
 
                             for (int i = 0; i < keys.length; i++) {
@@ -1045,6 +1045,16 @@ public class SnappyDbUtil {
 
 
         }
+    }
+
+    /**
+     * Keys starting with the BILLS prefix, then those starting with the ESTIMATE prefix.
+     */
+    private String[] findBillAndEstimateKeys(DB db) throws SnappydbException {
+        ArrayList<String> keys = new ArrayList<>();
+        Collections.addAll(keys, db.findKeys(DbName.BILLS.name()));
+        Collections.addAll(keys, db.findKeys(DbName.ESTIMATE.name()));
+        return keys.toArray(new String[0]);
     }
 
     /**

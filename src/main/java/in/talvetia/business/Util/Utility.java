@@ -795,8 +795,9 @@ public class Utility {
 
     /**
      * Writes the bill's PDF in the saved PDF_STYLE: 0 simple, 1 lengthy, 2 mono, 3 corporate.
+     * One at a time: the receipt starts two writers of the same file and bill at once.
      */
-    public void generatePdfCreator(BillEb billEb, Activity activity) {
+    public synchronized void generatePdfCreator(BillEb billEb, Activity activity) {
         switch (getSavedInt(EbKeys.PDF_STYLE.name(), 0)) {
             case 1:
                 new LengthyStylePdf().generatePDF(billEb, activity);

@@ -479,7 +479,7 @@ public class ItemListAdapter extends BaseAdapter {
 
     /**
      * Rebuilds the per-unit tax. Only exclusive taxes add an amount, taken on price minus the
-     * scaled discount. For example, (200 − 20) × 5% = 9. Inclusive taxes only appear in the label.
+     * per-unit discount. For example, (200 − 20) × 5% = 9. Inclusive taxes only appear in the label.
      */
     private void setTaxText(ItemViewHolder iVH, ItemEb iDM) {
         ArrayList<DiscountEb> tArrayList = iDM.getTaxEbArrayList();
@@ -491,7 +491,7 @@ public class ItemListAdapter extends BaseAdapter {
                 String temp = "";
                 if (taxEb.getPercentage() > 0) {
                     if (iDM.isTaxExclusive()) {
-                        taxPercentage += (iDM.getPrice() - iDM.getMultitotalAppliedDiscount()) * taxEb.getPercentage() / 100;
+                        taxPercentage += (iDM.getPrice() - iDM.getTotalAppliedDiscount()) * taxEb.getPercentage() / 100;
                     }
                     temp = " [" + taxEb.getPercentage() + "% ]";
                 }

@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 
 import in.talvetia.business.R;
 import in.talvetia.business.Util.ItemUtility;
+import in.talvetia.business.Util.SnappyDbUtil;
 import in.talvetia.business.adapter.MergeRecycleAdapter;
 import in.talvetia.business.adapter.SingleItemAdapter;
 import in.talvetia.business.adapter.ViewHolderFactory;
-import in.talvetia.business.data.EBMainData;
 import in.talvetia.business.model.holder.PieChartViewModel;
 import in.talvetia.business.model.object.BillEb;
 import in.talvetia.business.model.object.ItemEb;
@@ -57,7 +57,7 @@ public class SalesByItemsReportFragment extends Fragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        ArrayList<BillEb> mainBills = EBMainData.getInstance().getbillsList();
+        ArrayList<BillEb> mainBills = new SnappyDbUtil().getAllBillsFromDB();
         ArrayList<ItemEb> itemEbs = new ArrayList<>();
         for (int i = 0; i < mainBills.size(); i++) {
             BillEb billEb = mainBills.get(i);

@@ -536,6 +536,7 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void prepareList() {
         customerDataModelList.clear();
         customerDataModelList.addAll(secondCustomerDataModelList);
+        totalAmount = paidAmount = dueAmount = tax = discount = totalQuantity = 0;
         calculateData(customerDataModelList, billsInfo);
         notifyDataSetChanged();
     }

@@ -44,6 +44,7 @@ public class EmailReportService extends Service {
             // Report addresses fall back to the saved account email when none are set.
             String emails = utility.getSavedString(EbKeys.EMAILS_IDS_REPORT.name(), utility.getSavedString("email_address"));
             Log.i("bills report", "Email Report Service");
+            Utility.sendEmailTo(emails, "Bills Report", "Bills report attached: " + file.getName(), file);
         } else {
             NotificationUtility notificationUtility = new NotificationUtility();
             //push notification to get connect internet

@@ -81,6 +81,7 @@ public class GeneralSettingActivity extends BaseActivity {
                         // This default is what the editor shows when no note has been saved yet.
                         intent.putExtra("text", utility.getSavedString(EbKeys.CUSTOMER_NOTE.name(), "Thank you for your Business."));
                         intent.putExtra("title", "Add Note");
+                        intent.putExtra("key", EbKeys.CUSTOMER_NOTE.name());
                         startActivityForResult(intent, 1);
                         break;
                     case 5:
@@ -94,6 +95,7 @@ public class GeneralSettingActivity extends BaseActivity {
                         Intent i = new Intent(GeneralSettingActivity.this, InputTextActivity.class);
                         i.putExtra("text", utility.getSavedString(EbKeys.TERMS_AND_CONDITION.name()));
                         i.putExtra("title", "Add Terms and Condition");
+                        i.putExtra("key", EbKeys.TERMS_AND_CONDITION.name());
                         startActivityForResult(i, 2);
                         break;
                     case 8:

@@ -39,8 +39,8 @@ public class PDFSettingsActivity extends BaseActivity {
     String[] pdfStyles = {"SIMPLE INVOICE", "LENGTHY INVOICE FORMAT", "MONO FORMAT", "CORPORATE INVOICE"};
     private SwitchCompat allowDiscountCheckBox, allowTaxCheckBox, allowLogoCheckBox, allowSignatureCheckBox, allowBoarderCheckBox, allowSortItemsCheckBox, hsnSacItemsCheckBox;
     /**
-     * Holds the pending choice of whichever dialog is open. It is written by item taps and read
-     * only by that dialog's OK button.
+     * Holds the pending choice of whichever dialog is open. Each dialog starts it at the saved
+     * choice; it is written by item taps and read only by that dialog's OK button.
      */
     int pdfPosition,Fontposition,sizePosition;
 
@@ -145,6 +145,7 @@ public class PDFSettingsActivity extends BaseActivity {
 
     public void onChooseTextSizeClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        sizePosition = utility.getSavedInt(EbKeys.FONT_SIZE_IN_PDF.name(), 1);
         // The list opens with the saved size checked, or MEDIUM when unset. Tapping an item only
         // records it, CLOSE discards it, and only OK saves.
         builder.setSingleChoiceItems(sizes, utility.getSavedInt(EbKeys.FONT_SIZE_IN_PDF.name(), 1), new DialogInterface.OnClickListener() {
@@ -168,6 +169,7 @@ public class PDFSettingsActivity extends BaseActivity {
 
     public void onChooseFontClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        Fontposition = utility.getSavedInt(EbKeys.FONT_IN_PDF.name(), 0);
         // The list opens with the saved font checked, or HELVETICA when unset.
         builder.setSingleChoiceItems(fonts, utility.getSavedInt(EbKeys.FONT_IN_PDF.name(), 0), new DialogInterface.OnClickListener() {
             @Override
@@ -190,6 +192,7 @@ public class PDFSettingsActivity extends BaseActivity {
 
     public void onChoosePDFStyleClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        pdfPosition = utility.getSavedInt(EbKeys.PDF_STYLE.name(), 0);
         // The list opens with the saved style checked, or SIMPLE INVOICE when unset. OK stores the
         // tapped position, so "MONO FORMAT" saves 2.
         builder.setSingleChoiceItems(pdfStyles, utility.getSavedInt(EbKeys.PDF_STYLE.name(), 0), new DialogInterface.OnClickListener() {

@@ -206,6 +206,8 @@ public class A4SizeTaxInvoice {
             if (utility.getSavedBoolean(EbKeys.ALLOW_SIGN.name(), true) && signatureExists) {
                 addImage(table, imageFile.getAbsolutePath(), 140, Image.ALIGN_RIGHT);
             }
+            // Without the signature the row would be incomplete, and the notes not drawn.
+            table.completeRow();
             document.add(table);
         } catch (DocumentException e) {
             e.printStackTrace();
@@ -291,6 +293,9 @@ public class A4SizeTaxInvoice {
         // logo file exists.
         if (utility.getSavedBoolean(EbKeys.ALLOW_LOGO.name(), true) && isImageExists) {
             addImage(table, imageFile.getAbsolutePath(), 70, Image.LEFT);
+        } else {
+            // An empty cell keeps the title in its column: a row left incomplete is not drawn.
+            table.addCell("");
         }
         table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
         table.addCell(new Phrase(isBill ? "TAX INVOICE" : "ESTIMATE", catFontBig));
@@ -385,6 +390,8 @@ public class A4SizeTaxInvoice {
             addressParent.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
             addressParent.addCell(bdetailTable);
         }
+        // A row left incomplete (no customer) would not be drawn, business block included.
+        addressParent.completeRow();
         document.add(addressParent);
     }
 

@@ -261,6 +261,8 @@ public class IndianBillsPdf {
                 table.addCell(new Phrase(CustomerUtility.newInstance().getGSTIN(customerEb.getGSTIN()), catFontNormalBold));
             }
         }
+        // An odd number of customer cells leaves the last row incomplete, and it would not be drawn.
+        table.completeRow();
         document.add(table);
     }
 

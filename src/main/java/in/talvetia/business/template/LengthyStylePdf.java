@@ -91,7 +91,7 @@ public class LengthyStylePdf {
         PaymentDetails paymentDetails = billEb.getPaymentDetails();
         BillingInfo billingInfo = billEb.getBillingInfo();
         if(paymentDetails.getSubTotalAmount()>0.0){
-            Paragraph paragraphtemp = new Paragraph(paymentDetails.getExtraPriceName1()+" "+Utility.getInPriceFormat(paymentDetails.getSubTotalAmount()), catFontMedium);
+            Paragraph paragraphtemp = new Paragraph("Sub Total: "+Utility.getInPriceFormat(paymentDetails.getSubTotalAmount()), catFontMedium);
             paragraphtemp.setAlignment(Element.ALIGN_RIGHT);
             paragraph.add(paragraphtemp);
         }

@@ -2,6 +2,7 @@ package in.talvetia.business.view;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -42,7 +43,11 @@ public class PercentageEditTax extends EditText {
                         s.clear();
                     }
                 } else if (!text.equals(number + "%")) {
+                    // A numeric input type filters out "%", so the filters are set aside for it.
+                    InputFilter[] filters = s.getFilters();
+                    s.setFilters(new InputFilter[0]);
                     s.replace(0, s.length(), number + "%");
+                    s.setFilters(filters);
                     setSelection(number.length());
                 }
             }

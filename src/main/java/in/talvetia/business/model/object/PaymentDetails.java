@@ -24,7 +24,10 @@ public class PaymentDetails {
      */
     String extraPriceName1;
     String extraPriceName2;
-    String taxOnTotalDetails;
+    /**
+     * Empty when no tax is on the total: the receipt and the lengthy PDF print it as it is.
+     */
+    String taxOnTotalDetails = "";
     String paymentMode;
 
     public PaymentDetails()

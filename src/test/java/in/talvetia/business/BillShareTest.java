@@ -1,0 +1,243 @@
+package in.talvetia.business;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import in.talvetia.business.Util.OnShareDailogButtonClicked;
+import in.talvetia.business.Util.ShareBillDailog;
+import in.talvetia.business.Util.ShareBillUtils;
+import in.talvetia.business.Util.Utility;
+import in.talvetia.business.data.EbKeys;
+import in.talvetia.business.model.object.BillEb;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import static in.talvetia.business.BillListFixtures.billIntent;
+import static in.talvetia.business.BillListFixtures.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {BillListFixtures.NoPdfRenderer.class, BillListFixtures.HostSmsManager.class})
+public class BillShareTest {
+
+    Application app = RuntimeEnvironment.getApplication();
+    BillEb bill;
+
+    @Before
+    public void setUp() throws Exception {
+        // FileProvider keeps the storage roots of the first test in a static cache.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        // SmsManager.getDefault() is made once per JVM, with the shadow of the test that loaded it first.
+        Field sms = SmsManager.class.getDeclaredField("DEFAULT_INSTANCE");
+        sms.setAccessible(true);
+        sms.set(null, ReflectionHelpers.callConstructor(SmsManager.class, ClassParameter.from(Context.class, null),
+                ClassParameter.from(int.class, SubscriptionManager.DEFAULT_SUBSCRIPTION_ID)));
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("business_name", "Shop").putString("phone", "99999").commit();
+        bill = BillListFixtures.newBill(true, "Asha", "9876543210", "asha@example.com", 50, 7);
+    }
+
+    /**
+     * The preview opened as SaveAndShareBillActivity opens it, from the "preview" record.
+     */
+    BillPreviewActivity preview() {
+        bill.setKey("preview");
+        BillListFixtures.save(bill);
+        return BillListFixtures.start(BillPreviewActivity.class, billIntent(BillPreviewActivity.class, "preview", true));
+    }
+
+    /**
+     * Clicks the item at position of the popup menu on top.
+     */
+    void pick(int position) {
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        ListView list = findList(window.getContentView());
+        list.performItemClick(null, position, position);
+        idle();
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView)
+            return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    void assertSent(Activity activity, boolean isSent) {
+        assertTrue(activity.isFinishing());
+        assertEquals(5, shadowOf(activity).getResultCode());
+        assertEquals(isSent, shadowOf(activity).getResultIntent().getBooleanExtra("isSent", !isSent));
+    }
+
+    @Test
+    public void previewShowsTheBillAndSaves() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        bill.setKey("preview");
+        BillListFixtures.save(bill);
+        ActivityController<BillPreviewActivity> controller = Robolectric.buildActivity(BillPreviewActivity.class,
+                billIntent(BillPreviewActivity.class, "preview", true)).setup();
+        idle();
+        BillPreviewActivity activity = controller.get();
+        String shown = BillListFixtures.texts(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("INV-1 Preview | Draft | "));
+        assertTrue(shown, shown.contains("Asha | "));
+        assertTrue(shown, shown.contains("Due Amount: ₹68.00"));
+        assertTrue(shown, shown.contains("Tea\n(Note: Green tea) | Green tea | ₹18.00\n(GST[18%] ) | ₹0.00 | 2 kg | ₹50.00 | ₹118.00 | "));
+        assertTrue(shown, shown.contains("Sub Total | ₹100.00 | "));
+        assertTrue(shown, shown.contains("Total | ₹118.00 | "));
+
+        activity.findViewById(R.id.save_button).performClick();
+        assertSent(activity, false);
+        controller.pause().stop().destroy();
+        assertNull(BillListFixtures.read("preview", true));
+    }
+
+    @Test
+    public void shareBySmsApp() {
+        BillPreviewActivity activity = preview();
+        activity.findViewById(R.id.share_button).performClick();
+        pick(0);
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:9876543210", sms.getDataString());
+        assertEquals("Thank You. Invoice  No INV-1,Tea 2.0kg ₹100.00,Total ₹118.00,is Due ₹68.00. - Shop 99999",
+                sms.getStringExtra("sms_body"));
+        assertSent(activity, true);
+    }
+
+    @Test
+    public void shareByEmailAttachesThePdf() {
+        BillPreviewActivity activity = preview();
+        activity.findViewById(R.id.share_button).performClick();
+        pick(1);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("application/pdf", mail.getType());
+        assertEquals("asha@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Invoice Detail of #INV-1 from Shop", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Your Invoice No: INV-1 can be viewed"));
+        assertEquals("content://in.talvetia.business.fileprovider/external/TalveTia/Invoice/invoice.pdf",
+                mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertSent(activity, true);
+    }
+
+    @Test
+    public void shareByWhatsAppThePdfOrTheShortText() {
+        BillPreviewActivity activity = preview();
+        activity.findViewById(R.id.share_button).performClick();
+        pick(2);
+        pick(0);
+        Intent whatsApp = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, whatsApp.getAction());
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertEquals("application/pdf", whatsApp.getType());
+        assertTrue(whatsApp.hasExtra(Intent.EXTRA_STREAM));
+        assertSent(activity, true);
+
+        activity = preview();
+        activity.findViewById(R.id.share_button).performClick();
+        pick(3);
+        pick(1);
+        whatsApp = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.whatsapp.w4b", whatsApp.getPackage());
+        assertEquals("text/plain", whatsApp.getType());
+        assertEquals("Thank You. Invoice  No INV-1,Tea 2.0kg ₹100.00,Total ₹118.00,is Due ₹68.00. - Shop 99999",
+                whatsApp.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareDialogSendsTheSmsFromTheDevice() throws Exception {
+        BillPreviewActivity activity = preview();
+        ShareBillUtils utils = new ShareBillUtils(activity, bill);
+        final ShareBillDailog dailog = new ShareBillDailog();
+        AlertDialog dialog = dailog.prepareDailog(activity, bill, Utility.getInvoicePdfDirectory(activity), new OnShareDailogButtonClicked() {
+            public void onGmailClicked(String message, String buttonText) { }
+            public void onWhatsAppClicked(String message) { }
+            public void onMoreButtonClicked(String message) { }
+            public void onPositiveButtonClicked(String email, String buttonText, boolean isbyEmail, boolean isbyWhatsApp) {
+                dailog.sendMessageLogic();
+            }
+            public void onNegativeButtonClicked() { }
+        }, utils.createSMSMessage(false), utils.createSMSMessage(true), utils.createMailMessage());
+        dialog.show();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.smsLayout).getVisibility());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        // The short text (without items) goes by the cellular network, in the background.
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("9876543210", sent.getDestinationAddress());
+        assertEquals("Thank You. Invoice  No INV-1,Total ₹118.00,is Due ₹68.00. - Shop 99999", sent.getParts().get(0));
+        sent.getSentIntents().get(0).send(activity, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("SMS Sent", ShadowToast.getTextOfLatestToast());
+        sent.getDeliveryIntents().get(0).send(activity, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("SMS not Delivered", ShadowToast.getTextOfLatestToast());
+
+        // Without a usable number the SMS part is not offered.
+        bill.getCustomerEb().getPeopleEb().setPhone("");
+        dialog = new ShareBillDailog().prepareDailog(activity, bill, null, null, "", "", "");
+        dialog.show();
+        assertEquals(View.GONE, dialog.findViewById(R.id.smsLayout).getVisibility());
+    }
+
+    @Test
+    public void messagesFollowTheBill() {
+        assertEquals(" Your payment of #INV-1 is due of ₹68.00. Please pay before "
+                + bill.getBillingInfo().getDueDate() + ". - Shop", new ShareBillUtils(app, bill).createDueReminderMessage());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(EbKeys.WHICH_SMS.name(), 1).commit();
+        assertEquals("Dear Asha, Invoice #INV-1, Tea 2.0kg ₹100.00, amounts ₹118.00,is Due ₹68.00. - Shop 99999",
+                new ShareBillUtils(app, bill).createSMSMessage(false));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(EbKeys.WHICH_SMS.name(), 0).commit();
+        bill.getPaymentDetails().setTotalDiscount(18);
+        bill.getPaymentDetails().setPaidAmount(100);
+        bill.getBillingInfo().setBillStatus("Delivered");
+        assertEquals("Thank You. Invoice  No INV-1,Total ₹100.00,paid amount ₹100.00,discount ₹18.00 Bill Status - Delivered. - Shop 99999",
+                new ShareBillUtils(app, bill).createSMSMessage(true));
+
+        bill.getPaymentDetails().setTotalDiscount(0);
+        bill.getPaymentDetails().setPaidAmount(118);
+        assertTrue(new ShareBillUtils(app, bill).createSMSMessage(true).endsWith("Total ₹118.00,is PAID Bill Status - Delivered. - Shop 99999"));
+    }
+}

@@ -1,0 +1,143 @@
+package in.talvetia.business;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import in.talvetia.business.Util.Utility;
+import in.talvetia.business.data.EBMainData;
+import in.talvetia.business.data.EbKeys;
+import in.talvetia.business.fragment.PdfViewFragment;
+import in.talvetia.business.model.object.BankDetailEb;
+import in.talvetia.business.model.object.BillEb;
+import in.talvetia.business.model.object.PaymentMethods;
+import in.talvetia.business.model.object.Wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The invoice PDF of a stored bill or estimate, written by each template and shown by the
+ * receipt screen's template tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PdfBills.NoPdfRenderer.class)
+public class PdfInvoiceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PdfBills.business();
+        EBMainData.getInstance().setPaymentMethods(new PaymentMethods(new BankDetailEb(), new Wallet(), "UPI pay@okbank", null, null));
+    }
+
+    @After
+    public void tearDown() {
+        EBMainData.getInstance().setPaymentMethods(null);
+    }
+
+    private static void assertHas(String text, String... parts) {
+        for (String part : parts) {
+            assertTrue("missing " + part + " in:\n" + text, text.contains(part));
+        }
+    }
+
+    @Test
+    public void storedBillGivesInvoicePdfShownInTemplateTab() throws Exception {
+        PdfBills.image("logo");
+        PdfBills.image("sign");
+        BillReceiptActivity receipt = PdfBills.openReceipt(PdfBills.bill(true));
+
+        TabLayout tabs = receipt.findViewById(R.id.tabs_template_selection);
+        tabs.getTabAt(1).select();
+        View frame = receipt.findViewById(R.id.frame_layout);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        Fragment fragment = receipt.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        assertTrue(fragment instanceof PdfViewFragment);
+        assertEquals(frame, fragment.getView().getParent());
+
+        String text = PdfBills.text();
+        assertHas(text, "Sharma Traders", "12 Mall Road, Pune", "9876543210, GSTIN: 27ABCDE1234F1Z5", "INVOICE",
+                "Ravi Kumar", "ravi@mail.example", "9123456780", "5 Park Street, Kolkata, WB", "GSTIN: 19AAACR5055K1Z1",
+                "INV-7", "05/03/2024", "20/03/2024", "ORD-55",
+                "1 Book 1 pcs", "2 Pen 2 pcs9608", "(GST[18%] )", "(10.00)", "106.20",
+                "Sub Total300.00", "Shipping Charges40.00", "Total Tax16.20", "Discount 10.00",
+                "Amount Paid100.00", "Total Amount346.20", "Due Amount246.20",
+                "Sales Person: Anil", "Note : Thank you for your Business.", "Payment : Additional payment detail: UPI pay@okbank");
+        assertEquals(2, PdfBills.images());
+    }
+
+    @Test
+    public void storedEstimateGivesEstimatePdfWithoutDueOrPayment() throws Exception {
+        PdfBills.openReceipt(PdfBills.bill(false));
+
+        String text = PdfBills.text();
+        assertHas(text, "ESTIMATE", "Estimate #", "Expiry Date", "EST-7", "Ravi Kumar", "Amount Paid0.00", "Total Amount346.20");
+        assertFalse(text.contains("Due Amount"));
+        assertFalse(text.contains("Payment :"));
+        assertEquals(0, PdfBills.images());
+    }
+
+    /**
+     * The PDF style setting picks the template; each writes the whole bill and estimate.
+     */
+    @Test
+    public void everyTemplateWritesBillAndEstimate() throws Exception {
+        PdfBills.image("logo");
+        PdfBills.image("sign");
+        Activity activity = Robolectric.buildActivity(PdfViewActivity.class).setup().get();
+        Utility utility = new Utility(activity);
+        for (int style = 0; style < 4; style++) {
+            utility.saveIntData(style, EbKeys.PDF_STYLE.name());
+            for (boolean isBill : new boolean[]{true, false}) {
+                String[] titles = {isBill ? "INVOICE" : "ESTIMATE", "Invoice To", "Sub TotalRs. 300.00", isBill ? "TAX INVOICE" : "Estimate #"};
+                BillEb bill = PdfBills.bill(isBill);
+                if (!isBill) {
+                    bill.getCustomerEb().setGSTIN(null);
+                }
+                PdfBills.pdf().delete();
+                utility.generatePdfCreator(bill, activity);
+
+                String text = PdfBills.text();
+                assertHas(text, isBill ? "INV-7" : "EST-7", "Sharma Traders", "27ABCDE1234F1Z5", "Ravi Kumar", "9123456780",
+                        "5 Park Street", isBill ? "19AAACR5055K1Z1" : "700016", "Book", "Pen", "9608", "GST[18", "106.20", "Sub Total",
+                        "300.00", "Shipping Charges", "40.00", "16.20", "Discount", "10.00", "Amount Paid", "346.20",
+                        "Sales Person: Anil", titles[style]);
+                assertFalse(style + " " + text, text.contains("null"));
+                assertEquals(2, PdfBills.images());
+            }
+        }
+    }
+
+    /**
+     * Without a customer, images or anything due, each template leaves those parts out.
+     */
+    @Test
+    public void billWithoutCustomerImagesOrDueLeavesThemOut() throws Exception {
+        Activity activity = Robolectric.buildActivity(PdfViewActivity.class).setup().get();
+        Utility utility = new Utility(activity);
+        for (int style = 0; style < 4; style++) {
+            utility.saveIntData(style, EbKeys.PDF_STYLE.name());
+            BillEb bill = PdfBills.bill(true);
+            bill.setCustomerEb(null);
+            bill.getPaymentDetails().setPaidAmount(346.2);
+            PdfBills.pdf().delete();
+            utility.generatePdfCreator(bill, activity);
+
+            String text = PdfBills.text();
+            assertHas(text, "Sharma Traders", "Pen", "346.20", "Sales Person: Anil");
+            assertTrue(text, text.toUpperCase().contains("INVOICE"));
+            assertFalse(style + " " + text, text.contains("Ravi Kumar") || text.contains("Bill To") || text.contains("Due"));
+            assertEquals(0, PdfBills.images());
+        }
+    }
+}

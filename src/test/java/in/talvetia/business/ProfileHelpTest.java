@@ -1,0 +1,130 @@
+package in.talvetia.business;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import in.talvetia.business.setting.SettingActivity;
+
+import static in.talvetia.business.ProfileSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileHelpTest {
+
+    @Test
+    public void faqListsEveryQuestionAndNarrowsToTheSearch() {
+        FAQActivity faq = start(FAQActivity.class);
+        RecyclerView list = (RecyclerView) faq.findViewById(R.id.faq_recycler_view);
+        assertEquals(10, list.getAdapter().getItemCount());
+        ((EditText) faq.findViewById(R.id.faq_search_edit_text)).setText("EXCEL");
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(((TextView) list.getChildAt(0)).getText().toString().startsWith("Can I bring in customers or items from Excel?"));
+        ((EditText) faq.findViewById(R.id.faq_search_edit_text)).setText("");
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aboutShowsTheAppAndOpensTheBlog() {
+        AboutTalveTiaActivity about = start(AboutTalveTiaActivity.class);
+        assertTrue(((TextView) about.findViewById(R.id.versionTextView)).getText().toString().startsWith("Version: 2.1.8"));
+        tap(about, "Our Blog");
+        OurBlogActivity blog = next(about, OurBlogActivity.class);
+        assertEquals(OurBlogActivity.BLOG_URL, shadowOf(blog.webView).getLastLoadedUrl());
+
+        SettingActivity setting = start(SettingActivity.class);
+        tap(setting, "How it works");
+        blog = next(setting, OurBlogActivity.class);
+        assertTrue(shadowOf(blog.webView).getLastLoadedUrl().startsWith("https://drive.google.com/"));
+        assertNotNull(find(blog.findViewById(R.id.toolbar), "User Manual"));
+    }
+
+    @Test
+    public void customerCareCallsWritesAndOpensWhatsApp() {
+        CustomerCareActivity care = start(CustomerCareActivity.class);
+        tap(care, "Call us");
+        Intent call = started(care);
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:+915550100100", call.getDataString());
+        tap(care, "Send a message");
+        assertEquals("smsto:+915550100100", started(care).getDataString());
+        tap(care, "Email us");
+        Intent mail = started(care).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("support@sample-invoicing.example", mail.getData().getSchemeSpecificPart());
+        tap(care, "FAQ");
+        assertEquals(FAQActivity.class.getName(), startedClass(care));
+
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.Main");
+        pm.addActivityIfNotPresent(whatsApp);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(whatsApp, launcher);
+        tap(care, "Chat on WhatsApp");
+        assertEquals(3, shadowOf(care.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
+        AlertDialog chat = (AlertDialog) ShadowDialog.getLatestDialog();
+        chat.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(whatsApp, started(care).getComponent());
+    }
+
+    @Test
+    public void promoAndBhimScreensLinkToTheirStores() {
+        WhatsToolPromoActivity promo = start(WhatsToolPromoActivity.class);
+        assertEquals(9, promo.recyclerView.getAdapter().getItemCount());
+        promo.findViewById(R.id.getstarted_card_view).performClick();
+        assertTrue(started(promo).getDataString().endsWith("com.whatstools.statussaver.directchat.trendingstatus.searchprofile"));
+
+        BhimAppDetail bhim = start(BhimAppDetail.class);
+        bhim.findViewById(R.id.download_text_view).performClick();
+        Intent download = started(bhim);
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(bhim.getString(R.string.bhim_app_url), download.getDataString());
+    }
+
+    @Test
+    public void setUpAcceptsPhoneNumbersOfTenToThirteenCharacters() {
+        InitialSetUpActivity setUp = start(InitialSetUpActivity.class);
+        tap(setUp, "ABOUT US");
+        assertEquals(AboutTalveTiaActivity.class.getName(), startedClass(setUp));
+        tap(setUp, "Get started");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText phone = (EditText) dialog.findViewById(R.id.editText);
+        for (String refused : new String[]{"987654321", "+91987654321000", "98765abcde"}) {
+            phone.setText(refused);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertEquals(refused, "Write Valid Number", ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog.isShowing());
+        }
+        assertEquals("", utility().getSavedString("phone"));
+        phone.setText("+919876543210");
+        assertEquals("13", ((TextView) dialog.findViewById(R.id.numbertextView)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("+919876543210", utility().getSavedString("phone"));
+        assertEquals(SignInActivity.class.getName(), startedClass(setUp));
+        assertTrue(setUp.isFinishing());
+
+        setUp = start(InitialSetUpActivity.class);
+        tap(setUp, "Get started");
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("+919876543210", ((EditText) dialog.findViewById(R.id.editText)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.editText)).setText("9876543210");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("9876543210", utility().getSavedString("phone"));
+    }
+}
