@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,10 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app the way Android does, inside Robolectric: the host has created EBApp, the
  * launcher activity is resolved from the manifest's MAIN/LAUNCHER intent and brought up, every
  * activity it hands on to is followed, and the screen in front is printed (its visible texts) and
- * drawn into target/screen.png. Run on demand: mvn test -Dtest=StartApp (the full run skips it).
+ * drawn into target/screen.png (with native graphics where the pom's start profile turns them on).
+ * Run on demand: mvn test -Dtest=StartApp (the full run skips it).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
