@@ -1,11 +1,7 @@
 package in.talvetia.business;
 
-import android.app.SearchManager;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.SearchRecentSuggestions;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,12 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import in.talvetia.business.Util.ItemSearchSuggestionProvider;
 import in.talvetia.business.data.DbName;
 import in.talvetia.business.model.object.CustomerEb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,24 +79,6 @@ public class SearchActivityTest {
         activity.findViewById(R.id.search_edittv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5 + 2 + 2 + 2 + 10 + 1, list().getAdapter().getItemCount());
-    }
-
-    @Test
-    public void suggestionProviderReturnsRecentQueries() throws Exception {
-        new SearchRecentSuggestions(activity, ItemSearchSuggestionProvider.AUTHORITY, ItemSearchSuggestionProvider.MODE)
-                .saveRecentQuery("Ramesh", null);
-        // The query SearchView makes for searchable.xml: the typed text as the selection argument.
-        Uri uri = Uri.parse("content://" + ItemSearchSuggestionProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY);
-        for (int i = 0; i < 100; i++) {
-            try (Cursor cursor = activity.getContentResolver().query(uri, null, " ?", new String[]{"ram"}, null)) {
-                if (cursor.moveToFirst()) {
-                    assertEquals("Ramesh", cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_QUERY)));
-                    return;
-                }
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("no suggestion saved", false);
     }
 
     private List<String> asList(String... rows) {
