@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.support.v4.content.FileProvider;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.view.View;
@@ -36,7 +35,6 @@ import in.talvetia.business.data.EbKeys;
 import in.talvetia.business.model.object.BillEb;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 
 import static in.talvetia.business.BillListFixtures.billIntent;
 import static in.talvetia.business.BillListFixtures.idle;
@@ -55,10 +53,7 @@ public class BillShareTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the storage roots of the first test in a static cache.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        ReportBills.forgetFileRoots();
         // SmsManager.getDefault() is made once per JVM, with the shadow of the test that loaded it first.
         Field sms = SmsManager.class.getDeclaredField("DEFAULT_INSTANCE");
         sms.setAccessible(true);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
@@ -21,9 +20,7 @@ import in.talvetia.business.data.DbName;
 import in.talvetia.business.model.object.ItemEb;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -41,10 +38,7 @@ public class ItemExcelTest {
     @Before
     public void setUp() throws Exception {
         ItemFixture.runTasksInline();
-        // FileProvider keeps the storage roots of an earlier test in a static cache.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        ReportBills.forgetFileRoots();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
