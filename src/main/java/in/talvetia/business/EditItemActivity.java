@@ -66,7 +66,7 @@ public class EditItemActivity extends CreateItemActivity {
         // item's own are set there.
         quantity = itemDataModel.getQuantity() + "";
         utility.saveStringData(itemDataModel.getUnit(), "unit_key");
-        utility.saveStringData(itemDataModel.getCategory() != null ? itemDataModel.getCategory() : "NONE", "category");
+        utility.saveStringData(itemDataModel.getCategory(), "category");
 
         if (itemDataModel.getDescription() != null) {
             noteEditText.setText(itemDataModel.getDescription());

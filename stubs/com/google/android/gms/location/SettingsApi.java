@@ -27,7 +27,7 @@ public class SettingsApi {
             status = new Status(LocationSettingsStatusCodes.SUCCESS, null);
         } else {
             PendingIntent settings = PendingIntent.getActivity(context, 0,
-                    new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
+                    new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
             status = new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, settings);
         }
         return new PendingResult<LocationSettingsResult>(new LocationSettingsResult(status));

@@ -44,7 +44,7 @@ public final class GoogleMap {
     }
 
     public Projection getProjection() {
-        return new Projection(cameraPosition, fragment.getView());
+        return new Projection(fragment.getView());
     }
 
     public interface OnCameraChangeListener {

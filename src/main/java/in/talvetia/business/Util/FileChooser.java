@@ -20,13 +20,11 @@ import java.util.Locale;
 
 /**
  * Lists the folders and files of a directory, starting at external storage. A tapped folder is
- * opened and back goes up again; a tapped file is returned with RESULT_OK and its absolute path in
+ * opened; a tapped file is returned with RESULT_OK and its absolute path in
  * the "fileSelected" extra. When the "filterFileExtension" list extra is given, only files ending
  * with one of its extensions are listed.
  */
 public class FileChooser extends Activity implements OnItemCLickListener {
-    private File startDirectory;
-    private File currentDirectory;
     private ArrayList<String> filterFileExtension;
     private ArrayAdapter<Option> adapter;
     private TextView pathTextView;
@@ -46,12 +44,10 @@ public class FileChooser extends Activity implements OnItemCLickListener {
                 FileChooser.this.onItemClick(view, adapter.getItem(position));
             }
         });
-        startDirectory = Environment.getExternalStorageDirectory();
-        fill(startDirectory);
+        fill(Environment.getExternalStorageDirectory());
     }
 
     private void fill(File directory) {
-        currentDirectory = directory;
         pathTextView.setText(directory.getAbsolutePath());
         ArrayList<Option> options = new ArrayList<>();
         File[] files = directory.listFiles();
@@ -87,14 +83,5 @@ public class FileChooser extends Activity implements OnItemCLickListener {
             setResult(RESULT_OK, data);
             finish();
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        File parent = currentDirectory.getParentFile();
-        if (!currentDirectory.equals(startDirectory) && parent != null)
-            fill(parent);
-        else
-            super.onBackPressed();
     }
 }

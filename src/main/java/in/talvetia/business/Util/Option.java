@@ -15,10 +15,6 @@ public class Option implements Comparable<Option> {
         this.isFolder = isFolder;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getPath() {
         return path;
     }

@@ -23,7 +23,6 @@ import in.talvetia.business.model.object.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Wraps SnappyDB stores named by DbName values. Every method opens its store, works on it and
@@ -956,7 +955,7 @@ public class SnappyDbUtil {
                 db = getDb(DbName.BILL_STATUS_HISTORY.name(), db);
                 if (db != null) {
                     try {
-                        String[] keys = findBillAndEstimateKeys(db);
+                        String[] keys = db.findKeys("");
                         if (keys != null) {
 
                             for (int i = 0; i < keys.length; i++) {
@@ -1010,7 +1009,7 @@ public class SnappyDbUtil {
                 db = getDb(DbName.PAYMENT_HISTORY.name(), db);
                 if (db != null) {
                     try {
-                        String[] keys = findBillAndEstimateKeys(db);
+                        String[] keys = db.findKeys("");
                         if (keys != null) {
 
                             for (int i = 0; i < keys.length; i++) {
@@ -1045,16 +1044,6 @@ public class SnappyDbUtil {
 
 
         }
-    }
-
-    /**
-     * Keys starting with the BILLS prefix, then those starting with the ESTIMATE prefix.
-     */
-    private String[] findBillAndEstimateKeys(DB db) throws SnappydbException {
-        ArrayList<String> keys = new ArrayList<>();
-        Collections.addAll(keys, db.findKeys(DbName.BILLS.name()));
-        Collections.addAll(keys, db.findKeys(DbName.ESTIMATE.name()));
-        return keys.toArray(new String[0]);
     }
 
     /**

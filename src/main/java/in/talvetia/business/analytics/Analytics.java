@@ -11,6 +11,7 @@ import in.talvetia.business.EBApp;
 import in.talvetia.business.Util.Reporter;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Sends each event both to the Google Analytics tracker and to CleverTap.
@@ -64,7 +65,7 @@ public class Analytics {
     }
 
 
-    public void reportEvent(String event, java.util.Map<String, ?> params) {
+    public void reportEvent(String event, Map<String, ?> params) {
         // The tracker is only sent this event when params is non-null, and then it gets the params
         // in string form.
         if (tracker != null && params != null)

@@ -16,11 +16,6 @@ public class CircularTextView extends TextView {
 
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public CircularTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public CircularTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -10,10 +10,6 @@ import android.widget.ListView;
  */
 public class FixedListView extends ListView {
 
-    public FixedListView(Context context) {
-        super(context);
-    }
-
     public FixedListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

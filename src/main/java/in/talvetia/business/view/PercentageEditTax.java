@@ -13,11 +13,6 @@ import android.widget.EditText;
  */
 public class PercentageEditTax extends EditText {
 
-    public PercentageEditTax(Context context) {
-        super(context);
-        init();
-    }
-
     public PercentageEditTax(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -25,10 +25,6 @@ public class PieView extends View {
     private ArrayList<PieHelper> pieHelpers = new ArrayList<PieHelper>();
     private OnPieClickListener onPieClickListener;
 
-    public PieView(Context context) {
-        super(context);
-    }
-
     public PieView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

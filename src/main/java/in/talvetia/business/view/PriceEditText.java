@@ -15,11 +15,6 @@ import in.talvetia.business.EBApp;
  */
 public class PriceEditText extends EditText {
 
-    public PriceEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public PriceEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

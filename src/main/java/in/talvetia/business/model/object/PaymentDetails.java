@@ -124,10 +124,6 @@ public class PaymentDetails {
         return taxOnTotalDetails;
     }
 
-    public void setTaxOnTotalDetails(String taxOnTotalDetails) {
-        this.taxOnTotalDetails = taxOnTotalDetails;
-    }
-
     public String getPaymentMode() {
         return paymentMode;
     }
