@@ -144,19 +144,19 @@ public class AddCustomerActivity extends BaseActivity {
 
     /**
      * Builds a new CustomerEb from the current fields. An address is rebuilt from its text fields
-     * only when its street is non-empty. Otherwise the address already held (loaded, picked on the
-     * map or copied) is kept, and it stays null if there was none. Note and GSTIN are stored as
-     * typed, empty strings included.
+     * only when its street is non-empty, keeping the point (latitude, longitude) of the one held.
+     * Otherwise the address already held (loaded, picked on the map or copied) is kept, and it
+     * stays null if there was none. Note and GSTIN are stored as typed, empty strings included.
      */
     private CustomerEb getCustomerData(String key) {
         customerEb = new CustomerEb();
         peopleEb = new PeopleEb(nameET.getText().toString(), emailTextView.getText().toString(), phoneNumberET.getText().toString());
         businessEb = new BusinessEb(companyNameET.getText().toString(), companyEmailET.getText().toString(), websiteEditText.getText().toString(), faxNumberET.getText().toString(), vendorET.getText().toString());
         if (streetAddressET.getText() != null && streetAddressET.getText().length() > 0) {
-            billingAddress = new AddressEb(streetAddressET.getText().toString(), cityET.getText().toString(), stateET.getText().toString(), pinCodeET.getText().toString(), "");
+            billingAddress = new AddressEb(streetAddressET.getText().toString(), cityET.getText().toString(), stateET.getText().toString(), pinCodeET.getText().toString(), "", null, billingAddress != null ? billingAddress.getLatitude() : 0, billingAddress != null ? billingAddress.getLongitude() : 0);
         }
         if (shippingstreetAddressET.getText() != null && shippingstreetAddressET.getText().length() > 0) {
-            shippingAddress = new AddressEb(shippingstreetAddressET.getText().toString(), shippingCityET.getText().toString(), shippingStateET.getText().toString(), shippingpinCodeET.getText().toString(), "");
+            shippingAddress = new AddressEb(shippingstreetAddressET.getText().toString(), shippingCityET.getText().toString(), shippingStateET.getText().toString(), shippingpinCodeET.getText().toString(), "", null, shippingAddress != null ? shippingAddress.getLatitude() : 0, shippingAddress != null ? shippingAddress.getLongitude() : 0);
         }
         customerEb.setBillingAddressEb(billingAddress);
         customerEb.setShippAddressEb(shippingAddress);
@@ -213,12 +213,14 @@ public class AddCustomerActivity extends BaseActivity {
                 break;
             case ADDRESS_REQUEST_CODE:
                 billingAddress = getAddressFromDb();
+                snappyDbUtil.deleteAnItem(DbName.JUST_FOR_PASSING.name(), "address");
                 if (billingAddress != null) {
                     setAddressInView(billingAddress, streetAddressET, cityET, stateET, pinCodeET);
                 }
                 break;
             case SHIPPING_ADDRESS_REQUEST_CODE:
                 shippingAddress = getAddressFromDb();
+                snappyDbUtil.deleteAnItem(DbName.JUST_FOR_PASSING.name(), "address");
                 if (shippingAddress != null) {
                     setAddressInView(shippingAddress, shippingstreetAddressET, shippingCityET, shippingStateET, shippingpinCodeET);
                 }

@@ -493,7 +493,7 @@ public class BillReceiptActivity extends BaseActivity {
                         // example, dueAmount 500 and a typed 200 give newDueAmount 300 and
                         // newPaidAmount 200.
                         double price = Utility.getLongFromPrice(editable.toString());
-                         newDueAmount = dueAmount - price;
+                         newDueAmount = Math.round((dueAmount - price) * 100) / 100.0;
                         newPaidAmount=price;
                         // The preview label is updated only when the remainder is zero or more. A
                         // larger amount shows a toast and leaves the label at its last value.
@@ -516,8 +516,9 @@ public class BillReceiptActivity extends BaseActivity {
                         billingInfo.setPaidDate(utility.getDateString());
                         billEb.setPaymentDetails(paymentDetails);
                         mSnappyDbUtil.saveObjectFromKey(billEb.getKey(), isBill ? DbName.BILLS.name() : DbName.ESTIMATE.name(), billEb);
-                        // Only an exact remainder of 0 marks the bill PAID and hides the due card.
-                        // Any other value keeps the card and shows the new due.
+                        // A remainder of 0 (amounts are kept to the cent) marks the bill PAID and
+                        // hides the due card. Any other value keeps the card and shows the new due.
+                        dueAmount = newDueAmount;
                         if (newDueAmount == 0) {
                             findViewById(R.id.due_amount_card_view).setVisibility(View.GONE);
                             updateToolbar("PAID");
@@ -526,9 +527,9 @@ public class BillReceiptActivity extends BaseActivity {
                             utility.playSound(R.raw.payment_done);
 
                         } else {
-                            dueAmount = newDueAmount;
                             findViewById(R.id.due_amount_card_view).setVisibility(View.VISIBLE);
                             String dueAmountString= Utility.getInPriceFormat(dueAmount);
+                            due_amount = dueAmountString;
                             dueAmountTV.setText(Html.fromHtml("Due Amount: <strong><font  color=#000000>" +
                                     dueAmountString + "</font> </strong><font  color=#F44336>"+getOverDueStatus()+"</font>"));
                             // After a partial payment, dueAmount holds the remainder that the next
@@ -536,8 +537,8 @@ public class BillReceiptActivity extends BaseActivity {
                             newDueAmount = 0;
                             utility.playSound(R.raw.payment_done);
                         }
-                        // This runs after the branch above, so in the partial case the history
-                        // entry records the already-reduced dueAmount.
+                        // This runs after the branch above, so the history entry records the
+                        // due left after this payment.
                         savePaymentStatusHistory();
                     }
 
@@ -1061,7 +1062,7 @@ public class BillReceiptActivity extends BaseActivity {
         mSnappyDbUtil.saveObjectFromKey(billEb.getKey(), isBill ? DbName.BILLS.name() : DbName.ESTIMATE.name(), billEb);
     }
     private void updateToolbar(String status) {
-        toolbar.setSubtitle(billEb.getStatus());
+        toolbar.setSubtitle(status);
         if (!isBill) {
             if (billEb.getStatus() != null) {
                 // Colours are looked up by the upper-cased status. A status missing from the map

@@ -790,6 +790,7 @@ public class CreateBillActivity extends BaseActivity {
         bundle.putDouble("quantity", TOTAL_QTY);
         bundle.putBoolean("isEditable", billKey != null);
         bundle.putBoolean("isBill", isBill);
+        bundle.putString("customer_key", getIntent().getStringExtra("customer_key"));
         intent.putExtras(bundle);
 
         // Request code 2 is handled in onActivityResult, which finishes this screen once a result

@@ -468,7 +468,7 @@ public class CreateItemActivity extends BaseActivity {
 
         if (priceEditText.getText() != null && !priceEditText.getText().toString().trim().equals("")) {
             // price is a field and is only overwritten when the price box has text, so a blank box
-            // leaves the value from the previous parse (0.0 on a fresh screen).
+            // leaves 0.0, to which onItemAddClicked resets it after each save.
             price = Utility.getLongFromPrice(priceEditText.getText().toString());
         }
 
@@ -618,6 +618,7 @@ public class CreateItemActivity extends BaseActivity {
             // trackOnSaleCheckBox stays disabled until a stock value is chosen again through the
             // stock popup.
             quantityStocktextView.setText("unknown");
+            stock = "unknown";
             trackOnSaleCheckBox.setEnabled(false);
             HashMap<String, Object> eventParams = new HashMap<>();
             eventParams.put("name", name);
@@ -625,6 +626,7 @@ public class CreateItemActivity extends BaseActivity {
             eventParams.put("unit", unit);
             eventParams.put("quantity", quantity);
             Analytics.getInstance(this).reportEvent("Item Added Successfully", eventParams);
+            price = 0.0d;
             utility.playSound(R.raw.send);
             Utility.showToast("Added!");
             setResultLogic();

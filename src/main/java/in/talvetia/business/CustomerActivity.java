@@ -515,6 +515,7 @@ public class CustomerActivity extends BaseActionBarActivity implements AdapterVi
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            new ReadDataAsync().readDataFromDbTask.execute();
             utility.playSound(R.raw.payment_done);
             pd.cancel();
 
@@ -805,7 +806,7 @@ public class CustomerActivity extends BaseActionBarActivity implements AdapterVi
 
         @Override
         protected Void doInBackground(Void... voids) {
-            ExcelExportUtil.exportContactsToExcel(customersList);
+            file = ExcelExportUtil.exportContactsToExcel(customersList);
             return null;
         }
 

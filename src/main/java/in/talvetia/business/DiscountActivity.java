@@ -46,6 +46,7 @@ public class DiscountActivity extends BaseActionBarActivity implements AdapterVi
     Intent intent;
     ListView itemListView;
     TextView instructionTextView;
+    View footer;
     ArrayList<DiscountEb> discountEbArrayList;
     DiscountAdapter itemListAdapter;
     SearchView searchView;
@@ -87,11 +88,12 @@ public class DiscountActivity extends BaseActionBarActivity implements AdapterVi
         // Loads every saved discount from the DISCOUNT store.
         discountEbArrayList = (new SnappyDbUtil()).getArrayOfDiscountFromKeys(DbName.DISCOUNT.name(), DiscountEb.class);
         // Exactly one footer is chosen per call: the "no discount" hint when the store is empty,
-        // otherwise the editing instruction.
+        // otherwise the editing instruction. It replaces the footer of the last call.
+        itemListView.removeFooterView(footer);
         if (discountEbArrayList.size() == 0) {
             addFooterOfAddNewItem();
         } else {
-            instructionTextView = utility.addDummyFooter(itemListView);
+            footer = instructionTextView = utility.addDummyFooter(itemListView);
             instructionTextView.setText(resources.getString(R.string.instruction_of_editing_item));
         }
         itemListAdapter = new DiscountAdapter(context, discountEbArrayList);
@@ -174,6 +176,7 @@ public class DiscountActivity extends BaseActionBarActivity implements AdapterVi
         smsView.findViewById(R.id.manageAllItem).setVisibility(View.GONE);
         addNewMessageTextView.setText("No Discount Available\nTap + to add Discount");
         itemListView.addFooterView(smsView);
+        footer = smsView;
     }
 
     public void addHeaderOfDiscountSetting() {

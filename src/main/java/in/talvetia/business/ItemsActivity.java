@@ -63,6 +63,7 @@ public class ItemsActivity extends BaseActionBarActivity implements AdapterView.
     ListView itemListView;
     ArrayList<ItemEb> itemList;
     TextView instructionTextView;
+    View footer;
     SnappyDbUtil mSnappyDbUtil;
     String instructionOfImporting = "Tap to import items from excel";
     String instructionOfExporting = "Tap to export items in excel";
@@ -162,6 +163,7 @@ public class ItemsActivity extends BaseActionBarActivity implements AdapterView.
         footerTextView.setOnClickListener(null);
         footerTextView.setText("No Item Available\n Tap + to add Items");
         itemListView.addFooterView(footerView);
+        footer = footerView;
     }
 
     public void addHeaderOfInstruction() {
@@ -547,10 +549,11 @@ public class ItemsActivity extends BaseActionBarActivity implements AdapterView.
                 Collections.sort(itemList, ItemEb.itemEbComparator);
                 itemListAdapter = new ItemAdapter(context, itemList);
                 // An empty store shows the "No Item Available" footer instead of the editing hint.
+                itemListView.removeFooterView(footer);
                 if (itemList.size() == 0) {
                     addFooterOfAddNewItem();
                 } else {
-                    instructionTextView = utility.addDummyFooter(itemListView);
+                    footer = instructionTextView = utility.addDummyFooter(itemListView);
                     instructionTextView.setText(resources.getString(R.string.instruction_of_editing_item));
                 }
                 // Footers are added before setAdapter, the order older ListView versions require.
@@ -588,6 +591,7 @@ public class ItemsActivity extends BaseActionBarActivity implements AdapterView.
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            new ReadDataAsync().readDataFromDbTask.execute();
             utility.playSound(R.raw.payment_done);
             pd.cancel();
 

@@ -175,7 +175,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
         if (listAddress != null && listAddress.size() > 0) {
 
             Address address = listAddress.get(0);
-            String line1 = address.getAddressLine(0) + address.getAddressLine(1);
+            String line1 = address.getAddressLine(0) + (address.getAddressLine(1) != null ? address.getAddressLine(1) : "");
             String city = address.getLocality();
             String state = address.getAdminArea();
             String zip = address.getPostalCode();
@@ -336,12 +336,12 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
     }
 
     /**
-     * Builds "line1, city, state, country - zip", for example "A, B, C, D - 12345". The zip part
-     * is dropped when null. Other null parts appear as the text "null".
+     * Builds "line1, city, state, country - zip", for example "A, B, C, D - 12345". A null zip
+     * and a missing second address line are dropped. Other null parts appear as the text "null".
      */
     private String getAddressInString(Address address) {
 
-        String line1 = address.getAddressLine(0) + address.getAddressLine(1);
+        String line1 = address.getAddressLine(0) + (address.getAddressLine(1) != null ? address.getAddressLine(1) : "");
         String city = address.getLocality();
         String state = address.getAdminArea();
         String zip = address.getPostalCode();

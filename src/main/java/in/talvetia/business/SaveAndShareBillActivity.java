@@ -153,6 +153,10 @@ public class SaveAndShareBillActivity extends BaseActivity {
         if (billEb != null) {
             fillFromStoredBill();
         }
+        if (customerEb == null && extras.getString("customer_key") != null) {
+            customerEb = (CustomerEb) snappyDbUtil.getObjectFromKey(extras.getString("customer_key"), DbName.CUSTOMER.name(), CustomerEb.class);
+            setCustomerText();
+        }
         setTermsText();
 
         customerTextView.setOnClickListener(new View.OnClickListener() {

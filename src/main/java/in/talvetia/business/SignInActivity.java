@@ -517,6 +517,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
             taxEb.setKey(key);
             snappyDbUtil.saveObjectFromKey(key, DbName.TAX.name(), taxEb);
         }
+        new Utility(EBApp.getContext()).saveBooleanData(false, "isGSTadded");
 
 
         DiscountEb discountEb = new DiscountEb("BUMPER SALES", 20, false, 0, false);

@@ -57,6 +57,7 @@ public class TaxActivity extends BaseActionBarActivity implements AdapterView.On
     String rupee;
 
     TextView instructionTextView;
+    View footer;
     Context context;
 
     @Override
@@ -109,10 +110,11 @@ public class TaxActivity extends BaseActionBarActivity implements AdapterView.On
         getTaxListFromDB();
         itemListView.setVisibility(View.VISIBLE);
         itemListAdapter = new TaxAdapter(context, taxList);
+        itemListView.removeFooterView(footer);
         if (taxList.size() == 0) {
             addFooterOfAddNewItem();
         } else {
-            instructionTextView = utility.addDummyFooter(itemListView);
+            footer = instructionTextView = utility.addDummyFooter(itemListView);
             instructionTextView.setText(resources.getString(R.string.instruction_of_editing_item));
         }
 
@@ -207,6 +209,7 @@ public class TaxActivity extends BaseActionBarActivity implements AdapterView.On
         String TEXT = "No Tax Available" + "\n" + "Tap + to add";
         textViewWithLeftDrawable.setText(TEXT);
         itemListView.addFooterView(view);
+        footer = view;
     }
 
     public void onAddClicked(View view) {

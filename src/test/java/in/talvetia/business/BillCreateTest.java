@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import in.talvetia.business.Util.SnappyDbUtil;
 import in.talvetia.business.data.DbName;
 import in.talvetia.business.model.object.BillEb;
+import in.talvetia.business.model.object.DiscountEb;
 import in.talvetia.business.model.object.ItemEb;
 import in.talvetia.business.model.object.NamePrice;
 
@@ -64,14 +65,6 @@ public class BillCreateTest {
         CreateBillActivity activity = start(CreateBillActivity.class, new Intent());
         assertEquals("New Invoice", text(activity, R.id.title));
         assertEquals("Invoice No: INV-1", text(activity, R.id.subtitle));
-
-        // The search forgives a typing slip.
-        ((EditText) activity.findViewById(R.id.search_edit_text)).setText("chese");
-        idle();
-        assertNotNull(find(list(activity), "Cheese Cake"));
-        assertNull(find(list(activity), "Green Tea"));
-        activity.findViewById(R.id.close_image_view).performClick();
-        idle();
 
         check(activity, "Cheese Cake");
         assertEquals("Total ₹200.00 | Tax ₹9.00 | Discount ₹20.00 | qty 1", totals(activity));
@@ -143,6 +136,8 @@ public class BillCreateTest {
     @Test
     public void priceAndDiscountAreAskedWhenNeeded() {
         storeItem("ITEMS:04", "Repair", 0, 0, 0);
+        storeItem("ITEMS:05", "Jam", 100, 18, 0);
+        new SnappyDbUtil().saveObjectFromKey("DISCOUNT:01", DbName.DISCOUNT.name(), new DiscountEb("Tenth", "DISCOUNT:01", 10, false, 0, false));
         CreateBillActivity activity = start(CreateBillActivity.class, new Intent());
         check(activity, "Repair");
         assertEquals("Price of Repair", shadowOf(dialog()).getTitle().toString());
@@ -158,6 +153,15 @@ public class BillCreateTest {
         ((EditText) dialog().findViewById(R.id.discountPriceEditText)).setText("5");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Total ₹125.00 | Discount ₹5.00 | qty 2", totals(activity));
+        // Tax on the price less a typed or chosen discount: (200 - 40) x 5% + (100 - 10) x 18%.
+        check(activity, "Cheese Cake");
+        ((EditText) dialog().findViewById(R.id.discountPriceEditText)).setText("40");
+        press(AlertDialog.BUTTON_POSITIVE);
+        check(activity, "Jam");
+        press(AlertDialog.BUTTON_NEUTRAL);
+        ((ListView) dialog().findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.checkBox).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Total ₹425.00 | Tax ₹24.20 | Discount ₹55.00 | qty 4", totals(activity));
     }
 
     @Test

@@ -14,23 +14,15 @@ import in.talvetia.business.model.object.PeopleEb;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.pdf.PdfRenderer;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-
-import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSmsManager;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,34 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * BILLS or ESTIMATE store, the picked items, the customer, the amounts and the billing info.
  */
 class BillListFixtures {
-
-    /**
-     * Robolectric has no PdfRenderer; the receipt's PDF tab then stays empty, as for an
-     * unreadable file.
-     */
-    @Implements(PdfRenderer.class)
-    public static class NoPdfRenderer {
-        @Implementation
-        protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-            throw new IOException("no PdfRenderer under Robolectric");
-        }
-    }
-
-    /**
-     * Robolectric's SmsManager has no SMS service behind it to split a text: here a text is
-     * split in parts of 153 characters when it is longer than 160, as for GSM.
-     */
-    @Implements(SmsManager.class)
-    public static class HostSmsManager extends ShadowSmsManager {
-        @Implementation
-        protected ArrayList<String> divideMessage(String text) {
-            ArrayList<String> parts = new ArrayList<>();
-            int size = text.length() > 160 ? 153 : 160;
-            for (int i = 0; i < text.length(); i += size)
-                parts.add(text.substring(i, Math.min(text.length(), i + size)));
-            return parts;
-        }
-    }
 
     static final long DAY = 24L * 60 * 60 * 1000;
 

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,7 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BillListFixtures.NoPdfRenderer.class)
 public class BillListTest {
 
     /**
@@ -202,5 +200,9 @@ public class BillListTest {
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("ESTIMATE:01", opened.getStringExtra("key"));
         assertFalse(opened.getBooleanExtra("isBill", true));
+        // Edit from the letter's options opens it as an estimate too.
+        list.getChildAt(1).findViewById(R.id.firstLetterTextVIew).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("isBill", true));
     }
 }

@@ -126,22 +126,24 @@ public class BillReceiptTest {
         assertNotNull(find(prices, "₹11.00"));
         assertNotNull(find(prices, "₹30.00"));
 
-        // A part payment of 40, then the rest.
+        // A part payment of 30.01, then the rest, which the dialog offers.
         receipt.findViewById(R.id.record_payment_text_view).performClick();
         idle();
-        ((EditText) dialog().findViewById(R.id.priceEditText)).setText("40");
+        ((EditText) dialog().findViewById(R.id.priceEditText)).setText("30.01");
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Due Amount: ₹50.00 ", text(receipt, R.id.dueAmountStatusTextView));
-        assertEquals(50, bill(DbName.BILLS.name(), "BILLS:01").getPaymentDetails().getDueAmount(), 0.001);
+        assertEquals("Due Amount: ₹59.99 ", text(receipt, R.id.dueAmountStatusTextView));
+        assertEquals(59.99, bill(DbName.BILLS.name(), "BILLS:01").getPaymentDetails().getDueAmount(), 0.001);
         receipt.findViewById(R.id.record_payment_text_view).performClick();
         idle();
-        ((EditText) dialog().findViewById(R.id.priceEditText)).setText("50");
+        assertEquals("₹59.99", ((EditText) dialog().findViewById(R.id.priceEditText)).getText().toString());
+        ((EditText) dialog().findViewById(R.id.priceEditText)).setText("59.99");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.GONE, receipt.findViewById(R.id.due_amount_card_view).getVisibility());
+        assertEquals("PAID", ((android.support.v7.widget.Toolbar) receipt.findViewById(R.id.toolbar)).getSubtitle());
         assertEquals(0, bill(DbName.BILLS.name(), "BILLS:01").getPaymentDetails().getDueAmount(), 0.001);
         PaymentHistoryEB payments = (PaymentHistoryEB) db.getObjectFromKey("BILLS:01", DbName.PAYMENT_HISTORY.name(), PaymentHistoryEB.class);
         assertEquals(2, payments.getPaymentStatusEBArrayList().size());
-        assertEquals(40, payments.getPaymentStatusEBArrayList().get(0).getPaidAmount(), 0.001);
+        assertEquals(30.01, payments.getPaymentStatusEBArrayList().get(0).getPaidAmount(), 0.001);
         assertEquals(1, db.getAllPaymentHistory().size());
 
         // The status moves on to Shipped.

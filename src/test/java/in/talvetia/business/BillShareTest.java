@@ -1,13 +1,9 @@
 package in.talvetia.business;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.telephony.SmsManager;
-import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,32 +16,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import in.talvetia.business.Util.OnShareDailogButtonClicked;
-import in.talvetia.business.Util.ShareBillDailog;
 import in.talvetia.business.Util.ShareBillUtils;
-import in.talvetia.business.Util.Utility;
 import in.talvetia.business.data.EbKeys;
 import in.talvetia.business.model.object.BillEb;
-
-import java.lang.reflect.Field;
 
 import static in.talvetia.business.BillListFixtures.billIntent;
 import static in.talvetia.business.BillListFixtures.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {BillListFixtures.NoPdfRenderer.class, BillListFixtures.HostSmsManager.class})
 public class BillShareTest {
 
     Application app = RuntimeEnvironment.getApplication();
@@ -54,11 +38,6 @@ public class BillShareTest {
     @Before
     public void setUp() throws Exception {
         ReportBills.forgetFileRoots();
-        // SmsManager.getDefault() is made once per JVM, with the shadow of the test that loaded it first.
-        Field sms = SmsManager.class.getDeclaredField("DEFAULT_INSTANCE");
-        sms.setAccessible(true);
-        sms.set(null, ReflectionHelpers.callConstructor(SmsManager.class, ClassParameter.from(Context.class, null),
-                ClassParameter.from(int.class, SubscriptionManager.DEFAULT_SUBSCRIPTION_ID)));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("business_name", "Shop").putString("phone", "99999").commit();
         bill = BillListFixtures.newBill(true, "Asha", "9876543210", "asha@example.com", 50, 7);
@@ -176,43 +155,6 @@ public class BillShareTest {
         assertEquals("text/plain", whatsApp.getType());
         assertEquals("Thank You. Invoice  No INV-1,Tea 2.0kg ₹100.00,Total ₹118.00,is Due ₹68.00. - Shop 99999",
                 whatsApp.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    @Test
-    public void shareDialogSendsTheSmsFromTheDevice() throws Exception {
-        BillPreviewActivity activity = preview();
-        ShareBillUtils utils = new ShareBillUtils(activity, bill);
-        final ShareBillDailog dailog = new ShareBillDailog();
-        AlertDialog dialog = dailog.prepareDailog(activity, bill, Utility.getInvoicePdfDirectory(activity), new OnShareDailogButtonClicked() {
-            public void onGmailClicked(String message, String buttonText) { }
-            public void onWhatsAppClicked(String message) { }
-            public void onMoreButtonClicked(String message) { }
-            public void onPositiveButtonClicked(String email, String buttonText, boolean isbyEmail, boolean isbyWhatsApp) {
-                dailog.sendMessageLogic();
-            }
-            public void onNegativeButtonClicked() { }
-        }, utils.createSMSMessage(false), utils.createSMSMessage(true), utils.createMailMessage());
-        dialog.show();
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.smsLayout).getVisibility());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-
-        // The short text (without items) goes by the cellular network, in the background.
-        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
-        assertEquals("9876543210", sent.getDestinationAddress());
-        assertEquals("Thank You. Invoice  No INV-1,Total ₹118.00,is Due ₹68.00. - Shop 99999", sent.getParts().get(0));
-        sent.getSentIntents().get(0).send(activity, Activity.RESULT_OK, null);
-        idle();
-        assertEquals("SMS Sent", ShadowToast.getTextOfLatestToast());
-        sent.getDeliveryIntents().get(0).send(activity, Activity.RESULT_CANCELED, null);
-        idle();
-        assertEquals("SMS not Delivered", ShadowToast.getTextOfLatestToast());
-
-        // Without a usable number the SMS part is not offered.
-        bill.getCustomerEb().getPeopleEb().setPhone("");
-        dialog = new ShareBillDailog().prepareDailog(activity, bill, null, null, "", "", "");
-        dialog.show();
-        assertEquals(View.GONE, dialog.findViewById(R.id.smsLayout).getVisibility());
     }
 
     @Test

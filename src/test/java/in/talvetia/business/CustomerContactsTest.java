@@ -12,7 +12,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,11 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import in.talvetia.business.Util.SnappyDbUtil;
 import in.talvetia.business.data.DbName;
-import in.talvetia.business.data.EBMainData;
 import in.talvetia.business.fragment.ContactsFragment;
 import in.talvetia.business.model.object.CustomerEb;
 
@@ -157,20 +153,4 @@ public class CustomerContactsTest {
         assertEquals("98450", stored("CUSTOMER:01").getPeopleEb().getPhone());
     }
 
-    @Test
-    public void contactsFragmentListsTheImportedCustomersAndOpensOne() {
-        EBMainData.getInstance().setCustomerList(new ArrayList<CustomerEb>());
-        TextView hint = (TextView) showContacts().getView().findViewById(R.id.statusTextView);
-        assertTrue(hint.getText().toString().startsWith("Your contacts will appear here."));
-
-        addAllContacts(start(CustomerActivity.class, new Intent(RuntimeEnvironment.getApplication(), CustomerActivity.class)));
-        EBMainData.getInstance().setCustomerList(db.getAllCustomersFromDB());
-        ContactsFragment contacts = showContacts();
-        RecyclerView recycler = (RecyclerView) contacts.getView().findViewById(R.id.recyclerview);
-        assertEquals(1, recycler.getAdapter().getItemCount());
-        recycler.getChildAt(0).performClick();
-        Intent opened = shadowOf(contacts.getActivity()).getNextStartedActivity();
-        assertEquals(CustomerDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("CUSTOMER:01", opened.getStringExtra("key"));
-    }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,6 +81,9 @@ public class CustomerDetailTest {
         assertEquals("98450", text(detail, R.id.phoneTV));
         assertEquals("asha@example.com", text(detail, R.id.emailTV));
         assertEquals("MG Road, Pune, MH, India - 411001", text(detail, R.id.billingAddressDetailTV));
+        // an address without a point is searched for by its text
+        detail.findViewById(R.id.billingMapButton).performClick();
+        assertEquals("geo:0,0?q=MG%20Road%2C%20Pune%2C%20MH%2C%20India%20-%20411001", shadowOf(detail).getNextStartedActivity().getDataString());
 
         detail.findViewById(R.id.view_bill_button).performClick();
         idle();
@@ -95,6 +99,18 @@ public class CustomerDetailTest {
         detail.findViewById(R.id.view_estimate_button).performClick();
         idle();
         assertEquals("No Estimates", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newBillStartsWithTheCustomer() {
+        db.saveObjectFromKey("CUSTOMER:01", DbName.CUSTOMER.name(), customer("Asha", "98450"));
+        BillCreateHelper.storeItem("ITEMS:01", "Tea", 50, 0, 0);
+        CustomerDetailActivity detail = detail().get();
+        detail.findViewById(R.id.fab).performClick();
+        CreateBillActivity create = next(detail, CreateBillActivity.class);
+        BillCreateHelper.row((ViewGroup) create.findViewById(R.id.itemListView), "Tea").findViewById(R.id.checkBox).performClick();
+        clickText(create, "Next");
+        assertEquals("Customer: Asha", text(next(create, SaveAndShareBillActivity.class), R.id.bill_customer_text_view));
     }
 
     @Test

@@ -93,10 +93,12 @@ public class CustomerMapTest {
         assertTrue(map.isFinishing());
 
         returnResult(add, map);
+        assertFalse(new SnappyDbUtil().isKeyExist("address", DbName.JUST_FOR_PASSING.name()));
         assertEquals("MG Road 18.5 Camp", ((EditText) add.findViewById(R.id.streetNameEditText)).getText().toString());
         assertEquals("411001", ((EditText) add.findViewById(R.id.pinCodeEditText)).getText().toString());
         clickText(add, "Save");
         CustomerEb saved = (CustomerEb) new SnappyDbUtil().getObjectFromKey("CUSTOMER:01", DbName.CUSTOMER.name(), CustomerEb.class);
         assertEquals("MG Road 18.5 Camp, Pune, MH - 411001", saved.getBillingAddressEb().getFullAddress());
+        assertEquals(73.8, saved.getBillingAddressEb().getLongitude(), 0);
     }
 }

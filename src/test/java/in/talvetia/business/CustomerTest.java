@@ -148,11 +148,14 @@ public class CustomerTest {
     @Test
     public void exportedSheetImportsBackThroughTheFileChooser() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReportBills.forgetFileRoots();
         store(db, "CUSTOMER:01", "zed", "300");
         store(db, "CUSTOMER:02", "Amy", "100");
         CustomerActivity activity = customers(false);
         tapMenu(activity, R.id.action_export);
         confirm();
+        confirm(); // Congrats! box: OPEN hands the sheet to a viewer
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         File sheet = new File(Environment.getExternalStorageDirectory(), "TalveTia/Customer/customer.xls");
         Workbook workbook = Workbook.getWorkbook(sheet);
         assertEquals("Amy", workbook.getSheet(0).getCell(0, 1).getContents());
@@ -178,5 +181,6 @@ public class CustomerTest {
         assertEquals("name", stored("CUSTOMER:03").getPeopleEb().getName());
         assertEquals("Amy", stored("CUSTOMER:04").getPeopleEb().getName());
         assertEquals("300", stored("CUSTOMER:05").getPeopleEb().getPhone());
+        assertEquals(5, ((ListView) activity.findViewById(R.id.itemListView)).getCount());
     }
 }

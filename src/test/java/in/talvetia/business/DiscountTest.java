@@ -137,6 +137,7 @@ public class DiscountTest {
 
         // The reloaded list keeps one header, so the remaining row still opens its own discount.
         assertEquals(1, list.getHeaderViewsCount());
+        assertEquals(1, list.getFooterViewsCount());
         tapRow(list, 1);
         assertEquals("DISCOUNT:01", shadowOf(discounts).getNextStartedActivity().getStringExtra("key"));
     }

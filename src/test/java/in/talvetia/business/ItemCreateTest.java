@@ -28,7 +28,7 @@ public class ItemCreateTest {
 
     @Before
     public void setUp() {
-        ItemFixture.runTasksInline();
+        ReportBills.runTasksInline();
     }
 
     @Test
@@ -75,6 +75,12 @@ public class ItemCreateTest {
         assertEquals(60, saved.getPricePointArrayList().get(0).getPrice(), 0);
         assertEquals("GST", saved.getTaxEbArrayList().get(0).getName());
         assertEquals("GROCERY", new SnappyDbUtil().getAllCategoryFromDB().get(0).getCategory());
+        // The screen stays open; the next item keeps neither the price nor the stock of Sugar.
+        ItemFixture.type(create, R.id.nameEditText, "Milk");
+        ItemFixture.tap(create, "Save");
+        ItemEb milk = ItemFixture.load("ITEMS:02");
+        assertEquals(0, milk.getPrice(), 0);
+        assertEquals(0, milk.getStockAvailable(), 0);
 
         create.onBackPressed();
         ItemFixture.returnResult(items, create);

@@ -26,7 +26,7 @@ public class ItemEditTest {
 
     @Before
     public void setUp() {
-        ItemFixture.runTasksInline();
+        ReportBills.runTasksInline();
         apple = ItemFixture.store("Apple", 100, "FRUIT", 10, true);
         apple.setQuantity(2);
         new SnappyDbUtil().saveObjectFromKey(apple.getKey(), DbName.ITEMS.name(), apple);

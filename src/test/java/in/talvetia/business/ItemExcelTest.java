@@ -37,7 +37,7 @@ public class ItemExcelTest {
 
     @Before
     public void setUp() throws Exception {
-        ItemFixture.runTasksInline();
+        ReportBills.runTasksInline();
         ReportBills.forgetFileRoots();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
@@ -71,6 +71,7 @@ public class ItemExcelTest {
         assertEquals("application/vnd.ms-excel", view.getType());
 
         new SnappyDbUtil().destroyDb(DbName.ITEMS.name());
+        items = openList();
         menu(items, R.id.action_import);
         Activity chooser = ItemFixture.follow(items);
         ListView files = chooser.findViewById(R.id.file_chooser_list);
@@ -81,6 +82,8 @@ public class ItemExcelTest {
 
         ArrayList<ItemEb> stored = new SnappyDbUtil().getArrayOfObjectFromKeys(DbName.ITEMS.name(), ItemEb.class);
         assertEquals(2, stored.size());
+        // the list opened empty shows the imported rows at once
+        assertEquals(2, items.itemList.size());
         ItemEb imported = stored.get(0);
         assertEquals("Apple", imported.getName());
         assertEquals(100, imported.getPrice(), 0);

@@ -13,28 +13,15 @@ import android.widget.PopupWindow;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import in.talvetia.business.Util.SnappyDbUtil;
 import in.talvetia.business.data.DbName;
 import in.talvetia.business.model.object.ItemEb;
 
-import java.util.concurrent.Executor;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared set-up of the item tests: stored items, screens brought up, views, dialogs and popups used. */
 class ItemFixture {
-
-    /** AsyncTasks run their background part at once on the calling thread. */
-    static void runTasksInline() {
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
-    }
 
     static ItemEb store(String name, double price, String category, double stock, boolean track) {
         SnappyDbUtil db = new SnappyDbUtil();

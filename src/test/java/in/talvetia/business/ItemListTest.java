@@ -37,7 +37,7 @@ public class ItemListTest {
 
     @Before
     public void setUp() {
-        ItemFixture.runTasksInline();
+        ReportBills.runTasksInline();
     }
 
     private void open() {
@@ -128,6 +128,7 @@ public class ItemListTest {
         ItemFixture.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, new SnappyDbUtil().getArrayOfObjectFromKeys(DbName.ITEMS.name(), ItemEb.class).size());
         assertEquals("[]", shown().toString());
+        assertEquals(1, list.getFooterViewsCount());
     }
 
     @Test

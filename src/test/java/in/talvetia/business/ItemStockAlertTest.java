@@ -33,7 +33,7 @@ public class ItemStockAlertTest {
 
     @Before
     public void setUp() {
-        ItemFixture.runTasksInline();
+        ReportBills.runTasksInline();
     }
 
     /** What the alarm does: the receiver starts the service, which runs its check. */

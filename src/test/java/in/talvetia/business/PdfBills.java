@@ -3,9 +3,7 @@ package in.talvetia.business;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 
 import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
@@ -14,8 +12,6 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import in.talvetia.business.Util.SnappyDbUtil;
@@ -34,7 +30,6 @@ import in.talvetia.business.pdf.PdfUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -44,17 +39,6 @@ import java.util.ArrayList;
  * written invoice.pdf.
  */
 public class PdfBills {
-
-    /**
-     * Robolectric has no PdfRenderer; with this shadow opening one fails as for an unreadable file.
-     */
-    @Implements(PdfRenderer.class)
-    public static class NoPdfRenderer {
-        @Implementation
-        protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-            throw new IOException("no PdfRenderer under Robolectric");
-        }
-    }
 
     /**
      * Saves the business profile. PdfUtil is made once per process and keeps the preferences of

@@ -11,9 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
+import in.talvetia.business.Util.SnappyDbUtil;
 import in.talvetia.business.Util.Utility;
+import in.talvetia.business.data.DbName;
 import in.talvetia.business.data.EBMainData;
 import in.talvetia.business.data.EbKeys;
 import in.talvetia.business.fragment.PdfViewFragment;
@@ -31,13 +32,15 @@ import static org.junit.Assert.assertTrue;
  * receipt screen's template tab.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PdfBills.NoPdfRenderer.class)
 public class PdfInvoiceTest {
 
     @Before
     public void setUp() throws Exception {
         PdfBills.business();
-        EBMainData.getInstance().setPaymentMethods(new PaymentMethods(new BankDetailEb(), new Wallet(), "UPI pay@okbank", null, null));
+        // Saved only in the store, as after a restart.
+        EBMainData.getInstance().setPaymentMethods(null);
+        new SnappyDbUtil().saveObjectFromKey(EbKeys.PAYMENT_METHOD.name(), DbName.PAYMENT_METHOD.name(),
+                new PaymentMethods(new BankDetailEb(), new Wallet(), "UPI pay@okbank", null, null));
     }
 
     @After

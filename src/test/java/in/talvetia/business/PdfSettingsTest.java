@@ -10,11 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import in.talvetia.business.Util.Utility;
 import in.talvetia.business.data.EbKeys;
+import in.talvetia.business.pdf.PdfUtil;
 import in.talvetia.business.setting.PDFSettingsActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The PDF settings screen saves its switches and choices, and the next PDF follows them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PdfBills.NoPdfRenderer.class)
 public class PdfSettingsTest {
 
     /**
@@ -46,12 +45,23 @@ public class PdfSettingsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Keeps the result code the screen has right after back finished it, the one Android hands back. */
+    public static class Screen extends PDFSettingsActivity {
+        int result;
+
+        @Override
+        public void overridePendingTransition(int enter, int exit) {
+            result = isFinishing() ? shadowOf(this).getResultCode() : -1;
+        }
+    }
+
     @Test
     public void savedSettingsShapeTheNextPdf() throws Exception {
         PdfBills.business();
         PdfBills.image("logo");
         PdfBills.image("sign");
-        PDFSettingsActivity screen = Robolectric.buildActivity(PDFSettingsActivity.class).setup().get();
+        PdfUtil.getInstance(); // made by an earlier PDF
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         assertEquals("SIMPLE INVOICE", label(screen, R.id.pdfStyles));
         assertEquals("MEDIUM", label(screen, R.id.sizeOfText));
         assertTrue(((SwitchCompat) screen.findViewById(R.id.allow_tax_check_box)).isChecked());
@@ -70,6 +80,8 @@ public class PdfSettingsTest {
         assertFalse(utility.getSavedBoolean(EbKeys.IS_ALLOW_TAX_IN_PDF.name(), true));
         assertFalse(utility.getSavedBoolean(EbKeys.ALLOW_LOGO.name(), true));
         assertEquals(3, utility.getSavedInt(EbKeys.PDF_STYLE.name()));
+        screen.onBackPressed();
+        assertEquals(900, screen.result);
 
         PdfBills.openReceipt(PdfBills.bill(true));
         String text = PdfBills.text();
@@ -80,6 +92,7 @@ public class PdfSettingsTest {
         assertEquals(1, PdfBills.images());
         String content = PdfBills.content();
         assertTrue(content.contains("Courier"));
+        assertFalse(content.contains("Helvetica")); // the item table too
         assertTrue(content.contains(" 12 Tf"));
     }
 

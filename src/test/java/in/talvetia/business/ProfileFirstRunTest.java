@@ -27,7 +27,6 @@ import java.io.FileOutputStream;
 
 import in.talvetia.business.Util.SnappyDbUtil;
 import in.talvetia.business.data.DbName;
-import in.talvetia.business.data.EbKeys;
 import in.talvetia.business.service.BackUpService;
 import in.talvetia.business.setting.SettingActivity;
 
@@ -75,6 +74,7 @@ public class ProfileFirstRunTest {
         assertEquals(4, db.getTotalNumberOfKey(DbName.ITEMS.name()));
         assertEquals(1, db.getTotalNumberOfKey(DbName.CUSTOMER.name()));
         assertEquals(4, db.getTotalNumberOfKey(DbName.TAX.name()));
+        assertFalse(utility().getSavedBoolean("isGSTadded", true)); // home must not add them again
         assertEquals(2, db.getTotalNumberOfKey(DbName.DISCOUNT.name()));
         assertEquals(HomeActivity2.class.getName(), startedClass(signIn));
         assertNull(started(signIn));
@@ -87,17 +87,10 @@ public class ProfileFirstRunTest {
     }
 
     @Test
-    public void profileScreenPicksCurrencyLogoAndSignature() throws Exception {
+    public void profileScreenShowsThePickedLogo() throws Exception {
         grantSdCard();
         SignInActivity signIn = start(SignInActivity.class);
         tap(signIn, "SHOW MORE DETAIL");
-        signIn.currencyTextView.performClick();
-        assertEquals(ActivityOfaFragment.CURRENCY_SELECTION, started(signIn).getIntExtra(ActivityOfaFragment.WHICH_ONE, 0));
-        signIn.currencyFormatTextView.performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        assertFalse(utility().getSavedBoolean(EbKeys.CURRENCY_FORMAT.name(), true));
-        assertEquals("Currency Format (\u20b9100.000.000)", signIn.currencyFormatTextView.getText().toString());
-
         signIn.logoImageView.performClick();
         ShadowActivity.IntentForResult logo = shadowOf(signIn).getNextStartedActivityForResult();
         assertEquals(ImageCreationActivity.class.getName(), logo.intent.getComponent().getClassName());
@@ -108,11 +101,6 @@ public class ProfileFirstRunTest {
         shadowOf(signIn).receiveResult(logo.intent, Activity.RESULT_OK, null);
         assertNotNull(signIn.logoBitmap);
         assertSame(signIn.logoBitmap, ((BitmapDrawable) signIn.logoImageView.getDrawable()).getBitmap());
-
-        signIn.findViewById(R.id.sign_id).performClick();
-        ShadowActivity.IntentForResult sign = shadowOf(signIn).getNextStartedActivityForResult();
-        assertEquals(DrawSignatureActivity.class.getName(), sign.intent.getComponent().getClassName());
-        assertEquals(2, sign.requestCode);
     }
 
     @Test

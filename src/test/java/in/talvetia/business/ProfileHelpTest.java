@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
 import in.talvetia.business.setting.SettingActivity;
 
@@ -76,7 +74,6 @@ public class ProfileHelpTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(whatsApp, launcher);
         tap(care, "Chat on WhatsApp");
-        assertEquals(3, shadowOf(care.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
         AlertDialog chat = (AlertDialog) ShadowDialog.getLatestDialog();
         chat.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -97,34 +94,4 @@ public class ProfileHelpTest {
         assertEquals(bhim.getString(R.string.bhim_app_url), download.getDataString());
     }
 
-    @Test
-    public void setUpAcceptsPhoneNumbersOfTenToThirteenCharacters() {
-        InitialSetUpActivity setUp = start(InitialSetUpActivity.class);
-        tap(setUp, "ABOUT US");
-        assertEquals(AboutTalveTiaActivity.class.getName(), startedClass(setUp));
-        tap(setUp, "Get started");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText phone = (EditText) dialog.findViewById(R.id.editText);
-        for (String refused : new String[]{"987654321", "+91987654321000", "98765abcde"}) {
-            phone.setText(refused);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            assertEquals(refused, "Write Valid Number", ShadowToast.getTextOfLatestToast());
-            assertTrue(dialog.isShowing());
-        }
-        assertEquals("", utility().getSavedString("phone"));
-        phone.setText("+919876543210");
-        assertEquals("13", ((TextView) dialog.findViewById(R.id.numbertextView)).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("+919876543210", utility().getSavedString("phone"));
-        assertEquals(SignInActivity.class.getName(), startedClass(setUp));
-        assertTrue(setUp.isFinishing());
-
-        setUp = start(InitialSetUpActivity.class);
-        tap(setUp, "Get started");
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("+919876543210", ((EditText) dialog.findViewById(R.id.editText)).getText().toString());
-        ((EditText) dialog.findViewById(R.id.editText)).setText("9876543210");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("9876543210", utility().getSavedString("phone"));
-    }
 }

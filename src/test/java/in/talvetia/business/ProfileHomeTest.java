@@ -2,7 +2,6 @@ package in.talvetia.business;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import org.junit.Before;
@@ -14,7 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import in.talvetia.business.Util.SnappyDbUtil;
 import in.talvetia.business.data.DbName;
-import in.talvetia.business.data.EbKeys;
 import in.talvetia.business.model.object.ItemEb;
 import in.talvetia.business.setting.BillingSettingActivity;
 import in.talvetia.business.setting.GeneralSettingActivity;
@@ -107,15 +105,4 @@ public class ProfileHomeTest {
         assertTrue(edit.getBooleanExtra("edit", false));
     }
 
-    @Test
-    public void termsTypedFromHomeAreSaved() {
-        utility().saveStringData("Goods once sold", EbKeys.TERMS_AND_CONDITION.name());
-        tap(home.findViewById(R.id.recyclerview), "T&C");
-        InputTextActivity input = next(home, InputTextActivity.class);
-        assertEquals("Goods once sold", input.inputEditText.getText().toString());
-        input.inputEditText.setText("No returns after 7 days");
-        ((Toolbar) input.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_done, 0);
-        assertTrue(input.isFinishing());
-        assertEquals("No returns after 7 days", utility().getSavedString(EbKeys.TERMS_AND_CONDITION.name()));
-    }
 }

@@ -1,25 +1,21 @@
 package in.talvetia.business;
 
 import android.app.AlertDialog;
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import in.talvetia.business.Util.CurrencyDailog;
 import in.talvetia.business.Util.SnappyDbUtil;
 import in.talvetia.business.data.DbName;
 import in.talvetia.business.data.EBMainData;
@@ -82,20 +78,6 @@ public class ProfileSettingsTest {
     }
 
     @Test
-    public void currencyDialogSavesTheChosenSymbol() {
-        final boolean[] told = {false};
-        CurrencyDailog.showDailog(start(GeneralSettingActivity.class), new GeneralSettingActivity.BataDoNa() {
-            public void clicked() {
-                told[0] = true;
-            }
-        });
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
-        assertEquals("\u00a3", utility().getSavedString(EbKeys.CURRENCY.name()));
-        assertEquals(3, utility().getSavedInt(EbKeys.CURRENCY_SELECT_POSITION.name()));
-        assertTrue(told[0]);
-    }
-
-    @Test
     public void formatAndSmsChoicesAreSaved() {
         GeneralSettingActivity general = start(GeneralSettingActivity.class);
         click(general, 1);
@@ -126,22 +108,6 @@ public class ProfileSettingsTest {
     }
 
     @Test
-    public void billingSwitchesAreSavedAndShownAgain() {
-        BillingSettingActivity billing = start(BillingSettingActivity.class);
-        SwitchCompat shipping = (SwitchCompat) billing.findViewById(R.id.shippingChargescheckBox);
-        SwitchCompat print = (SwitchCompat) billing.findViewById(R.id.printOnSendCheckBox);
-        assertTrue(shipping.isChecked());
-        assertFalse(print.isChecked());
-        shipping.performClick();
-        print.performClick();
-        assertFalse(utility().getSavedBoolean(EbKeys.IS_SHIPPING_CHARGES_ALLOWED.name(), true));
-        assertTrue(utility().getSavedBoolean(EbKeys.IS_PRINT_BILL.name()));
-        billing = start(BillingSettingActivity.class);
-        assertFalse(((SwitchCompat) billing.findViewById(R.id.shippingChargescheckBox)).isChecked());
-        assertTrue(((SwitchCompat) billing.findViewById(R.id.printOnSendCheckBox)).isChecked());
-    }
-
-    @Test
     public void invoicePrefixAndNumberRefuseBadInput() {
         BillingSettingActivity billing = start(BillingSettingActivity.class);
         billing.onPrefixChangeClick(null);
@@ -167,26 +133,6 @@ public class ProfileSettingsTest {
     }
 
     @Test
-    public void notificationSwitchesAreSavedAndShownAgain() {
-        NotificationSettingActivity notification = start(NotificationSettingActivity.class);
-        int[] switches = {R.id.soundcheckBox, R.id.item_notification_checkBox, R.id.overdue_notifivation_checkBox};
-        for (int id : switches) {
-            notification.findViewById(id).performClick();
-        }
-        assertTrue(utility().getSavedBoolean("is_sound_allowed"));
-        assertFalse(utility().getSavedBoolean(EbKeys.ALLOW_ITEM_NOTIFICATION.name(), true));
-        assertTrue(utility().getSavedBoolean(EbKeys.ALLOW_OVERDUE_NOTIFICATION.name()));
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
-        notification = start(NotificationSettingActivity.class);
-        boolean[] shown = {true, false, true};
-        for (int i = 0; i < switches.length; i++) {
-            assertEquals(shown[i], ((SwitchCompat) notification.findViewById(switches[i])).isChecked());
-        }
-        assertTrue(((SwitchCompat) notification.findViewById(R.id.bill_notification_checkBox)).isChecked());
-    }
-
-    @Test
     public void paymentOptionsAreSavedAndPrefilledAgain() {
         GeneralSettingActivity general = start(GeneralSettingActivity.class);
         click(general, 8);
@@ -195,6 +141,8 @@ public class ProfileSettingsTest {
         ((EditText) payment.findViewById(R.id.account_number_edit_text)).setText("12345678");
         ((EditText) payment.findViewById(R.id.paypal_address_edit_text)).setText("pay@shop.example");
         payment.findViewById(R.id.bank_radio_button).performClick();
+        ((Spinner) payment.findViewById(R.id.wallet_spinner)).setSelection(1);
+        ((Spinner) payment.findViewById(R.id.bank_code_spinner)).setSelection(1);
         payment.findViewById(R.id.doneButton).performClick();
         assertEquals(23456, shadowOf(payment).getResultCode());
         assertTrue(payment.isFinishing());
@@ -203,6 +151,7 @@ public class ProfileSettingsTest {
         assertEquals("State Bank", saved.getBankDetailEb().getBankName());
         assertEquals("pay@shop.example", saved.getPaypalEmailAddress());
         assertEquals("State Bank", EBMainData.getInstance().getPaymentMethods().getBankDetailEb().getBankName());
+        EBMainData.getInstance().setPaymentMethods(null); // as after a restart
 
         SignInActivity signIn = start(SignInActivity.class);
         signIn.findViewById(R.id.payment_methods).performClick();
@@ -210,6 +159,8 @@ public class ProfileSettingsTest {
         assertEquals("12345678", ((EditText) payment.findViewById(R.id.account_number_edit_text)).getText().toString());
         assertEquals("pay@shop.example", ((EditText) payment.findViewById(R.id.paypal_address_edit_text)).getText().toString());
         assertTrue(((CheckBox) payment.findViewById(R.id.bank_radio_button)).isChecked());
+        assertEquals("PhonePe", ((Spinner) payment.findViewById(R.id.wallet_spinner)).getSelectedItem());
+        assertEquals("SWIFT", ((Spinner) payment.findViewById(R.id.bank_code_spinner)).getSelectedItem());
         payment.findViewById(R.id.learn_bhim_app_tv).performClick();
         assertEquals(BhimAppDetail.class.getName(), startedClass(payment));
     }

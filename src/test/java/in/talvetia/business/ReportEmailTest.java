@@ -119,9 +119,9 @@ public class ReportEmailTest {
         Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(InputTextActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("Enter Email", ask.getStringExtra("title"));
-        shadowOf(activity).receiveResult(ask, -1, new Intent().putExtra("text", "a@x.in,b@y.in"));
-        assertEquals("a@x.in,b@y.in", emails.getText().toString());
-        assertEquals("a@x.in,b@y.in", new Utility(app).getSavedString(EbKeys.EMAILS_IDS_REPORT.name(), ""));
+        shadowOf(activity).receiveResult(ask, -1, new Intent().putExtra("text", "a@x.in, b@y.in"));
+        assertEquals("a@x.in, b@y.in", emails.getText().toString());
+        assertEquals("a@x.in, b@y.in", new Utility(app).getSavedString(EbKeys.EMAILS_IDS_REPORT.name(), ""));
 
         ((ViewGroup) emails.getParent()).getChildAt(3).performClick();
         assertEquals("Sending ... Check your email.", ShadowToast.getTextOfLatestToast());
@@ -136,7 +136,8 @@ public class ReportEmailTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertArrayEquals(new String[]{"a@x.in,b@y.in"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"a@x.in", "b@y.in"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("application/vnd.ms-excel", mail.getType());
         assertEquals("content://in.talvetia.business.fileprovider/external/TalveTia/Bills/bills.xls",
                 mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }

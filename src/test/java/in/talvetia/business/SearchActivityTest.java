@@ -37,6 +37,11 @@ public class SearchActivityTest {
         CustomerEb sita = SearchData.customer("Sita", "9876500002");
         SearchData.item("Rama tea");
         SearchData.item("Sugar");
+        SearchData.item("Green Tea");
+        SearchData.item("Lemon Tea");
+        SearchData.item("Masala tea");
+        SearchData.customer("Gita", "1");
+        SearchData.customer("Mohan", "1");
         SearchData.bill(DbName.BILLS, ramesh, 1);
         SearchData.bill(DbName.BILLS, sita, 2);
         SearchData.bill(DbName.ESTIMATE, ramesh, 3);
@@ -67,6 +72,12 @@ public class SearchActivityTest {
         assertEquals(1, rows("excel").size());
         tab(0);
         assertEquals(asList("FAQ", "Can I bring in customers or items from Excel?"), rows());
+        // Past 3 rows an ad row comes in between; no item or customer is left out for it.
+        tab(2);
+        assertEquals(asList("M Masala tea \u20b910.00 / 1.0 pc", "L Lemon Tea \u20b910.00 / 1.0 pc",
+                "G Green Tea \u20b910.00 / 1.0 pc", "", RAMA_TEA), rows("tea"));
+        tab(3);
+        assertEquals(asList("M Mohan 1", "G Gita 1", "S Sita 9876500002", "", "R Ramesh 9876500001"), rows(""));
     }
 
     @Test
@@ -75,10 +86,11 @@ public class SearchActivityTest {
         assertEquals(asList("Estimates", "R Ramesh INV-3"), rows("inv-3"));
         // FAQ answers are searched too, not only the questions.
         assertEquals(asList("FAQ", "Where is my data backed up?"), rows("talvetia/backup"));
-        // Tapping the box empties it: every record and FAQ entry is back, under five titles.
+        // Tapping the box empties it: every record and FAQ entry is back, under five titles, and
+        // an ad row among the items and among the customers.
         activity.findViewById(R.id.search_edittv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5 + 2 + 2 + 2 + 10 + 1, list().getAdapter().getItemCount());
+        assertEquals(5 + 2 + (5 + 1) + (4 + 1) + 10 + 1, list().getAdapter().getItemCount());
     }
 
     private List<String> asList(String... rows) {

@@ -132,5 +132,6 @@ public class TaxTest {
         assertEquals("SGST", stored("TAX:02").getName());
         assertEquals("Successfully Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals("SGST", rowName(list, 0));
+        assertEquals(1, list.getFooterViewsCount());
     }
 }

@@ -79,6 +79,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
@@ -138,8 +139,6 @@ public class Utility {
         appContext = context.getApplicationContext();
         isCurrencyFormatOfTwo = getSavedBoolean(EbKeys.CURRENCY_FORMAT.name(), true);
     }
-
-    // ---------------------------------------------------------------- saved settings
 
     private static SharedPreferences preferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -203,8 +202,6 @@ public class Utility {
         preferences(context).edit().putStringSet(key, new HashSet<>(values)).apply();
     }
 
-    // ---------------------------------------------------------------- toasts and dialogs
-
     /**
      * Shows a short toast; from a worker thread it is posted to the main thread.
      */
@@ -265,8 +262,6 @@ public class Utility {
             progressDialog.dismiss();
     }
 
-    // ---------------------------------------------------------------- dates
-
     public String getDateString() {
         return convertLongIntoDateString(System.currentTimeMillis());
     }
@@ -313,8 +308,6 @@ public class Utility {
         return builder.toString().trim();
     }
 
-    // ---------------------------------------------------------------- prices and numbers
-
     public String getCurrencySymbol(Resources resources) {
         return Currency.getInstance(resources.getConfiguration().locale).getSymbol();
     }
@@ -334,10 +327,6 @@ public class Utility {
                 grouped.append(',');
         }
         return (price < 0 ? "-" : "") + EBApp.CURRENCY + grouped + number.substring(number.indexOf('.'));
-    }
-
-    public static String getInPriceFormat(String price) {
-        return getInPriceFormat(getLongFromPrice(price));
     }
 
     /**
@@ -372,8 +361,6 @@ public class Utility {
     public static BillNumber getEstimateNumber() {
         return new BillNumber("EST-", 1 + new SnappyDbUtil().getTotalNumberOfKey(DbName.ESTIMATE.name()));
     }
-
-    // ---------------------------------------------------------------- text and views
 
     /**
      * Colours length characters from start; a start of -1 or a length of 0 colours nothing.
@@ -482,8 +469,6 @@ public class Utility {
         }
     }
 
-    // ---------------------------------------------------------------- sound and vibration
-
     /**
      * Plays a raw sound when "is_sound_allowed" is saved as true.
      */
@@ -513,8 +498,6 @@ public class Utility {
             vibrator.vibrate(milliseconds);
     }
 
-    // ---------------------------------------------------------------- network, storage, permissions
-
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -538,8 +521,6 @@ public class Utility {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(intent);
     }
-
-    // ---------------------------------------------------------------- calls, SMS, email, maps
 
     /**
      * Calls directly when the call permission is granted, otherwise opens the dialer.
@@ -579,9 +560,9 @@ public class Utility {
         SmsManager smsManager = SmsManager.getDefault();
         ArrayList<String> parts = smsManager.divideMessage(message);
         PendingIntent sent = PendingIntent.getBroadcast(context, 0,
-                new Intent(SMS_SENT).setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
+                new Intent(SMS_SENT), 0);
         PendingIntent delivered = PendingIntent.getBroadcast(context, 0,
-                new Intent(SMS_DELIVERED).setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
+                new Intent(SMS_DELIVERED), 0);
         ArrayList<PendingIntent> sentIntents = new ArrayList<>();
         ArrayList<PendingIntent> deliveredIntents = new ArrayList<>();
         for (int i = 0; i < parts.size(); i++) {
@@ -602,13 +583,13 @@ public class Utility {
      */
     public static void sendEmailTo(String email, String subject, String message, File attachment) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+        intent.putExtra(Intent.EXTRA_EMAIL, email.split("\\s*,\\s*"));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, message);
         if (attachment != null && attachment.exists()) {
             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(appContext, FILE_PROVIDER_AUTHORITY, attachment));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setType("application/pdf");
+            intent.setType(URLConnection.guessContentTypeFromName(attachment.getName()));
         } else {
             intent.setType("message/rfc822");
         }
@@ -633,8 +614,8 @@ public class Utility {
     }
 
     public static void showInMap(double latitude, double longitude, String address) {
-        Uri uri = Uri.parse("geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude
-                + "(" + Uri.encode(address) + ")");
+        Uri uri = Uri.parse(latitude == 0 && longitude == 0 ? "geo:0,0?q=" + Uri.encode(address) : "geo:" + latitude + "," + longitude
+                + "?q=" + latitude + "," + longitude + "(" + Uri.encode(address) + ")");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -692,8 +673,6 @@ public class Utility {
         }
     }
 
-    // ---------------------------------------------------------------- ads
-
     public static void setIsDisplayAds(boolean displayAds) {
         isDisplayAds = displayAds;
     }
@@ -714,11 +693,9 @@ public class Utility {
         }, delay);
     }
 
-    // ---------------------------------------------------------------- alarms
-
     private static PendingIntent alarmIntent(Class<?> receiver, int requestCode) {
         return PendingIntent.getBroadcast(appContext, requestCode, new Intent(appContext, receiver),
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static AlarmManager alarmManager() {
@@ -777,8 +754,6 @@ public class Utility {
     public void startAlarmForStockAvailability() {
         startAlarmForImpotantNotificationOnMorning(ItemStockBroadcast.class);
     }
-
-    // ---------------------------------------------------------------- PDF
 
     /**
      * The file every invoice PDF is written to: TalveTia/Invoice/invoice.pdf on external storage.

@@ -791,6 +791,7 @@ public class ItemListAdapter extends BaseAdapter {
                     itemViewHolder.discountTV.setVisibility(View.VISIBLE);
                     itemViewHolder.discountTV.setText(discountText);
 
+                    setTaxText(itemViewHolder, item);
                     addToTotalAmount(isChecked, item);
                     notifyDataSetChanged();
                 }
@@ -1028,6 +1029,7 @@ public class ItemListAdapter extends BaseAdapter {
                 itemViewHolder.discountTV.setVisibility(View.VISIBLE);
 
                 setDiscountText(itemViewHolder, item);
+                setTaxText(itemViewHolder, item);
                 addToTotalAmount(isChecked, item);
 
             }

@@ -1,5 +1,6 @@
 package in.talvetia.business.data;
 
+import in.talvetia.business.Util.SnappyDbUtil;
 import in.talvetia.business.model.object.BillEb;
 import in.talvetia.business.model.object.CustomerEb;
 import in.talvetia.business.model.object.ItemEb;
@@ -9,7 +10,8 @@ import java.util.ArrayList;
 
 /**
  * The lists last read from the stores, shared in memory between screens. The setters keep the
- * given list itself, not a copy; the lists start empty and the payment methods null.
+ * given list itself, not a copy; the lists start empty and the payment methods are read from the
+ * store while none are held.
  */
 public class EBMainData {
 
@@ -64,6 +66,9 @@ public class EBMainData {
     }
 
     public PaymentMethods getPaymentMethods() {
+        if (paymentMethods == null) {
+            paymentMethods = (PaymentMethods) new SnappyDbUtil().getObjectFromKey(EbKeys.PAYMENT_METHOD.name(), DbName.PAYMENT_METHOD.name(), PaymentMethods.class);
+        }
         return paymentMethods;
     }
 

@@ -23,6 +23,7 @@ import in.talvetia.business.model.object.BankDetailEb;
 import in.talvetia.business.model.object.PaymentMethods;
 import in.talvetia.business.model.object.Wallet;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -89,7 +90,7 @@ public class PaymentOptionsFragment extends Fragment {
                     phoneNumberEditText.setText(wallet.getPhoneNumber());
                 }
                 if (wallet.getWalletCompany() != null) {
-                    walletSpinner.setPrompt(wallet.getWalletCompany());
+                    walletSpinner.setSelection(Arrays.asList(walletCompany).indexOf(wallet.getWalletCompany()));
                 }
                 walletRadioCheckBox.setChecked(wallet.isChecked());
             }
@@ -107,7 +108,7 @@ public class PaymentOptionsFragment extends Fragment {
                     bankCodeEditText.setText(bankDetailEb.getIifcCode());
                 }
                 if (bankDetailEb.getCodeName() != null) {
-                    codeNameSpinner.setPrompt(bankDetailEb.getCodeName());
+                    codeNameSpinner.setSelection(Arrays.asList(ifscCodeArray).indexOf(bankDetailEb.getCodeName()));
                 }
                 bankRadioCheckBox.setChecked(bankDetailEb.isChecked());
             }

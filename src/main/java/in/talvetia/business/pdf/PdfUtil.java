@@ -34,8 +34,7 @@ public class PdfUtil {
     }
 
     /**
-     * Fonts are built once in the constructor, so changes to the saved font or size settings only
-     * take effect for a new instance.
+     * Fonts are built again for every table, so they follow the saved font and size settings.
      */
     public static synchronized PdfUtil getInstance() {
         if (pdfUtil == null)
@@ -44,6 +43,7 @@ public class PdfUtil {
     }
 
     public void addTable(Document document, BillEb billEb, PdfPTable table, PdfPCell cell, PdfPCell tempCell) {
+        initializeFonts();
         table.setHorizontalAlignment(Element.ALIGN_LEFT);
 
         setTableTopTitle(table, "S.N.", cell);

@@ -601,6 +601,7 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 switch (which) {
                     case 0:
                         billDetailIntent.putExtra("key", billModel.getKey());
+                        billDetailIntent.putExtra("isBill", BillsFragment.isBill);
                         break;
                     case 1:
                         if (billModel.getCustomerEb() != null && billModel.getCustomerEb().getKey() != null) {

@@ -97,12 +97,14 @@ public class CustomerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         switch (viewType) {
             case 1006:
 
-                if (position <= SizeOfList) {
-                    // Rows count back from the end of the list. With 10 customers, position 0
-                    // binds index 9 and position 9 binds index 0.
+                // The ad rows above this position are skipped.
+                int index = position - (position > 3 ? 1 : 0) - (position > 8 ? 1 : 0);
+                if (index <= SizeOfList) {
+                    // Rows count back from the end of the list. With 10 customers, the first row
+                    // binds index 9 and the last row index 0.
                     final CustomerViewHolder holder = (CustomerViewHolder) rHolder;
                     // newest customers are shown first
-                    final CustomerEb customerModel = customerDataModels.get((SizeOfList - (position + 1)));
+                    final CustomerEb customerModel = customerDataModels.get((SizeOfList - (index + 1)));
 
                     holder.view.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -220,8 +222,8 @@ public class CustomerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemCount() {
         SizeOfList = customerDataModels.size();
-
-        return customerDataModels.size();
+        // Counts the ad rows at positions 3 and 8 that fall between customers.
+        return SizeOfList + (SizeOfList > 3 ? 1 : 0) + (SizeOfList > 7 ? 1 : 0);
     }
 
     /**

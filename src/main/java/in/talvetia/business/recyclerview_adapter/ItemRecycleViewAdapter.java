@@ -100,13 +100,15 @@ public class ItemRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (viewType) {
             case 1005:
                 final ItemViewHolder holder = (ItemViewHolder) viewHolder;
+                // The ad rows above this position are skipped.
+                final int index = position - (position > 3 ? 1 : 0) - (position > 8 ? 1 : 0);
 
                 // SizeOfList is only refreshed in getItemCount.
-                if (position <= SizeOfList) {
+                if (index <= SizeOfList) {
 
-                    // Rows are shown in reverse list order. With 10 items, position 0 shows index
-                    // 9 and position 9 shows index 0.
-                    final ItemEb itemEb = itemList.get(SizeOfList - (position + 1));
+                    // Rows are shown in reverse list order. With 10 items, the first row shows
+                    // index 9 and the last row index 0.
+                    final ItemEb itemEb = itemList.get(SizeOfList - (index + 1));
                     holder.priceTextView.setText(Html.fromHtml(Utility.getInPriceFormat(itemEb.getPrice()) +
                             " / " + itemEb.getQuantity() + " " + itemEb.getUnit()));
                     String name = itemEb.getName();
@@ -146,11 +148,11 @@ public class ItemRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                             // Skips the edit when filtering has left this position beyond the
                             // list.
-                            if (position < itemList.size()) {
+                            if (index < itemList.size()) {
                                 intent.putExtra("key", itemEb.getKey());
                                 // Passes the same reversed index used to pick itemEb, so the edit
                                 // screen refers to the same entry.
-                                intent.putExtra("position", SizeOfList - (position + 1));
+                                intent.putExtra("position", SizeOfList - (index + 1));
                                 // Request code 211 identifies this edit when the activity receives
                                 // its result.
                                 context.startActivityForResult(intent, 211);
@@ -177,7 +179,8 @@ public class ItemRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemCount() {
         // Cached here because onBindViewHolder reads it to reverse positions.
         SizeOfList = itemList.size();
-        return SizeOfList;
+        // Counts the ad rows at positions 3 and 8 that fall between items.
+        return SizeOfList + (SizeOfList > 3 ? 1 : 0) + (SizeOfList > 7 ? 1 : 0);
     }
 
     /**

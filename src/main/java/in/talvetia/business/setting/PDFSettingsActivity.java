@@ -215,10 +215,10 @@ public class PDFSettingsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        setResult(900);
         super.onBackPressed();
         // The slide transition and result code 900 are applied on every back exit, including the
         // toolbar arrow, which also calls onBackPressed.
         overridePendingTransition(R.anim.right_out, R.anim.right_in);
-        setResult(900);
     }
 }
