@@ -112,7 +112,7 @@ public class BillReceiptTest {
         done.findViewById(R.id.view_button).performClick();
         Intent view = shadowOf(done).getNextStartedActivity();
 
-        // Its template tab would show the PDF through PdfRenderer, which Robolectric lacks.
+        // Its template tab, which shows the PDF, is checked in PdfInvoiceTest.
         BillReceiptActivity receipt = startOnly(BillReceiptActivity.class, view);
         assertEquals("INV-1", receipt.getSupportActionBar().getTitle().toString());
         assertEquals("Asha", text(receipt, R.id.nameTV));

@@ -1,9 +1,16 @@
 package in.talvetia.business;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.lowagie.text.pdf.PdfReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +29,8 @@ import in.talvetia.business.model.object.BankDetailEb;
 import in.talvetia.business.model.object.BillEb;
 import in.talvetia.business.model.object.PaymentMethods;
 import in.talvetia.business.model.object.Wallet;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,6 +76,13 @@ public class PdfInvoiceTest {
         Fragment fragment = receipt.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
         assertTrue(fragment instanceof PdfViewFragment);
         assertEquals(frame, fragment.getView().getParent());
+        // One image a page of invoice.pdf, the page drawn on it.
+        LinearLayout pages = fragment.getView().findViewById(R.id.pdf_pages_layout);
+        assertEquals(new PdfReader(PdfBills.pdf().getAbsolutePath()).getNumberOfPages(), pages.getChildCount());
+        Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel != Color.WHITE));
 
         String text = PdfBills.text();
         assertHas(text, "Sharma Traders", "12 Mall Road, Pune", "9876543210, GSTIN: 27ABCDE1234F1Z5", "INVOICE",
