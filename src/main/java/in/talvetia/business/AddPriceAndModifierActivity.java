@@ -248,8 +248,11 @@ public class AddPriceAndModifierActivity extends BaseActivity {
             }
 
             ItemDataModel itemDataModel = itemDataModels.get(position);
+            // A recycled row is cleared for an entry without a price.
             if (itemDataModel.getPrice().length() > 0) {
                 holder.priceTextView.setText(itemDataModel.getPrice());
+            } else {
+                holder.priceTextView.setText("");
             }
             holder.itemTextView.setText(itemDataModel.getName());
 

@@ -139,7 +139,13 @@ public class ItemCreateTest {
             ItemFixture.type(modifiers, R.id.priceEditText, entry[1]);
             ItemFixture.tap(modifiers, "Add");
         }
-        ((ListView) modifiers.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        ListView entries = (ListView) modifiers.findViewById(R.id.listView);
+        // An entry saved without a price shows none, though its row is reused.
+        entries.performItemClick(null, 0, 0);
+        ((EditText) ItemFixture.dialog().findViewById(R.id.priceEditText)).setText("");
+        ItemFixture.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", ((TextView) entries.getChildAt(0).findViewById(R.id.priceTV)).getText().toString());
+        entries.performItemClick(null, 0, 0);
         ItemFixture.press(DialogInterface.BUTTON_NEGATIVE);
         ItemFixture.tap(modifiers, "Done");
         ItemFixture.returnResult(create, modifiers);
