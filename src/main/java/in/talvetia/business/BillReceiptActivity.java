@@ -386,18 +386,16 @@ public class BillReceiptActivity extends BaseActivity {
         //1st
         //Update the status of Estimate to INVOICED
         billEb.setStatus("INVOICED");
-        // This save goes to the ESTIMATE store because isBill is still false here. It must run
-        // before the key is replaced, or the estimate would never be stored with the INVOICED
-        // status.
+        // This save goes to the ESTIMATE store because isBill is false on this screen. It must run
+        // first, because the invoice below is read back from it.
         updateStatus();
 
         //2nd
         //Turn the Estimate into an Invoice and save it to invoice database.
-        BillEb invoiceEb = billEb;
-        // invoiceEb is the same object as billEb, not a copy. From here on billEb itself carries
-        // the new BILLS key, isBill true, Draft status and a new bill number. The estimate record
-        // was already saved as INVOICED under its old key by updateStatus() above, so these two
-        // steps must stay in this order.
+        // invoiceEb is a copy of the estimate just saved, not billEb itself. billEb stays the
+        // estimate this screen shows, under its ESTIMATE key, while the copy takes the new BILLS
+        // key, isBill true, Draft status and a new bill number.
+        BillEb invoiceEb = (BillEb) mSnappyDbUtil.getObjectFromKey(billEb.getKey(), DbName.ESTIMATE.name(), BillEb.class);
         invoiceEb.setKey(mSnappyDbUtil.getNewKey(DbName.BILLS.name()));
         invoiceEb.setIsBill(true);
         invoiceEb.setStatus("Draft");
@@ -472,6 +470,9 @@ public class BillReceiptActivity extends BaseActivity {
                 final TextView dueAmountStatusTextView;
                 dueAmountStatusTextView = (TextView) viewInflate.findViewById(R.id.dueAmountStatusTextView);
                 priceEditText.setText(due_amount);
+                // The prefilled amount is the whole due, so OK without an edit pays all of it.
+                newDueAmount = 0;
+                newPaidAmount = dueAmount;
                 dueAmountStatusTextView.setText(Utility.getInPriceFormat(0.0));
                 // The watcher is attached after the field is prefilled with due_amount. Prefilling
                 // therefore does not fire it, and newDueAmount and newPaidAmount change only once
@@ -509,6 +510,11 @@ public class BillReceiptActivity extends BaseActivity {
 
                     @Override
                     public void onPositiveButtonClick(View editText, AlertDialog.Builder alertBox) {
+                        // An amount above the due is refused and nothing is recorded.
+                        if (newDueAmount < 0) {
+                            Utility.showToast("Amount Exceed!");
+                            return;
+                        }
                         paymentDetails.setDueAmount(newDueAmount);
                         // Paid is derived from the total rather than added up. For example, a
                         // total of 1000 and a newDueAmount of 300 store a paid amount of 700.
@@ -1023,7 +1029,7 @@ public class BillReceiptActivity extends BaseActivity {
     public void showMoreActionDailog(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle("Mark Estimate No: " + billEb.getBillNumber().toString()+" as?");
+        builder.setTitle("Mark Estimate No: " + billNo + " as?");
         // Each status button appears only when the estimate is not already in that status,
         // compared case-insensitively.
         if (!billEb.getStatus().equalsIgnoreCase(EstimatesActivity.ESTIMATE_STRING[0])) {
@@ -1204,7 +1210,7 @@ public class BillReceiptActivity extends BaseActivity {
                             // isOnlyWhatsApp and isWhatsappBusiness are fields, not locals. The
                             // choice popup reads them when the user picks short or long, so they
                             // must be set before it is shown.
-                            isOnlyWhatsApp = false;
+                            isWhatsappBusiness = false;
                             isOnlyWhatsApp = true;
                             popupChoiceForOption.show();
                             break;

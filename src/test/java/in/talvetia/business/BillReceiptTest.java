@@ -126,7 +126,8 @@ public class BillReceiptTest {
         assertNotNull(find(prices, "₹11.00"));
         assertNotNull(find(prices, "₹30.00"));
 
-        // A part payment of 30.01, then the rest, which the dialog offers.
+        // A part payment of 30.01, more than the due, which is refused, then the rest, which
+        // the dialog offers.
         receipt.findViewById(R.id.record_payment_text_view).performClick();
         idle();
         ((EditText) dialog().findViewById(R.id.priceEditText)).setText("30.01");
@@ -135,8 +136,12 @@ public class BillReceiptTest {
         assertEquals(59.99, bill(DbName.BILLS.name(), "BILLS:01").getPaymentDetails().getDueAmount(), 0.001);
         receipt.findViewById(R.id.record_payment_text_view).performClick();
         idle();
+        ((EditText) dialog().findViewById(R.id.priceEditText)).setText("100");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(59.99, bill(DbName.BILLS.name(), "BILLS:01").getPaymentDetails().getDueAmount(), 0.001);
+        receipt.findViewById(R.id.record_payment_text_view).performClick();
+        idle();
         assertEquals("₹59.99", ((EditText) dialog().findViewById(R.id.priceEditText)).getText().toString());
-        ((EditText) dialog().findViewById(R.id.priceEditText)).setText("59.99");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.GONE, receipt.findViewById(R.id.due_amount_card_view).getVisibility());
         assertEquals("PAID", ((android.support.v7.widget.Toolbar) receipt.findViewById(R.id.toolbar)).getSubtitle());
@@ -144,6 +149,8 @@ public class BillReceiptTest {
         PaymentHistoryEB payments = (PaymentHistoryEB) db.getObjectFromKey("BILLS:01", DbName.PAYMENT_HISTORY.name(), PaymentHistoryEB.class);
         assertEquals(2, payments.getPaymentStatusEBArrayList().size());
         assertEquals(30.01, payments.getPaymentStatusEBArrayList().get(0).getPaidAmount(), 0.001);
+        assertEquals(59.99, payments.getPaymentStatusEBArrayList().get(1).getPaidAmount(), 0.001);
+        assertEquals(0, payments.getPaymentStatusEBArrayList().get(1).getDueAmount(), 0.001);
         assertEquals(1, db.getAllPaymentHistory().size());
 
         // The status moves on to Shipped.
@@ -198,9 +205,26 @@ public class BillReceiptTest {
         assertEquals("EST-1", saved.getBillNumber().toString());
         assertEquals(EstimatesActivity.DRAFT, saved.getStatus());
         assertFalse(saved.getBillingInfo().isADeliveryDate());
+        saved.setBillNumber(null);
+        db.saveObjectFromKey("ESTIMATE:01", DbName.ESTIMATE.name(), saved);
         BillReceiptActivity shown = startOnly(BillReceiptActivity.class, new Intent().putExtra("key", "ESTIMATE:01").putExtra("isBill", false));
         assertEquals("₹189.00", text(shown, R.id.totalAmountTextView));
         assertNotNull(find(shown.findViewById(R.id.bill_detail_linearview), "Expiry*"));
         assertEquals("Convert to Invoice", text(shown, R.id.share_button));
+
+        // An estimate without a number is offered its statuses. Once converted, a status marked on
+        // the still-open screen goes to the estimate, and the invoice stays apart.
+        shown.findViewById(R.id.save_button).performClick();
+        idle();
+        press(AlertDialog.BUTTON_NEUTRAL);
+        shown.findViewById(R.id.share_button).performClick();
+        idle();
+        assertEquals("Draft", bill(DbName.BILLS.name(), "BILLS:02").getStatus());
+        shown.findViewById(R.id.save_button).performClick();
+        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertNull(db.getObjectFromKey("BILLS:02", DbName.ESTIMATE.name(), BillEb.class));
+        assertEquals(EstimatesActivity.ESTIMATE_STRING[0], bill(DbName.ESTIMATE.name(), "ESTIMATE:01").getStatus());
+        assertEquals("Draft", bill(DbName.BILLS.name(), "BILLS:02").getStatus());
     }
 }

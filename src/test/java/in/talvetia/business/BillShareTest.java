@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -155,6 +156,19 @@ public class BillShareTest {
         assertEquals("text/plain", whatsApp.getType());
         assertEquals("Thank You. Invoice  No INV-1,Tea 2.0kg ₹100.00,Total ₹118.00,is Due ₹68.00. - Shop 99999",
                 whatsApp.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void receiptSharesToTheWhatsAppPicked() {
+        BillListFixtures.save(bill);
+        BillReceiptActivity receipt = BillListFixtures.start(BillReceiptActivity.class, billIntent(BillReceiptActivity.class, bill.getKey(), true));
+        // The business app first, then the regular one.
+        for (String whatsApp : new String[]{"com.whatsapp.w4b", "com.whatsapp"}) {
+            ((Toolbar) receipt.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_share, 0);
+            pick(whatsApp.endsWith("w4b") ? 3 : 2);
+            pick(1);
+            assertEquals(whatsApp, shadowOf(receipt).getNextStartedActivity().getPackage());
+        }
     }
 
     @Test
