@@ -175,7 +175,10 @@ public class BillsReportActivity extends BaseActivity{
                                 // still parses back to {9, 5}, but it displays as "9:5".
                                 utility.saveStringData(selectedHour + ":" + selectedMinute, EbKeys.TIME_OF_REPORT.name());
 
-                                Utility.startAlarmForTheReport(new int[]{mSelectedHour, mSelectedMinute}, utility.getSavedInt(EbKeys.INTERVAL_OF_REPORT.name(),24*HOUR ));
+                                // The alarm is set only while the report is on; the checkbox reads
+                                // the saved time when it is turned on.
+                                if (utility.getSavedBoolean(EbKeys.IS_ALLOW_BILLS_REPORT_SENDING.name(), false))
+                                    Utility.startAlarmForTheReport(new int[]{mSelectedHour, mSelectedMinute}, utility.getSavedInt(EbKeys.INTERVAL_OF_REPORT.name(),24*HOUR ));
                                 // onResume is called directly to refresh the status text, which
                                 // also logs the screen view again.
                                 onResume();
@@ -205,8 +208,9 @@ public class BillsReportActivity extends BaseActivity{
                                 String time = utility.getSavedString(EbKeys.TIME_OF_REPORT.name(), "21:00"); // default time set to 9Pm
                                 String[] split = time.split(":");
                                 // The alarm is restarted with the saved time and the newly saved
-                                // interval.
-                                Utility.startAlarmForTheReport(new int[]{Integer.parseInt(split[0]), Integer.parseInt(split[1])}, utility.getSavedInt(EbKeys.INTERVAL_OF_REPORT.name(), 24 * HOUR));
+                                // interval, only while the report is on.
+                                if (utility.getSavedBoolean(EbKeys.IS_ALLOW_BILLS_REPORT_SENDING.name(), false))
+                                    Utility.startAlarmForTheReport(new int[]{Integer.parseInt(split[0]), Integer.parseInt(split[1])}, utility.getSavedInt(EbKeys.INTERVAL_OF_REPORT.name(), 24 * HOUR));
                                 onResume();
                             }
                         });

@@ -101,6 +101,15 @@ public class ReportEmailTest {
         onOff.performClick();
         assertFalse(new Utility(app).getSavedBoolean(EbKeys.IS_ALLOW_BILLS_REPORT_SENDING.name(), true));
         assertNull(alarms.peekNextScheduledAlarm());
+        // While off, a new time or interval is saved but sets no alarm.
+        picker = (TimePickerDialog) chooseFromTimeLine(status, 0);
+        picker.updateTime(9, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        intervals = chooseFromTimeLine(status, 1);
+        intervals.getListView().performItemClick(null, 2, 0);
+        intervals.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ReportBills.idle();
+        assertNull(alarms.peekNextScheduledAlarm());
         // Opened again, the screen shows what was saved.
         activity = Robolectric.buildActivity(BillsReportActivity.class).setup().get();
         assertFalse(((CheckBox) activity.findViewById(R.id.checkBox)).isChecked());
