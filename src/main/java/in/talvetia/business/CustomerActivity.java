@@ -69,6 +69,7 @@ public class CustomerActivity extends BaseActionBarActivity implements AdapterVi
     File file;
     boolean isAddBill = false;
     private ListView customerListView;
+    private View footer;
     private ArrayList<CustomerEb> customersList = new ArrayList<>();
     private FloatingActionButton floatingActionButton;
     private ProgressBar progressBar;
@@ -399,7 +400,7 @@ public class CustomerActivity extends BaseActionBarActivity implements AdapterVi
     /**
      * Sorts customersList in place by name, then builds a fresh adapter over it. With an empty
      * list, the "No Customer" footer is added before setAdapter, as platforms before KitKat
-     * require.
+     * require. It replaces the footer of the last call.
      */
     public void initList() {
 
@@ -407,6 +408,7 @@ public class CustomerActivity extends BaseActionBarActivity implements AdapterVi
         Collections.sort(customersList, CustomerEb.nameComparator);
 
         customerListAdapter = new CustomerAdapter(mContext, customersList);
+        customerListView.removeFooterView(footer);
         if (customersList.size() > 0)
             customerListView.setAdapter(customerListAdapter);
         else {
@@ -424,7 +426,9 @@ public class CustomerActivity extends BaseActionBarActivity implements AdapterVi
         text.setText("No Customer, Add new ");
         TextView clearAll = (TextView) footerView.findViewById(R.id.manageAllItem);
         clearAll.setVisibility(View.GONE);
-        customerListView.addFooterView(footerView);
+        // Not selectable: a tap on it is no customer row.
+        customerListView.addFooterView(footerView, null, false);
+        footer = footerView;
     }
 
 

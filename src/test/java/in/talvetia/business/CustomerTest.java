@@ -4,7 +4,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ActionMode;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import in.talvetia.business.Util.FileChooser;
 import in.talvetia.business.Util.SnappyDbUtil;
@@ -133,6 +138,31 @@ public class CustomerTest {
         assertEquals(1000, shadowOf(picker).getResultCode());
         assertEquals("CUSTOMER:02", shadowOf(picker).getResultIntent().getStringExtra("key"));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void emptyListKeepsOneFooterThatIsNoRow() {
+        store(db, "CUSTOMER:01", "Amy", "100");
+        CustomerActivity activity = customers(false);
+        ListView list = (ListView) activity.findViewById(R.id.itemListView);
+        longPress(list, 0).getMenu().performIdentifierAction(R.id.action_delete, 0);
+        idle();
+        assertEquals(1, list.getFooterViewsCount());
+        // A tap on the "No Customer" footer opens nothing.
+        View footer = list.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, footer.getX() + 10, footer.getY() + 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, footer.getX() + 10, footer.getY() + 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.addbutton).performClick();
+        AddCustomerActivity add = next(activity, AddCustomerActivity.class);
+        type(add, R.id.nameEditText, "Ravi");
+        clickText(add, "Save");
+        returnResult(activity, add);
+        assertEquals(0, list.getFooterViewsCount());
+        assertEquals("Ravi", rowName(list, 0));
     }
 
     @Test
