@@ -78,17 +78,20 @@ public class CustomerCareActivity extends BaseActivity {
             @Override
             public void onPositiveButtonClick(View v, AlertDialog.Builder dialogBuilder) {
                 try {
-                    // getLaunchIntentForPackage returns null when the package is not installed, so
-                    // in that case nothing opens and no error is raised.
+                    // getLaunchIntentForPackage returns null when the package is not installed,
+                    // which is handled as below: a toast and the app's store page.
                     Intent watsapp = getPackageManager().getLaunchIntentForPackage("com.whatsapp");
                     if (watsapp != null) {
                         startActivity(watsapp);
+                    } else {
+                        throw new ActivityNotFoundException();
                     }
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(CustomerCareActivity.this, "WhatsApp not Installed",
                             Toast.LENGTH_SHORT).show();
                     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.whatsapp");
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(goToMarket);
                 }
             }
 

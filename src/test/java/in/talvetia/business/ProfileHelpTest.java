@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import in.talvetia.business.setting.SettingActivity;
 
@@ -66,6 +67,13 @@ public class ProfileHelpTest {
         assertEquals("support@sample-invoicing.example", mail.getData().getSchemeSpecificPart());
         tap(care, "FAQ");
         assertEquals(FAQActivity.class.getName(), startedClass(care));
+
+        // Without WhatsApp, OPEN says so and opens its store page.
+        tap(care, "Chat on WhatsApp");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("WhatsApp not Installed", ShadowToast.getTextOfLatestToast());
+        assertEquals("https://play.google.com/store/apps/details?id=com.whatsapp", started(care).getDataString());
 
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.Main");
