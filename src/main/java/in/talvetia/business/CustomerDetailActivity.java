@@ -368,11 +368,14 @@ public class CustomerDetailActivity extends BaseActivity {
                 // which list was loaded.
                 isBill = params[0];
 
-                // A null phone is replaced by "" before the lookup.
+                // A null phone is replaced by "" before the lookup. Without a customer or its
+                // people data the phone is null, which matches no bill.
+                PeopleEb people = customerEb != null ? customerEb.getPeopleEb() : null;
+                String phone = people == null ? null : people.getPhone() != null ? people.getPhone() : "";
                 if(isBill)
-                    EBMainData.getInstance().setBillsList(new SnappyDbUtil().getBillsOfFromDB(customerEb.getPeopleEb().getPhone() != null ? customerEb.getPeopleEb().getPhone() : "", isBill));
+                    EBMainData.getInstance().setBillsList(new SnappyDbUtil().getBillsOfFromDB(phone, isBill));
                 else
-                    EBMainData.getInstance().setEstimateList(new SnappyDbUtil().getBillsOfFromDB(customerEb.getPeopleEb().getPhone() != null ? customerEb.getPeopleEb().getPhone() : "", isBill));
+                    EBMainData.getInstance().setEstimateList(new SnappyDbUtil().getBillsOfFromDB(phone, isBill));
 
                 return null;
             }

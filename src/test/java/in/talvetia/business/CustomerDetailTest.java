@@ -99,6 +99,14 @@ public class CustomerDetailTest {
         detail.findViewById(R.id.view_estimate_button).performClick();
         idle();
         assertEquals("No Estimates", ShadowToast.getTextOfLatestToast());
+
+        // Opened for a customer not stored, it finds none of the bills.
+        CustomerDetailActivity missing = start(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CustomerDetailActivity.class)
+                .putExtra("key", "CUSTOMER:09"));
+        missing.findViewById(R.id.view_bill_button).performClick();
+        idle();
+        assertEquals("No Bills", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
