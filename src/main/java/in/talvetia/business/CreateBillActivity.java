@@ -38,7 +38,6 @@ import in.talvetia.business.Util.SnappyDbUtil;
 import in.talvetia.business.Util.Utility;
 import in.talvetia.business.adapter.ItemListAdapter;
 import in.talvetia.business.data.DbName;
-import in.talvetia.business.data.EBMainData;
 import in.talvetia.business.data.EbKeys;
 import in.talvetia.business.model.object.BillEb;
 import in.talvetia.business.model.object.ItemEb;
@@ -122,12 +121,12 @@ public class CreateBillActivity extends BaseActivity {
                     } else {
                         item.setChecked(true);
                     }
-                    // Checked sorts the current list in place. Unchecked swaps in the list from
-                    // EBMainData.
+                    // Checked sorts the current list in place. Unchecked refills the same list, which
+                    // the adapter shows, with every item in the order they were loaded.
                     if (item.isChecked()) {
                         Collections.sort(itemList, ItemEb.itemEbComparator);
                     } else {
-                        itemList = EBMainData.getInstance().getItemList();
+                        itemListAdapter.filter("");
                     }
                     utility.saveBooleanData(item.isChecked(), EbKeys.IS_ITEM_SORTED.name());
                     itemListAdapter.notifyDataSetChanged();

@@ -82,6 +82,10 @@ public class BillCreateTest {
         assertEquals("TOTAL: ₹100.00  + ₹30.00 = ₹130.00", ((TextView) dialog().findViewById(R.id.priceTV)).getText().toString());
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Total ₹530.00 | Tax ₹18.00 | Discount ₹40.00 | qty 3", totals(activity));
+        // Sorting by name, then not, keeps what was picked.
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_order, 0);
+        toolbar.getMenu().performIdentifierAction(R.id.action_order, 0);
 
         Intent save = next(activity);
         assertEquals(SaveAndShareBillActivity.class.getName(), save.getComponent().getClassName());
