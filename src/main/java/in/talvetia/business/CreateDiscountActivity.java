@@ -107,6 +107,9 @@ public class CreateDiscountActivity extends CreateTaxActivity {
         SnappyDbUtil dbUtil = new SnappyDbUtil();
         key = dbUtil.getNewKey(DbName.DISCOUNT.name());
         DiscountEb discountEb = getDiscountData();
+        if (discountEb == null) {
+            return;
+        }
         discountEb.setKey(key);
         dbUtil.saveObjectFromKey(key, DbName.DISCOUNT.name(), discountEb);
         HashMap<String, Object> props = new HashMap<>();
@@ -137,8 +140,8 @@ public class CreateDiscountActivity extends CreateTaxActivity {
     }
 
     /**
-     * Only the checked mode's value is parsed and the other stays 0. A parse failure only shows a
-     * toast, and the discount is still built with 0. For example, "12.5%" gives percentage 12.5
+     * Only the checked mode's value is parsed and the other stays 0. A parse failure shows a
+     * toast and returns null, so nothing is saved. For example, "12.5%" gives percentage 12.5
      * and price 0.0.
      */
     public DiscountEb getDiscountData() {
@@ -153,12 +156,14 @@ public class CreateDiscountActivity extends CreateTaxActivity {
 
             } catch (NumberFormatException exception) {
                 utility.showToast("Wrong Input");
+                return null;
             }
         } else {
             try {
                 percentage = Double.parseDouble(percentageEditTax.getText().toString().replace("%", ""));
             } catch (NumberFormatException exception) {
                 utility.showToast("Wrong Input");
+                return null;
             }
         }
 

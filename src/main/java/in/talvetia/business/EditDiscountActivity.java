@@ -46,6 +46,7 @@ public class EditDiscountActivity extends CreateDiscountActivity {
                 switch (item.getItemId()) {
                     case R.id.action_done:
                         itemDataModel = getDiscountData();
+                        if (itemDataModel == null) break;
                         // Saving under the existing key overwrites the stored discount instead of
                         // adding a new one. The key is also set on the object so it stays with the
                         // record.

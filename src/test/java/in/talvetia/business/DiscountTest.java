@@ -84,6 +84,9 @@ public class DiscountTest {
         assertEquals(View.GONE, create.percentageEditTax.getVisibility());
         tapMenu(create, R.id.action_done);
         assertEquals("price  missing!", ShadowToast.getTextOfLatestToast());
+        create.priceEditText.setText(".");
+        tapMenu(create, R.id.action_done);
+        assertEquals("Wrong Input", ShadowToast.getTextOfLatestToast());
         assertEquals(0, db.getTotalNumberOfKey(DbName.DISCOUNT.name()));
 
         create.priceEditText.setText("40");
