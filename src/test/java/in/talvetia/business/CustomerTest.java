@@ -101,6 +101,17 @@ public class CustomerTest {
     }
 
     @Test
+    public void contactWithoutANameIsFoundByItsPhone() {
+        store(db, "CUSTOMER:01", "Amy", "100");
+        store(db, "CUSTOMER:02", null, "200");
+        CustomerActivity activity = customers(false);
+        search(activity, "20");
+        ListView list = (ListView) activity.findViewById(R.id.itemListView);
+        assertEquals(1, list.getCount());
+        assertEquals("200", ((TextView) list.getChildAt(0).findViewById(R.id.subtitletextView)).getText().toString());
+    }
+
+    @Test
     public void pickerReturnsTheTappedCustomersKey() {
         store(db, "CUSTOMER:01", "zed", "300");
         store(db, "CUSTOMER:02", "Amy", "100");

@@ -70,7 +70,7 @@ public class CustomerAdapter extends CustomBaseAdapter {
             for (CustomerEb model : models) {
                 // A customer matches when the name, phone or email contains the text. Entries
                 // without a PeopleEb never match while filtering.
-                if ((model.getPeopleEb() != null) && (model.getPeopleEb().getName().toLowerCase(Locale.getDefault())
+                if ((model.getPeopleEb() != null) && (model.getPeopleEb().getName() != null && model.getPeopleEb().getName().toLowerCase(Locale.getDefault())
                         .contains(matching) ||
                         (model.getPeopleEb().getPhone() != null && model.getPeopleEb().getPhone().toLowerCase(Locale.getDefault())
                                 .contains(matching)) ||
