@@ -1,5 +1,6 @@
 package in.talvetia.business;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -74,6 +75,12 @@ public class BillCreateTest {
         ((EditText) dialog().findViewById(R.id.editText)).setText("2");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Total ₹400.00 | Tax ₹18.00 | Discount ₹40.00 | qty 2", totals(activity));
+        // Text that is no number is refused.
+        row(list(activity), "Cheese Cake").findViewById(R.id.unitTextView).performLongClick();
+        idle();
+        ((EditText) dialog().findViewById(R.id.editText)).setText(".");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Invalid number", ShadowToast.getTextOfLatestToast());
 
         // An item with modifiers asks which: 100 + 30.
         check(activity, "Pizza");
@@ -166,6 +173,39 @@ public class BillCreateTest {
         ((ListView) dialog().findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.checkBox).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Total ₹425.00 | Tax ₹24.20 | Discount ₹55.00 | qty 4", totals(activity));
+    }
+
+    @Test
+    public void scannedSkuChecksTheItemAndAddsIt() {
+        ItemEb tea = storeItem("ITEMS:01", "Green Tea", 50, 0, 0);
+        tea.setSKU("8901");
+        new SnappyDbUtil().saveObjectFromKey("ITEMS:01", DbName.ITEMS.name(), tea);
+        CreateBillActivity activity = start(CreateBillActivity.class, new Intent());
+        activity.onActivityResult(1111, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8901"));
+        idle();
+        assertEquals("Total ₹50.00 | qty 1", totals(activity));
+    }
+
+    @Test
+    public void pricePointIsOptionalAndCancelForgetsThePick() {
+        ItemEb burger = storeItem("ITEMS:04", "Burger", 60, 0, 0, new NamePrice("Egg", 10));
+        ArrayList<NamePrice> points = new ArrayList<>();
+        points.add(new NamePrice("Double", 80));
+        burger.setPricePointArrayList(points);
+        new SnappyDbUtil().saveObjectFromKey("ITEMS:04", DbName.ITEMS.name(), burger);
+        CreateBillActivity activity = start(CreateBillActivity.class, new Intent());
+        check(activity, "Pizza");
+        ((ListView) dialog().findViewById(R.id.modifierListView)).getChildAt(0).findViewById(R.id.radioButton).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
+        check(activity, "Burger");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Total ₹60.00 | qty 1", totals(activity));
+        check(activity, "Burger");
+        // Only a modifier picked: the item's own price is the base, 60 + 10.
+        check(activity, "Burger");
+        ((ListView) dialog().findViewById(R.id.modifierListView)).getChildAt(0).findViewById(R.id.radioButton).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Total ₹70.00 | qty 1", totals(activity));
     }
 
     @Test

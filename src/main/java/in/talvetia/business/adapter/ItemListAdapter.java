@@ -94,8 +94,8 @@ public class ItemListAdapter extends BaseAdapter {
     int marginpixel;
     String searchString = "";
     /**
-     * Price-point and modifier prices picked in the price dialog. The OK button resets them to 0,
-     * so each dialog starts from nothing.
+     * Price-point and modifier prices picked in the price dialog. The OK and Cancel buttons reset
+     * them to 0, so each dialog starts from nothing.
      */
     double PPPrice = 0, Mprice = 0;
     View view;
@@ -240,9 +240,9 @@ public class ItemListAdapter extends BaseAdapter {
             ItemEb item = itemList.get(i);
             String sku = item.getSKU();
             if (sku != null && sku.equalsIgnoreCase(barCode)) {
-                item.setItemChecked(true);
                 scrollListTo.scrollTo(i);
                 addToTotalAmount(true, item);
+                item.setItemChecked(true);
                 notifyDataSetChanged();
             }
         }
@@ -653,7 +653,8 @@ public class ItemListAdapter extends BaseAdapter {
     }
 
     /**
-     * An empty entry is ignored. A non-empty one is parsed as a decimal quantity.
+     * An empty entry is ignored. A non-empty one is parsed as a decimal quantity, and one that is
+     * not a number only shows a toast.
      */
     public void showQtyDialog(final ItemEb item) {
 
@@ -671,7 +672,11 @@ public class ItemListAdapter extends BaseAdapter {
 
                     utility.startVibrator(50);
 
-                    onSelectionOfQuantity(quantity, item);
+                    try {
+                        onSelectionOfQuantity(quantity, item);
+                    } catch (NumberFormatException e) {
+                        Utility.showToast("Invalid number");
+                    }
                 }
             }
         });
@@ -741,7 +746,7 @@ public class ItemListAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 showPercentageDialog(totalAmount);
-                return false;
+                return true;
             }
         });
         discountpercentageTextView.setOnClickListener(new View.OnClickListener() {
@@ -878,6 +883,8 @@ public class ItemListAdapter extends BaseAdapter {
                 priceTextView.setText("TOTAL: " + utility.getInPriceFormat(price));
                 List ppList = item.getPricePointArrayList();
                 if (ppList != null && ppList.size() > 0) {
+                    // Until a price point is picked, the item's own price is the base.
+                    PPPrice = price;
                     ListView priceListView = (ListView) view.findViewById(R.id.pricePointListView);
                     PriceListAdapter priceListAdapter = new PriceListAdapter(context, ppList, new CreateBillActivity.onItemAdded() {
                         @Override
@@ -942,7 +949,7 @@ public class ItemListAdapter extends BaseAdapter {
             public void onClick(DialogInterface dialogInterface, int i) {
 
                 // The chosen price is the price point plus the modifier, for example 120 + 15 =
-                // 135. If nothing was picked the sum is 0 and the price is left as it was.
+                // 135. If nothing was picked the sum is the item's own price, which it keeps.
                 ppModiPrice = PPPrice + Mprice;
                 if (isOnlyPriceChange) {
                     PriceEditText priceEditText = (PriceEditText) view.findViewById(R.id.priceEditText);
@@ -977,6 +984,8 @@ public class ItemListAdapter extends BaseAdapter {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 ppModiPrice = 0;
+                Mprice = 0;
+                PPPrice = 0;
                 // Cancel unchecks the item. The refresh then re-binds the checkbox to unchecked,
                 // which leaves the totals alone.
                 item.setItemChecked(false);
