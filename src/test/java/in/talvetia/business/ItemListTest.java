@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import in.talvetia.business.Util.SnappyDbUtil;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,17 @@ public class ItemListTest {
         assertEquals("[Rice, Salt]", shown().toString());
         menu().performIdentifierAction(R.id.action_show_minimum_items, 0);
         assertEquals("[Apple, Rice, Salt]", shown().toString());
+    }
+
+    @Test
+    public void longPressOnStockOnlyAsksForItAndTextIsRefused() {
+        ItemEb rice = ItemFixture.store("Rice", 40, "FOOD", 2, true);
+        open();
+        // Consumed, so the tap's quantity menu does not open as well.
+        assertTrue(list.getAdapter().getView(1, null, list).findViewById(R.id.priceSpinnerLayout).performLongClick());
+        ItemFixture.enter(".");
+        assertEquals("Invalid number", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ItemFixture.load(rice.getKey()).getStockAvailable(), 0);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package in.talvetia.business;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +27,7 @@ import in.talvetia.business.data.DbName;
 import in.talvetia.business.model.object.CustomerEb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,19 @@ public class SearchActivityTest {
         activity.findViewById(R.id.search_edittv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5 + 2 + (5 + 1) + (4 + 1) + 10 + 1, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void longPressOnStockOnlyAsksForItAndTextIsRefused() {
+        tab(2);
+        rows("sugar");
+        // Consumed, so the tap's quantity menu does not open as well.
+        assertTrue(list().getChildAt(0).findViewById(R.id.priceSpinnerLayout).performLongClick());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(".");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Invalid number", ShadowToast.getTextOfLatestToast());
     }
 
     private List<String> asList(String... rows) {

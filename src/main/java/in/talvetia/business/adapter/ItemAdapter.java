@@ -204,7 +204,7 @@ public class ItemAdapter extends CustomBaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 showQtyDialog(itemEb);
-                return false;
+                return true;
             }
         });
 
@@ -270,7 +270,7 @@ public class ItemAdapter extends CustomBaseAdapter {
 
     /**
      * qtyEditText and viewQuantity are fields replaced on each call. OK reads the field when
-     * clicked and ignores empty input.
+     * clicked and ignores empty input. Input that is not a number only shows a toast.
      */
     public void showQtyDialog(final ItemEb item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -284,7 +284,11 @@ public class ItemAdapter extends CustomBaseAdapter {
                 String qtyItem = qtyEditText.getText().toString();
                 if(qtyItem!= null && !qtyItem.equals("")){
                     utility.startVibrator(50);
-                    onSelectionOfQuantity(qtyItem, item);
+                    try {
+                        onSelectionOfQuantity(qtyItem, item);
+                    } catch (NumberFormatException e) {
+                        Utility.showToast("Invalid number");
+                    }
                 }
 
             }

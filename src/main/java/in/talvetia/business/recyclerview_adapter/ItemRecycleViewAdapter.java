@@ -137,7 +137,7 @@ public class ItemRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         @Override
                         public boolean onLongClick(View view) {
                             showQtyDialog(itemEb);
-                            return false;
+                            return true;
                         }
                     });
 
@@ -266,10 +266,15 @@ public class ItemRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 String selectQty = qtyEditText.getText().toString();
-                // Empty input is ignored and the dialog closes without change.
+                // Empty input is ignored and the dialog closes without change, as does input
+                // that is not a number, after a toast.
                 if (selectQty != null && !selectQty.equals("")) {
                     utility.startVibrator(50);
-                    onSelectionOfQuantity(selectQty, itemEb);
+                    try {
+                        onSelectionOfQuantity(selectQty, itemEb);
+                    } catch (NumberFormatException e) {
+                        Utility.showToast("Invalid number");
+                    }
                 }
             }
         });
