@@ -14,7 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import in.talvetia.business.Util.SnappyDbUtil;
+import in.talvetia.business.adapter.DiscountAdapter;
 import in.talvetia.business.data.DbName;
 import in.talvetia.business.model.object.DiscountEb;
 
@@ -120,6 +124,20 @@ public class DiscountTest {
         assertEquals("DISCOUNT:01", discount.getKey());
         assertEquals(2, db.getTotalNumberOfKey(DbName.DISCOUNT.name()));
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void checkedDiscountKeepsItsKeyWhenTheListIsFiltered() {
+        ArrayList<DiscountEb> discounts = new ArrayList<>();
+        discounts.add(new DiscountEb("Festival", "DISCOUNT:01", 10, false, 0, false));
+        DiscountEb staff = new DiscountEb("Staff", "DISCOUNT:02", 5, false, 0, false);
+        discounts.add(staff);
+        DiscountAdapter adapter = new DiscountAdapter(RuntimeEnvironment.getApplication(), discounts, true);
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        adapter.getView(1, null, parent).findViewById(R.id.checkBox).performClick();
+        adapter.filter("staff");
+        adapter.getView(0, null, parent);
+        assertEquals(Collections.singletonMap(1, staff), adapter.getSelectedTaxMap());
     }
 
     @Test

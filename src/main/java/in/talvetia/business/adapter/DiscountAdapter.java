@@ -20,7 +20,7 @@ import java.util.Locale;
 
 /**
  * Lists discounts, optionally with checkboxes. Checked entries are kept in selectedTaxMap, keyed
- * by their position in itemList.
+ * by their position in models, the full list.
  */
 public class DiscountAdapter extends CustomBaseAdapter {
     int SizeOfList;
@@ -81,8 +81,7 @@ public class DiscountAdapter extends CustomBaseAdapter {
     }
 
     /**
-     * Keys in selectedTaxMap are positions at the time of checking and are not remapped when the
-     * list is filtered.
+     * Keys in selectedTaxMap are positions in the full list, so filtering leaves them as they are.
      */
     public void filter(String charText) {
         String text = charText.toLowerCase(Locale.getDefault());
@@ -121,9 +120,9 @@ public class DiscountAdapter extends CustomBaseAdapter {
 
                     DiscountEb model = itemList.get(getPosition);
                     if (isChecked) {
-                        selectedTaxMap.put(getPosition, model);
+                        selectedTaxMap.put(models.indexOf(model), model);
                     } else {
-                        selectedTaxMap.remove(getPosition);
+                        selectedTaxMap.remove(models.indexOf(model));
                     }
                     model.setIsChecked(isChecked);
 
