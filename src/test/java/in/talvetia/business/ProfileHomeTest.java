@@ -3,6 +3,7 @@ package in.talvetia.business;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,8 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import in.talvetia.business.Util.SnappyDbUtil;
+import in.talvetia.business.adapter.MenuHomeActionAdapter;
 import in.talvetia.business.data.DbName;
+import in.talvetia.business.model.IconTextModel;
 import in.talvetia.business.model.object.ItemEb;
 import in.talvetia.business.setting.BillingSettingActivity;
 import in.talvetia.business.setting.GeneralSettingActivity;
@@ -65,6 +70,18 @@ public class ProfileHomeTest {
         assertEquals(SearchActivity.class.getName(), startedClass(home));
         home.findViewById(R.id.aiHashTagLinearLayout).performClick();
         assertEquals(WhatsToolPromoActivity.class.getName(), startedClass(home));
+    }
+
+    @Test
+    public void recycledTileWithoutAnActionDoesNothing() {
+        final boolean[] ran = {false};
+        ArrayList<IconTextModel> tiles = new ArrayList<>();
+        tiles.add(new IconTextModel("Bills", 0, v -> ran[0] = true));
+        tiles.add(new IconTextModel("Soon", 0, null));
+        MenuHomeActionAdapter adapter = new MenuHomeActionAdapter(home, tiles, false);
+        GridView grid = new GridView(home);
+        adapter.getView(1, adapter.getView(0, null, grid), grid).findViewById(R.id.linearlayout).performClick();
+        assertFalse(ran[0]);
     }
 
     @Test

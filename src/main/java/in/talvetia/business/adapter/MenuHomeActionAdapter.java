@@ -92,6 +92,9 @@ public class MenuHomeActionAdapter extends CustomBaseAdapter {
         if(model.getListener() != null){
             // The click listener goes on the inner layout, not on the row view.
             holder.frameLayout.setOnClickListener(model.getListener());
+        }else{
+            // A recycled row must not keep another tile's action.
+            holder.frameLayout.setOnClickListener(null);
         }
 
         return convertView;
