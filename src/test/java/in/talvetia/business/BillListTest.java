@@ -175,6 +175,23 @@ public class BillListTest {
     }
 
     @Test
+    public void reusedRowKeepsNothingOfTheBillBefore() {
+        saveBill(true, "Ravi", "9123456780", "", 50, 7);
+        BillEb bare = BillListFixtures.newBill(true, "", "", "", 0, 7);
+        bare.setPaymentDetails(null);
+        bare.setCustomerEb(null);
+        BillListFixtures.save(bare);
+        BillsActivity activity = BillListFixtures.start(BillsActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        rows(activity);
+        RecyclerView.ViewHolder ravi = list.findViewHolderForAdapterPosition(2);
+        list.getAdapter().bindViewHolder(ravi, 1);
+        String row = BillListFixtures.texts(ravi.itemView);
+        assertFalse(row, row.contains("Due Date"));
+        assertTrue(row, row.startsWith("INV-2 | "));
+    }
+
+    @Test
     public void estimatesByTheirState() {
         saveBill(false, "Asha", "9876543210", "", 0, 7);
         BillEb accepted = BillListFixtures.newBill(false, "Ravi", "9123456780", "", 0, 7);

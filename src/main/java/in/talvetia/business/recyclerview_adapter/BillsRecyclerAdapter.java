@@ -170,6 +170,8 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final BillEb dataModel = customerDataModelList.get(index);
                 final PaymentDetails paymentDetails = dataModel.getPaymentDetails();
                 final BillingInfo billingInfo = dataModel.getBillingInfo();
+                // Cleared first, since not every bill below sets it and holders are reused.
+                model.dueAndPaidTextView.setText("");
                 // Bills without payment details, or with a zero total, hide the amount line.
                 if (paymentDetails != null && paymentDetails.getTotalPrice() > 0) {
                     String price = Utility.getInPriceFormat(paymentDetails.getTotalPrice());
@@ -283,6 +285,11 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     });
                     model.BillNo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_send, 0, 0, 0);
+                } else {
+                    // A bill without a customer must not keep the last bound bill's customer.
+                    model.phoneNoTextView.setText("");
+                    model.titleTextView.setTitleText("");
+                    model.titleTextView.setOnClickListener(null);
                 }
 
                 if (billingInfo != null && billingInfo.getBillingDate() != null) {
