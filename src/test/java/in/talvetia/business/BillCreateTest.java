@@ -166,8 +166,13 @@ public class BillCreateTest {
         assertEquals("Total ₹125.00 | Discount ₹5.00 | qty 2", totals(activity));
         // Tax on the price less a typed or chosen discount: (200 - 40) x 5% + (100 - 10) x 18%.
         check(activity, "Cheese Cake");
-        ((EditText) dialog().findViewById(R.id.discountPriceEditText)).setText("40");
+        AlertDialog discount = dialog();
+        // A long press on the percentage asks only for it: 20% of 200 is 40.
+        assertTrue(discount.findViewById(R.id.discountPercentageOfPaymentAmount).performLongClick());
+        ((EditText) dialog().findViewById(R.id.percentageEditText)).setText("20");
         press(AlertDialog.BUTTON_POSITIVE);
+        discount.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         check(activity, "Jam");
         press(AlertDialog.BUTTON_NEUTRAL);
         ((ListView) dialog().findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.checkBox).performClick();
