@@ -12,6 +12,9 @@ import android.widget.LinearLayout;
 
 import com.lowagie.text.pdf.PdfReader;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +63,17 @@ public class PdfInvoiceTest {
     private static void assertHas(String text, String... parts) {
         for (String part : parts) {
             assertTrue("missing " + part + " in:\n" + text, text.contains(part));
+        }
+    }
+
+    /**
+     * The PDF's text a line across the page at a time, so labels and values of one line meet.
+     */
+    private static String lines() throws Exception {
+        PDFTextStripper stripper = new PDFTextStripper();
+        stripper.setSortByPosition(true);
+        try (PDDocument document = Loader.loadPDF(PdfBills.pdf())) {
+            return stripper.getText(document);
         }
     }
 
@@ -157,6 +171,34 @@ public class PdfInvoiceTest {
             assertTrue(text, text.toUpperCase().contains("INVOICE"));
             assertFalse(style + " " + text, text.contains("Ravi Kumar") || text.contains("Bill To") || text.contains("Due"));
             assertEquals(0, PdfBills.images());
+        }
+    }
+
+    /**
+     * The templates that list number, dates and order number as a label column beside a value
+     * column keep each label on its value's line: without a due date, without an order number,
+     * and on an estimate.
+     */
+    @Test
+    public void dateAndOrderLabelsSitBesideTheirValues() throws Exception {
+        Activity activity = Robolectric.buildActivity(PdfViewActivity.class).setup().get();
+        Utility utility = new Utility(activity);
+        String[][] expected = {{"Bill Date 05/03/2024", "Order no ORD-55"}, {"Bill Date 05/03/2024"},
+                {"Estimate Date 05/03/2024", "Expiry Date 20/03/2024"}};
+        for (int style : new int[]{0, 3}) {
+            utility.saveIntData(style, EbKeys.PDF_STYLE.name());
+            BillEb[] bills = {PdfBills.bill(true), PdfBills.bill(true), PdfBills.bill(false)};
+            bills[0].getBillingInfo().setDueDate(null);
+            bills[1].getBillingInfo().setDueDate(null);
+            bills[1].getBillingInfo().setOrderNumber(null);
+            for (int i = 0; i < bills.length; i++) {
+                PdfBills.pdf().delete();
+                utility.generatePdfCreator(bills[i], activity);
+
+                String text = lines();
+                assertHas(text, expected[i]);
+                assertFalse(style + " " + text, text.contains("Due Date") || text.contains("null"));
+            }
         }
     }
 }

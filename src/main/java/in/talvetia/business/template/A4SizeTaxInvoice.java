@@ -334,10 +334,11 @@ public class A4SizeTaxInvoice {
         // The "Order no" label is added only when an order number exists.
         String order = TextUtils.isEmpty(billEb.getBillingInfo().getOrderNumber()) ? "" : "Order no";
         // Each line of this value cell pairs with the same line of the label cell. The due date
-        // line is present only when something is owed and a due date is set.
-        String billNos = new StringBuilder().append(billEb.getBillNumber().toString()).append("\n").append(billEb.getBillingInfo().getBillingDate()).append(due).append("\n").append(billEb.getBillingInfo().getOrderNumber()).toString();
-        // The "Due Date" label depends only on the due amount being positive.
-        String billKeys = new StringBuilder().append("Invoice #\nBill Date\n").append(billEb.getPaymentDetails().getDueAmount() > 0 ? "Due Date\n" : "").append(order).toString();
+        // line is present only when something is owed and a due date is set, the order number
+        // line only when there is one.
+        String billNos = new StringBuilder().append(billEb.getBillNumber().toString()).append("\n").append(billEb.getBillingInfo().getBillingDate()).append(due).append(order.isEmpty() ? "" : "\n" + billEb.getBillingInfo().getOrderNumber()).toString();
+        // The "Due Date" label goes with the due date line.
+        String billKeys = new StringBuilder().append("Invoice #\nBill Date\n").append(due.isEmpty() ? "" : "Due Date\n").append(order).toString();
         // Without a customer, the Bill To and invoice detail cells are not added to the address
         // table.
         if (cx != null) {

@@ -333,11 +333,11 @@ public class SimpleStyle1Pdf {
             orderNo = "Order no";
         }
 
-        // Values go one per line: bill number, bill date, optional due date, then order number.
-        // Line n here pairs with line n of rightText.
-        String leftText = billEb.getBillNumber().toString() + "\n" + billEb.getBillingInfo().getBillingDate() + dueDate + "\n" + billEb.getBillingInfo().getOrderNumber();
+        // Values go one per line: bill number, bill date, optional due date, then optional order
+        // number. Line n here pairs with line n of rightText.
+        String leftText = billEb.getBillNumber().toString() + "\n" + billEb.getBillingInfo().getBillingDate() + dueDate + (orderNo.isEmpty() ? "" : "\n" + billEb.getBillingInfo().getOrderNumber());
         // Labels go in the first cell of table2, in the same order as the values in leftText.
-        String rightText = "Invoice #\nBill Date\n" + ((billEb.getPaymentDetails().getDueAmount() > 0) ? "Due Date\n" : "") + orderNo;
+        String rightText = "Invoice #\nBill Date\n" + (isDueDateApplied ? "Due Date\n" : "") + orderNo;
 
         String text1 = "";
 
@@ -379,7 +379,7 @@ public class SimpleStyle1Pdf {
             table2.setSpacingBefore(14f);
             table2.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             table2.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table2.addCell(new Phrase(isBill ? rightText : "Estimate #\n\nEstimate Date\n\nExpiry Date", catFontsmallBold));
+            table2.addCell(new Phrase(isBill ? rightText : "Estimate #\nEstimate Date\nExpiry Date", catFontsmallBold));
             table2.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
             table1.getDefaultCell().setPaddingTop(10);
             table2.addCell(new Phrase(leftText, catFontsmall));
