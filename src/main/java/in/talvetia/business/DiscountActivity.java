@@ -175,7 +175,7 @@ public class DiscountActivity extends BaseActionBarActivity implements AdapterVi
         addNewMessageTextView.setOnClickListener(null);
         smsView.findViewById(R.id.manageAllItem).setVisibility(View.GONE);
         addNewMessageTextView.setText("No Discount Available\nTap + to add Discount");
-        itemListView.addFooterView(smsView);
+        itemListView.addFooterView(smsView, null, false);
         footer = smsView;
     }
 

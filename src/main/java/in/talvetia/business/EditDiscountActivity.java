@@ -92,6 +92,12 @@ public class EditDiscountActivity extends CreateDiscountActivity {
         if (key != null) {
             itemDataModel = (DiscountEb) (new SnappyDbUtil()).getObjectFromKey(key, DbName.DISCOUNT.name(), DiscountEb.class);
         }
+        // Without a key or a stored discount there is nothing to edit, so the screen closes.
+        if (itemDataModel == null) {
+            Utility.showToast("No Information Available");
+            finish();
+            return;
+        }
         if (nameEditText != null)
             nameEditText.setText(itemDataModel.getName());
         if (itemDataModel.isPrice()) {

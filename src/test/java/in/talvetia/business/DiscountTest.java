@@ -1,7 +1,10 @@
 package in.talvetia.business;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +24,8 @@ import in.talvetia.business.Util.SnappyDbUtil;
 import in.talvetia.business.adapter.DiscountAdapter;
 import in.talvetia.business.data.DbName;
 import in.talvetia.business.model.object.DiscountEb;
+
+import java.time.Duration;
 
 import static in.talvetia.business.CustomerTaxSupport.*;
 import static org.junit.Assert.*;
@@ -51,6 +56,25 @@ public class DiscountTest {
     /** Rows below the "apply automatically" header. */
     private static String rowName(ListView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.itemTV)).getText().toString();
+    }
+
+    @Test
+    public void tapOnTheEmptyListFooterOpensNothing() {
+        DiscountActivity discounts = discountScreen().get();
+        ListView list = (ListView) discounts.findViewById(R.id.itemListView);
+        // A finger tap in the padding of the "No Discount Available" footer.
+        float y = list.getChildAt(1).getY() + 2;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 2, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(discounts).getNextStartedActivity());
+    }
+
+    @Test
+    public void editWithoutAStoredDiscountCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditDiscountActivity.class).putExtra("key", "DISCOUNT:09");
+        assertTrue(start(EditDiscountActivity.class, intent).isFinishing());
     }
 
     @Test
