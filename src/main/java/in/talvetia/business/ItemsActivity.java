@@ -441,10 +441,15 @@ public class ItemsActivity extends BaseActionBarActivity implements AdapterView.
                                             // field is left empty.
                                             utility.startAlarmForStockAvailability();
                                             String value = qtyEditText.getText().toString();
-                                            // An empty field leaves the saved threshold unchanged.
+                                            // An empty field, or one that is not a number, leaves
+                                            // the saved threshold unchanged.
                                             if (value != null && !value.equals("")) {
                                                 utility.startVibrator(50);
-                                                utility.saveFloatData(Float.parseFloat(value), EbKeys.THRESHOLD_ITEM_STOCK.name());
+                                                try {
+                                                    utility.saveFloatData(Float.parseFloat(value), EbKeys.THRESHOLD_ITEM_STOCK.name());
+                                                } catch (NumberFormatException e) {
+                                                    Utility.showToast("Invalid number");
+                                                }
                                                 // Rows are redrawn after the threshold changes.
                                                 itemListAdapter.notifyDataSetChanged();
                                             }

@@ -51,9 +51,12 @@ public class ItemStockAlertTest {
         ItemFixture.store("Sugar", 45, "FOOD", 7.5, true);
         ItemFixture.store("Apple", 100, "FRUIT", 10, true);
         ItemsActivity items = ItemFixture.open(ItemsActivity.class, new Intent(app, ItemsActivity.class));
-        ((Toolbar) items.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_stock_limit, 0);
-        ItemFixture.press(DialogInterface.BUTTON_POSITIVE);
-        ItemFixture.enter("8");
+        for (String level : new String[]{"8", "7,5"}) {
+            ((Toolbar) items.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_stock_limit, 0);
+            ItemFixture.press(DialogInterface.BUTTON_POSITIVE);
+            ItemFixture.enter(level);
+        }
+        // a level that is not a number leaves the saved one
         assertEquals(8f, new Utility(app).getSavedFloat(EbKeys.THRESHOLD_ITEM_STOCK.name(), 5f), 0);
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
