@@ -107,8 +107,9 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
         setContentView(R.layout.activity_get_location);
         mContext = this;
         locationTracker = new LocationTracker();
-        // The map is built only from the settings callback or onActivityResult, so it stays empty
-        // until the location settings check succeeds.
+        // The map is built only from the settings callback, onActivityResult or the permission
+        // grant, so it stays empty until the location settings check is answered or the
+        // permission granted.
         settingsrequest();
         initLayout();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -200,26 +201,32 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // Setup runs only when the permission is granted. Otherwise the permission is requested
-        // again and the map is left without listeners.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (checkSelfPermission(PERMISSIONS_LOCATION[0]) == PackageManager.PERMISSION_GRANTED) {
-                this.googleMap = googleMap;
-                this.googleMap.setMyLocationEnabled(true);
-                UiSettings uiSettings = this.googleMap.getUiSettings();
-                uiSettings.setZoomControlsEnabled(true);
-                uiSettings.setMapToolbarEnabled(true);
-                this.googleMap.setOnCameraChangeListener(this);
-                // A point already set, for example by a search, takes priority over asking the
-                // tracker.
-                if (latLng != null)
-                    plotMarker();
-                else
-                    getLocation();
-            } else {
-                requestPermissions(PERMISSIONS_LOCATION, 5);
-            }
+        // Setup runs only when the permission is granted, as it always is below M. Otherwise the
+        // permission is requested again, and its grant builds the map once more.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(PERMISSIONS_LOCATION[0]) == PackageManager.PERMISSION_GRANTED) {
+            this.googleMap = googleMap;
+            this.googleMap.setMyLocationEnabled(true);
+            UiSettings uiSettings = this.googleMap.getUiSettings();
+            uiSettings.setZoomControlsEnabled(true);
+            uiSettings.setMapToolbarEnabled(true);
+            this.googleMap.setOnCameraChangeListener(this);
+            // A point already set, for example by a search, takes priority over asking the
+            // tracker.
+            if (latLng != null)
+                plotMarker();
+            else
+                getLocation();
+        } else {
+            requestPermissions(PERMISSIONS_LOCATION, 5);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A map that was ready before the grant is set up now.
+        if (requestCode == 5 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && googleMap == null)
+            initMap();
     }
 
     /**
@@ -241,8 +248,10 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
     }
 
     private void plotMarker() {
-        // Zoom level 13 is fixed, so each jump resets the zoom.
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
+        // Zoom level 13 is fixed, so each jump resets the zoom. Before the map is ready the point
+        // waits for onMapReady, which plots it.
+        if (googleMap != null)
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
     }
 
     /**
@@ -281,14 +290,18 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
 
     /**
      * Expects "lat,lng", for example "12.5,77.25". parseDouble trims surrounding spaces. Input
-     * without a comma throws ArrayIndexOutOfBoundsException, and non-numeric parts throw
-     * NumberFormatException.
+     * without a comma or with non-numeric parts shows a toast and keeps the point.
      */
     public void onSearchClick(View v) {
 
         String coords = searchEditText.getText().toString();
         String[] latlong = coords.split(",");
-        latLng = new LatLng(Double.parseDouble(latlong[0]), Double.parseDouble(latlong[1]));
+        try {
+            latLng = new LatLng(Double.parseDouble(latlong[0]), Double.parseDouble(latlong[1]));
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            Utility.showToast("Enter latitude,longitude");
+            return;
+        }
         plotMarker();
     }
 
@@ -354,14 +367,15 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         switch (requestCode) {
             // RESULT_OK means the user enabled location in the dialog, so the map can be built
-            // now.
+            // now. When the user declines, the map is built as well, without the device's
+            // location, so a point can still be searched or moved to.
             case REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         initMap();
                         break;
                     case Activity.RESULT_CANCELED:
-                        settingsrequest();
+                        initMap();
                         break;
                     default:
                         break;

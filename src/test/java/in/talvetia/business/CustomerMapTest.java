@@ -1,8 +1,10 @@
 package in.talvetia.business;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -100,5 +102,42 @@ public class CustomerMapTest {
         CustomerEb saved = (CustomerEb) new SnappyDbUtil().getObjectFromKey("CUSTOMER:01", DbName.CUSTOMER.name(), CustomerEb.class);
         assertEquals("MG Road 18.5 Camp, Pune, MH - 411001", saved.getBillingAddressEb().getFullAddress());
         assertEquals(73.8, saved.getBillingAddressEb().getLongitude(), 0);
+    }
+
+    private LocationActivity openMap(boolean locationOn) {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, locationOn);
+        return start(LocationActivity.class, new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class));
+    }
+
+    private static void search(LocationActivity map, String text) {
+        ((EditText) map.findViewById(R.id.lotlongEditText)).setText(text);
+        clickText(map, "Go");
+    }
+
+    @Test
+    public void withLocationDeclinedThePointIsSearchedOnTheMap() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationActivity map = openMap(false);
+        search(map, "18.5");
+        assertEquals("Enter latitude,longitude", ShadowToast.getTextOfLatestToast());
+        assertNull(map.latLng);
+        // searched while the settings dialog is still up, then shown once it is declined
+        search(map, "18.5,73.8");
+        map.onActivityResult(LocationActivity.REQUEST_CHECK_SETTINGS, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("MG Road 18.5 Camp, Pune, MH, India - 411001", ((TextView) map.findViewById(R.id.fromMarkerLocationTextView)).getText().toString());
+    }
+
+    @Test
+    public void mapReadyBeforeThePermissionIsSetUpOnTheGrant() {
+        LocationActivity map = openMap(true);
+        assertEquals(5, shadowOf(map).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        map.onRequestPermissionsResult(5, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        search(map, "18.5,73.8");
+        assertEquals("MG Road 18.5 Camp, Pune, MH, India - 411001", ((TextView) map.findViewById(R.id.fromMarkerLocationTextView)).getText().toString());
     }
 }
