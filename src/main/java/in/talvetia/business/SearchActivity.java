@@ -109,6 +109,11 @@ public class SearchActivity extends BaseActivity {
                 super.onPostExecute(aVoid);
                 progressBar.setVisibility(View.GONE);
                 setupRecyclerView();
+                // Text typed while the data loaded is applied to the new sections.
+                if (searchBox.length() > 0) {
+                    searchBox.setText(searchBox.getText().toString());
+                    searchBox.setSelection(searchBox.length());
+                }
             }
         };
     }

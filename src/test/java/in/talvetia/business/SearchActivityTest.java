@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -109,6 +110,19 @@ public class SearchActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Invalid number", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void queryTypedWhileLoadingIsAppliedOnceLoaded() {
+        final List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        activity = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.search_edittv)).setText("9876500002");
+        loads.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList("Bills", "S Sita INV-2", "Customers", "S Sita 9876500002"), rows());
+        assertEquals(10, ((EditText) activity.findViewById(R.id.search_edittv)).getSelectionStart());
     }
 
     private List<String> asList(String... rows) {
