@@ -76,6 +76,16 @@ public class ItemListTest {
     }
 
     @Test
+    public void anUnreadableRecordLeavesTheOthersListed() {
+        // ahead of the items, a record that can't be read as an item
+        new SnappyDbUtil().saveObjectFromKey("ITEMS:01", DbName.ITEMS.name(), new Category("ITEMS:01", "FOOD"));
+        ItemFixture.store("Rice", 40, "FOOD", 2, true);
+        ItemFixture.store("Apple", 100, "FRUIT", 10, true);
+        open();
+        assertEquals("[Apple, Rice]", shown().toString());
+    }
+
+    @Test
     public void searchCategoryAndLowStockFilters() {
         new SnappyDbUtil().saveObjectFromKey("CATEGORY:01", DbName.CATEGORY.name(), new Category("CATEGORY:01", "FOOD"));
         new SnappyDbUtil().saveObjectFromKey("CATEGORY:02", DbName.CATEGORY.name(), new Category("CATEGORY:02", "FRUIT"));

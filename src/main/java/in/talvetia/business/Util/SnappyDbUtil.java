@@ -235,7 +235,7 @@ public class SnappyDbUtil {
                                 arrayList.add(itemEb);
                             }
                         } catch (SnappydbException e) {
-                            onException(db, e);
+                            e.printStackTrace();
 
                         }
                     }
@@ -276,7 +276,7 @@ public class SnappyDbUtil {
                             arrayList.add(itemEb);
 
                         } catch (SnappydbException e) {
-                            onException(db, e);
+                            e.printStackTrace();
 
                         }
                     }
@@ -318,7 +318,7 @@ public class SnappyDbUtil {
                             arrayList.add(itemEb);
 
                         } catch (SnappydbException e) {
-                            onException(db, e);
+                            e.printStackTrace();
 
                         }
                     }
@@ -361,7 +361,7 @@ public class SnappyDbUtil {
                                 db.put(itemEb.getKey(), itemEb);
                             }
                         } catch (SnappydbException e) {
-                            onException(db, e);
+                            e.printStackTrace();
 
                         }
                     }
@@ -438,7 +438,7 @@ public class SnappyDbUtil {
                                 db.put(customerEb.getKey(), customerEb);
                             }
                         } catch (SnappydbException e) {
-                            onException(db, e);
+                            e.printStackTrace();
 
                         }
                     }
@@ -474,7 +474,7 @@ public class SnappyDbUtil {
                                 db.put(billEb.getKey(), billEb);
                             }
                         } catch (SnappydbException e) {
-                            onException(db, e);
+                            e.printStackTrace();
 
                         }
                     }
@@ -510,7 +510,7 @@ public class SnappyDbUtil {
                                 db.put(discountEb.getKey(), discountEb);
                             }
                         } catch (SnappydbException e) {
-                            onException(db, e);
+                            e.printStackTrace();
 
                         }
                     }
@@ -547,7 +547,7 @@ public class SnappyDbUtil {
                                 db.put(taxEb.getKey(), taxEb);
                             }
                         } catch (SnappydbException e) {
-                            onException(db, e);
+                            e.printStackTrace();
 
                         }
                     }
@@ -583,7 +583,7 @@ public class SnappyDbUtil {
                                 db.put(unit.getKey(), unit);
                             }
                         } catch (SnappydbException e) {
-                            onException(db, e);
+                            e.printStackTrace();
 
                         }
                     }
@@ -619,7 +619,7 @@ public class SnappyDbUtil {
                                 db.put(category.getKey(), category);
                             }
                         } catch (SnappydbException e) {
-                            onException(db, e);
+                            e.printStackTrace();
 
                         }
                     }
@@ -658,7 +658,7 @@ public class SnappyDbUtil {
                                 db.put(billStatusHistory.getKey(), billStatusHistory);
                             }
                         } catch (SnappydbException e) {
-                            onException(db, e);
+                            e.printStackTrace();
 
                         }
                     }
@@ -694,7 +694,7 @@ public class SnappyDbUtil {
                                 db.put(paymentHistoryEB.getKey(), paymentHistoryEB);
                             }
                         } catch (SnappydbException e) {
-                            onException(db, e);
+                            e.printStackTrace();
 
                         }
                     }
@@ -785,7 +785,7 @@ public class SnappyDbUtil {
 
     /**
      * Loads all customers from the CUSTOMER store. Null records are left out. A failure listing
-     * keys leaves the list empty, while failures on single records are logged through onException.
+     * keys leaves the list empty; a failure on one record is logged and the rest are still read.
      */
     public ArrayList<CustomerEb> getAllCustomersFromDB() {
         synchronized (this) {
@@ -813,7 +813,7 @@ public class SnappyDbUtil {
                                     }
 
                                 } catch (SnappydbException e) {
-                                    onException(db, e);
+                                    e.printStackTrace();
 
                                 }
                             }
@@ -863,7 +863,7 @@ public class SnappyDbUtil {
                                     }
 
                                 } catch (SnappydbException e) {
-                                    onException(db, e);
+                                    e.printStackTrace();
 
                                 }
                             }
@@ -913,7 +913,7 @@ public class SnappyDbUtil {
                                     }
 
                                 } catch (SnappydbException e) {
-                                    onException(db, e);
+                                    e.printStackTrace();
 
                                 }
                             }
@@ -967,7 +967,7 @@ public class SnappyDbUtil {
                                     }
 
                                 } catch (SnappydbException e) {
-                                    onException(db, e);
+                                    e.printStackTrace();
 
                                 }
                             }
@@ -1021,7 +1021,7 @@ public class SnappyDbUtil {
                                     }
 
                                 } catch (SnappydbException e) {
-                                    onException(db, e);
+                                    e.printStackTrace();
 
                                 }
                             }
@@ -1090,7 +1090,7 @@ public class SnappyDbUtil {
                                     }
 
                                 } catch (SnappydbException e) {
-                                    onException(db, e);
+                                    e.printStackTrace();
 
                                 }
                             }
@@ -1144,7 +1144,7 @@ public class SnappyDbUtil {
                                     }
 
                                 } catch (SnappydbException e) {
-                                    onException(db, e);
+                                    e.printStackTrace();
 
                                 }
                             }
