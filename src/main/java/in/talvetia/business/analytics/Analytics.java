@@ -46,7 +46,7 @@ public class Analytics {
 
     /**
      * If the CleverTap metadata or permissions are missing, the exception is swallowed and
-     * cleverTap stays null.
+     * cleverTap stays null; events then go to the tracker alone.
      */
     public void init(Context context) {
         try {
@@ -61,7 +61,8 @@ public class Analytics {
     public void reportEvent(String event) {
         if (tracker != null)
             Reporter.event(tracker, event, event, event);
-        cleverTap.event.push(event);
+        if (cleverTap != null)
+            cleverTap.event.push(event);
     }
 
 
@@ -70,13 +71,15 @@ public class Analytics {
         // in string form.
         if (tracker != null && params != null)
             Reporter.event(tracker, event, params.toString(), "");
-        cleverTap.event.push(event, params);
+        if (cleverTap != null)
+            cleverTap.event.push(event, params);
     }
 
     public void reportProfile(HashMap<String, Object> params) {
         if (tracker != null && params != null)
             Reporter.event(tracker, "customer_profile", params.toString(), "");
-        cleverTap.profile.push(params);
+        if (cleverTap != null)
+            cleverTap.profile.push(params);
     }
 
 }
