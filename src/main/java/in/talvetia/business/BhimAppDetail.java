@@ -33,6 +33,7 @@ public class BhimAppDetail extends AppCompatActivity {
                 }
             }
         });
-        Analytics.getInstance(this).getCleverTap().event.push("BHIM Detail opened");
+        if (Analytics.getInstance(this).getCleverTap() != null)
+            Analytics.getInstance(this).getCleverTap().event.push("BHIM Detail opened");
     }
 }

@@ -374,7 +374,8 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
                 + "<br>TIN - " + tinEditText.getText().toString() + "<br>Email - " + email + "<br>Website- " +
                 website + "<br> Address - " + address + "<br> phone - " + utility.getSavedString("phone") + "<br> Mobile specs Model: " + model;
         Reporter.event(tracker, "user_registered", "create_my_account : " + mailData, "");
-        Analytics.getInstance(context).getCleverTap().event.push("User Registered");
+        if (Analytics.getInstance(context).getCleverTap() != null)
+            Analytics.getInstance(context).getCleverTap().event.push("User Registered");
         File externalDir = Environment.getExternalStorageDirectory();
         // Only the folder's existence is checked, not what it holds.
         boolean isMoDelExist = new File(externalDir.getAbsolutePath() + "/TalveTia/Backup").exists();
