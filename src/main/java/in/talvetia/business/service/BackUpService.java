@@ -39,6 +39,7 @@ public class BackUpService extends IntentService {
             SbuSecondary.createAllDB();
             // There is no rollback. An IllegalStateException stops the remaining tables and leaves
             // those already copied in place.
+            boolean isCopied = false;
             try {
                 SbuPrimary.saveArrayOfObject(SbuSecondary.getArrayOfObjectFromKeys(
                         DbName.ITEMS.name(), ItemEb.class), DbName.ITEMS.name());
@@ -53,6 +54,7 @@ public class BackUpService extends IntentService {
                 SbuPrimary.saveArrayOfBillsStatusHistory(SbuSecondary.getAllBillsStatus(), DbName.BILL_STATUS_HISTORY.name());
                 SbuPrimary.saveArrayOfPaymentHistory(SbuSecondary.getAllPaymentHistory(), DbName.PAYMENT_HISTORY.name());
                 SbuPrimary.saveArrayOfUnits(SbuSecondary.getAllUnitsFromDB(), DbName.UNIT.name());
+                isCopied = true;
             } catch (IllegalStateException e) {
                 Utility.showToast("Not able to access SD card");
             }
@@ -61,7 +63,7 @@ public class BackUpService extends IntentService {
             SbuSecondary.closeAllDB();
 
 
-            if (isBackUp)
+            if (isBackUp && isCopied)
                 Utility.showToast("Back Up Success full!");
         }
         Utility utility = new Utility(getApplicationContext());
