@@ -217,11 +217,10 @@ public class CustomerTest {
         }
         assertEquals(sheet.getAbsolutePath(), shadowOf(chooser).getResultIntent().getStringExtra("fileSelected"));
         returnResult(activity, chooser);
-        // Row 0 is read as well, so the header comes in as a customer named "name".
-        assertEquals(5, db.getTotalNumberOfKey(DbName.CUSTOMER.name()));
-        assertEquals("name", stored("CUSTOMER:03").getPeopleEb().getName());
-        assertEquals("Amy", stored("CUSTOMER:04").getPeopleEb().getName());
-        assertEquals("300", stored("CUSTOMER:05").getPeopleEb().getPhone());
-        assertEquals(5, ((ListView) activity.findViewById(R.id.itemListView)).getCount());
+        // The header row is not taken for a customer.
+        assertEquals(4, db.getTotalNumberOfKey(DbName.CUSTOMER.name()));
+        assertEquals("Amy", stored("CUSTOMER:03").getPeopleEb().getName());
+        assertEquals("300", stored("CUSTOMER:04").getPeopleEb().getPhone());
+        assertEquals(4, ((ListView) activity.findViewById(R.id.itemListView)).getCount());
     }
 }

@@ -513,8 +513,8 @@ public class ExcelExportUtil {
     /**
      * Every row whose name has at least two characters becomes a new customer under a fresh key,
      * with no check for existing entries. Importing the same file twice stores every customer
-     * twice. Row 0 is read too, so a header row such as the one exportContactsToExcel writes is
-     * stored as a customer.
+     * twice. Row 0 is read too, unless its name is "name", as in the header row
+     * exportContactsToExcel writes.
      */
     private static void readSheet(Sheet sheet) throws Exception {
         SnappyDbUtil snappyDbUtil = new SnappyDbUtil();
@@ -562,7 +562,7 @@ public class ExcelExportUtil {
             PeopleEb peopleEb = new PeopleEb();
             AddressEb addressEb = new AddressEb();
             //Name of the customer is required
-            if (name != null && !name.equals("") && name.length() > 1) {
+            if (name != null && !name.equals("") && name.length() > 1 && !(row == 0 && name.equalsIgnoreCase("name"))) {
                 peopleEb.setName(name);
                 if (phone != null && !phone.equals("") && phone.length() > 1) {
                     peopleEb.setPhone(phone);
