@@ -56,11 +56,10 @@ public class SnappyDbUtil {
                     directory = new File(path + DIRECTORY_NAME);
                 }
 
-                // mkdir creates only the last path segment, so the folder is made only if its
-                // parent already exists; its result is not checked.
+                // The folder is made with its parents; the result of mkdirs is not checked.
                 if (directory != null) {
                     if (!directory.exists()) {
-                        directory.mkdir();
+                        directory.mkdirs();
                     }
                 }
             } catch (IllegalStateException ex) {
@@ -163,7 +162,7 @@ public class SnappyDbUtil {
                     final String DIRECTORY_NAME = "/TalveTia/Backup";
                     directory = new File(path + DIRECTORY_NAME);
                     if (!directory.exists()) {
-                        directory.mkdir();
+                        directory.mkdirs();
                     }
                 }
 
