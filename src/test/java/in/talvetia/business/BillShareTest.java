@@ -1,7 +1,9 @@
 package in.talvetia.business;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
@@ -19,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+
+import in.talvetia.business.Util.OnShareDailogButtonClicked;
+import in.talvetia.business.Util.ShareBillDailog;
 import in.talvetia.business.Util.ShareBillUtils;
 import in.talvetia.business.data.EbKeys;
 import in.talvetia.business.model.object.BillEb;
@@ -169,6 +176,20 @@ public class BillShareTest {
             pick(1);
             assertEquals(whatsApp, shadowOf(receipt).getNextStartedActivity().getPackage());
         }
+    }
+
+    @Test
+    public void shareDialogSendsTheShortSmsWithoutItsPreviewHeader() {
+        ArrayList<Object> sent = new ArrayList<>();
+        OnShareDailogButtonClicked clicked = (OnShareDailogButtonClicked) Proxy.newProxyInstance(OnShareDailogButtonClicked.class.getClassLoader(),
+                new Class[]{OnShareDailogButtonClicked.class}, (proxy, method, args) -> sent.add(args[0]));
+        AlertDialog dialog = new ShareBillDailog().prepareDailog(Robolectric.buildActivity(Activity.class).setup().get(),
+                bill, null, clicked, "Long SMS", "Short SMS", "Mail");
+        dialog.show();
+        dialog.findViewById(R.id.moreSharingButton).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("[Short SMS, Short SMS]", sent.toString());
     }
 
     @Test

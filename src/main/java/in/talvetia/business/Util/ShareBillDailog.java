@@ -187,9 +187,9 @@ public class ShareBillDailog {
         otherButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checked: the header plus short SMS. Unchecked: the plain message passed in,
-                // without the header.
-                String shareMessage = shortSmsCheckBox.isChecked() ? shortMessage : message;
+                // Checked: the short SMS. Unchecked: the plain message passed in. The preview
+                // header stays out of both.
+                String shareMessage = shortSmsCheckBox.isChecked() ? shortSms : message;
                 buttonClicked.onMoreButtonClicked(shareMessage);
             }
         });
@@ -222,7 +222,7 @@ public class ShareBillDailog {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String shareMessage = shortSmsCheckBox.isChecked() ? shortMessage : message;
+                String shareMessage = shortSmsCheckBox.isChecked() ? shortSms : message;
 
                 // The two booleans report whether the SMS and email layouts were shown, which
                 // follows whether a usable phone and a valid email were found.
