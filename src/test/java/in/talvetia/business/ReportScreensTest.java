@@ -1,5 +1,6 @@
 package in.talvetia.business;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -138,5 +139,23 @@ public class ReportScreensTest {
         assertEquals("Stock alert below: 2.5", ((TextView) screen.findViewById(R.id.stock_alert_text_view)).getText().toString());
         assertEquals(Arrays.asList("Name|||Stock Available|", "Apple|||5 kg|", "Milk|||4 kg|", "zinc|||4 kg|"),
                 ReportBills.rows((RecyclerView) screen.findViewById(R.id.stock_recycler_view)));
+    }
+
+    @Test
+    public void piesKeepTheirSharesWhenTheViewIsMadeAgain() {
+        save(BILLS, DAY, "Asha", 0, item("Tea", 50, 2, "GST", 10, 0, "Drinks"), item("Rice", 100, 3, "VAT", 30, 20, "Food"));
+        save(BILLS, DAY, "Bala", 0, item("Tea", 50, 1, "GST", 5, 0, "Drinks"));
+        ReportBills.runTasksInline();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        ReportBills.idle();
+        // By customer, by item, by category and tax summary; detached and attached again, as from the back stack.
+        for (int position : new int[]{0, 1, 4, 5}) {
+            ActivityOfaFragment screen = ReportBills.openReport(report, position);
+            String pie = rows(screen).get(0);
+            Fragment fragment = screen.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+            screen.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            screen.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            assertEquals(pie, rows(screen).get(0));
+        }
     }
 }

@@ -63,6 +63,8 @@ public class SalesByCategoryReportFragment extends Fragment {
             itemEbs.addAll(billEb.getItemEbArrayList());
         }
         List<NamePrice> namePrices = new ArrayList<>();
+        // The field outlives the view, so each view creation starts the total again.
+        totalPrice = 0;
         for (int i = 0; i < itemEbs.size(); i++) {
             ItemEb itemEb = itemEbs.get(i);
             // Items with a null or empty category are skipped and never added to totalPrice, so

@@ -60,6 +60,8 @@ public class SalesByCustomerReportFragment extends Fragment {
 
         // Holds one entry per bill. An empty bill list gives an empty array and no rows.
         NamePrice[] namePrices = new NamePrice[mainBills.size()];
+        // The field outlives the view, so each view creation starts the total again.
+        totalPrice = 0;
 
         for (int i = 0; i < namePrices.length; i++) {
             BillEb billEb = mainBills.get(i);

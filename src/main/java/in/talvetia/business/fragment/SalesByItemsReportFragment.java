@@ -86,6 +86,8 @@ public class SalesByItemsReportFragment extends Fragment {
         itemEbs.clear();
         itemEbs.addAll(num.values());
         Collections.sort(itemEbs, ItemEb.itemEbQuantityComparator);
+        // The field outlives the view, so each view creation starts the total again.
+        totalPrice = 0;
         // Sums only the first ten quantities, the same ones drawn as slices, so the slices add up
         // to 100. Quantities 5, 3 and 2 give 50, 30 and 20 percent.
         for (int i = 0; i < (itemEbs.size() < 10 ? itemEbs.size() : 10); i++) {
