@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +164,18 @@ public class ProfileSettingsTest {
         assertEquals("SWIFT", ((Spinner) payment.findViewById(R.id.bank_code_spinner)).getSelectedItem());
         payment.findViewById(R.id.learn_bhim_app_tv).performClick();
         assertEquals(BhimAppDetail.class.getName(), startedClass(payment));
+    }
+
+    @Test
+    public void bankDetailIsSavedWhenTheSavedMethodsHaveNone() {
+        SnappyDbUtil db = new SnappyDbUtil();
+        db.saveObjectFromKey(EbKeys.PAYMENT_METHOD.name(), DbName.PAYMENT_METHOD.name(), new PaymentMethods(null, null, "Cash", null, null));
+        EBMainData.getInstance().setPaymentMethods(null);
+        ActivityOfaFragment payment = start(ActivityOfaFragment.class, ActivityOfaFragment.getIntent(RuntimeEnvironment.getApplication(), ActivityOfaFragment.PAYMENT));
+        ((EditText) payment.findViewById(R.id.bank_name_edit_text)).setText("State Bank");
+        payment.findViewById(R.id.doneButton).performClick();
+        PaymentMethods saved = (PaymentMethods) db.getObjectFromKey(EbKeys.PAYMENT_METHOD.name(), DbName.PAYMENT_METHOD.name(), PaymentMethods.class);
+        assertEquals("State Bank", saved.getBankDetailEb().getBankName());
     }
 
     private static String row(GeneralSettingActivity general, int position) {

@@ -80,10 +80,9 @@ public class PaymentOptionsFragment extends Fragment {
             paymentMethods = new PaymentMethods();
             bankDetailEb = new BankDetailEb();
         } else {
-            // The saved bank detail may be null. In that case the bank fields are neither
-            // prefilled nor written back on Done, because the bank detail is checked for null
-            // there.
-            bankDetailEb = paymentMethods.getBankDetailEb();
+            // The saved bank detail may be null. In that case the bank fields start empty and
+            // Done saves them in a new bank detail.
+            bankDetailEb = paymentMethods.getBankDetailEb() != null ? paymentMethods.getBankDetailEb() : new BankDetailEb();
             wallet = paymentMethods.getWallet();
             if (wallet != null) {
                 if (wallet.getPhoneNumber() != null) {
