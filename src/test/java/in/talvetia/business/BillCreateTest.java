@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import in.talvetia.business.Util.SnappyDbUtil;
 import in.talvetia.business.data.DbName;
+import in.talvetia.business.fragment.SuccessOfBillFragment;
 import in.talvetia.business.model.object.BillEb;
 import in.talvetia.business.model.object.DiscountEb;
 import in.talvetia.business.model.object.ItemEb;
@@ -295,5 +296,13 @@ public class BillCreateTest {
         // 250 + 9 - 20 + 10 shipping
         assertEquals(249, bill.getPaymentDetails().getTotalPrice(), 0.001);
         assertEquals("INV-1", bill.getBillNumber().toString());
+    }
+
+    @Test
+    public void successScreenWithoutTextsShowsAnEstimate() {
+        ActivityOfaFragment done = start(ActivityOfaFragment.class, new Intent());
+        done.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, SuccessOfBillFragment.newInstance()).commitNow();
+        assertEquals("View Estimate ", text(done, R.id.view_button));
+        assertEquals("", text(done, R.id.first_text_view));
     }
 }

@@ -90,8 +90,8 @@ public class SuccessOfBillFragment extends Fragment {
         viewBill.setText("View " + regex);
         editBill.setText("Edit " + regex);
 
-        firstView.setText(Html.fromHtml(bundle.getString(INVOICE_No_and_Total)));
-        secondView.setText(Html.fromHtml(bundle.getString(CUSTOMER_TO)));
+        firstView.setText(Html.fromHtml(bundle.getString(INVOICE_No_and_Total, "")));
+        secondView.setText(Html.fromHtml(bundle.getString(CUSTOMER_TO, "")));
 
 
 
