@@ -190,6 +190,13 @@ public class BillCreateTest {
         activity.onActivityResult(1111, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8901"));
         idle();
         assertEquals("Total ₹50.00 | qty 1", totals(activity));
+        // An item made through "add new item" is picked and stays picked on the way to the bill.
+        storeItem("ITEMS:04", "Tofu", 80, 0, 0);
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("key", "ITEMS:04"));
+        SaveAndShareBillActivity saving = start(SaveAndShareBillActivity.class, next(activity));
+        saving.findViewById(R.id.bill_save_button).performClick();
+        idle();
+        assertEquals(2, ((BillEb) new SnappyDbUtil().getObjectFromKey("BILLS:01", DbName.BILLS.name(), BillEb.class)).getItemEbArrayList().size());
     }
 
     @Test

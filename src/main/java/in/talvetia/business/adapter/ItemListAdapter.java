@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -57,6 +58,13 @@ public class ItemListAdapter extends BaseAdapter {
 
     public void setItemList(List<ItemEb> itemList) {
         this.itemList = itemList;
+        // models, from which filter and onCategoryChange refill the list, takes in each item the
+        // list gained or had replaced, matched by key, so a new or edited item is not dropped.
+        for (ItemEb itemEb : itemList) {
+            int i = 0;
+            while (i < models.size() && !TextUtils.equals(models.get(i).getKey(), itemEb.getKey())) i++;
+            if (i < models.size()) models.set(i, itemEb); else models.add(itemEb);
+        }
     }
 
 
