@@ -27,6 +27,7 @@ import in.talvetia.business.data.EbKeys;
 import in.talvetia.business.service.BackUpService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ public class BootReceiverTest {
     public void bootSetsAlarmsAgainFromSavedSettings() throws Exception {
         // As BillsReportActivity saves them: "hour:minute" and the interval in milliseconds.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(EbKeys.TIME_OF_REPORT.name(), "8:30")
-                .putInt(EbKeys.INTERVAL_OF_REPORT.name(), (int) (6 * HOUR)).commit();
+                .putBoolean(EbKeys.IS_ALLOW_BILLS_REPORT_SENDING.name(), true).putInt(EbKeys.INTERVAL_OF_REPORT.name(), (int) (6 * HOUR)).commit();
         boot();
 
         Map<String, ScheduledAlarm> byReceiver = byReceiver();
@@ -64,6 +65,10 @@ public class BootReceiverTest {
         new BootupReceiver().onReceive(app, new Intent(Intent.ACTION_LOCKED_BOOT_COMPLETED));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
 
+        // The report is off until it is turned on.
+        boot();
+        assertNull(byReceiver().get(".broadcast.BillsReportBroadcast"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(EbKeys.IS_ALLOW_BILLS_REPORT_SENDING.name(), true).commit();
         boot();
         assertAt(byReceiver().get(".broadcast.BillsReportBroadcast"), 21, 0, 24 * HOUR);
     }
