@@ -95,7 +95,7 @@ public class DueSummeryReportFragment extends Fragment {
         MergeRecycleAdapter mergeRecycleAdapter = new MergeRecycleAdapter(new ViewHolderFactory(getContext()));
         // Final copy so the anonymous binder can read the sorted list.
         final List<NamePrice> finalNamePriceList = namePriceList;
-        SingleItemAdapter pieSingleItemAdapter = new SingleItemAdapter(getContext(), true, 1, 1013);
+        SingleItemAdapter pieSingleItemAdapter = new SingleItemAdapter(getContext(), true, 1, ViewHolderFactory.TYPE.PIE_VIEW);
         pieSingleItemAdapter.setViewBinder(new SingleItemAdapter.IViewBinder() {
             @Override
             public void onNewView(int position, RecyclerView.ViewHolder holder) {

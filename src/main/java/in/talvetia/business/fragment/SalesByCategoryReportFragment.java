@@ -98,7 +98,7 @@ public class SalesByCategoryReportFragment extends Fragment {
         Collections.sort(list, NamePrice.priceComparable);
         final NameValueAdapter nameValueAdapter = new NameValueAdapter(getContext(), list);
         MergeRecycleAdapter mergeRecycleAdapter = new MergeRecycleAdapter(new ViewHolderFactory(getContext()));
-        SingleItemAdapter<String> singleItemAdapter = new SingleItemAdapter(getContext(), true, 1, 1013);
+        SingleItemAdapter<String> singleItemAdapter = new SingleItemAdapter(getContext(), true, 1, ViewHolderFactory.TYPE.PIE_VIEW);
 
         singleItemAdapter.setViewBinder(new SingleItemAdapter.IViewBinder<String>() {
             @Override

@@ -96,9 +96,9 @@ public class SalesByItemsReportFragment extends Fragment {
         }
 
         // The list below the pie shows every merged item, not just ten.
-        final ItemListInLinerAdapter nameValueAdapter = new ItemListInLinerAdapter(getContext(), itemEbs, 1);
+        final ItemListInLinerAdapter nameValueAdapter = new ItemListInLinerAdapter(getContext(), itemEbs, ItemListInLinerAdapter.ITEM_REPORT);
         MergeRecycleAdapter mergeRecycleAdapter = new MergeRecycleAdapter(new ViewHolderFactory(getContext()));
-        SingleItemAdapter<String> singleItemAdapter = new SingleItemAdapter(getContext(), true, 1, 1013);
+        SingleItemAdapter<String> singleItemAdapter = new SingleItemAdapter(getContext(), true, 1, ViewHolderFactory.TYPE.PIE_VIEW);
 
         singleItemAdapter.setViewBinder(new SingleItemAdapter.IViewBinder<String>() {
             @Override
