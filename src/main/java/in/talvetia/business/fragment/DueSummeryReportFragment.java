@@ -74,21 +74,21 @@ public class DueSummeryReportFragment extends Fragment {
         }
 
         // Sum the due amounts per customer name
-        Map<String, NamePrice> lactMap = new HashMap<String, NamePrice>();
+        Map<String, NamePrice> byName = new HashMap<String, NamePrice>();
         // Entries are keyed by display name, so two customers with the same name merge into one
         // entry. For example, dues of 100 and 50 under "A" become one entry of 150, held by the
         // later NamePrice object.
         for (NamePrice namePrice : namePrices) {
-            if (lactMap.get(namePrice.getName()) == null) {
-                lactMap.put(namePrice.getName(), namePrice);
+            if (byName.get(namePrice.getName()) == null) {
+                byName.put(namePrice.getName(), namePrice);
             } else {
-                namePrice.setPrice(lactMap.get(namePrice.getName()).getPrice()
+                namePrice.setPrice(byName.get(namePrice.getName()).getPrice()
                         + namePrice.getPrice());
-                lactMap.put(namePrice.getName(), namePrice);
+                byName.put(namePrice.getName(), namePrice);
             }
         }
 
-        List<NamePrice> namePriceList = new ArrayList<NamePrice>(lactMap.values());
+        List<NamePrice> namePriceList = new ArrayList<NamePrice>(byName.values());
         // The pie takes the first ten entries in the order given by NamePrice.priceComparable.
         Collections.sort(namePriceList,NamePrice.priceComparable);
         NameValueAdapter nameValueAdapter = new NameValueAdapter(getContext(), namePriceList);

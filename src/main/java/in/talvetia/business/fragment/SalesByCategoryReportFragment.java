@@ -82,18 +82,18 @@ public class SalesByCategoryReportFragment extends Fragment {
         // Merges entries by category name. The later entry takes the running sum and replaces the
         // earlier one in the map, so prices 40 and 60 under one category leave a single entry of
         // 100.
-        Map<String, NamePrice> num = new HashMap<>();
+        Map<String, NamePrice> byName = new HashMap<>();
         for (NamePrice val : namePrices) {
-            NamePrice prevValue = num.get(val.getName());
+            NamePrice prevValue = byName.get(val.getName());
             if (prevValue == null) {
-                num.put(val.getName(), val);
+                byName.put(val.getName(), val);
             } else {
                 val.setPrice(prevValue.getPrice() + val.getPrice());
-                num.put(val.getName(), val);
+                byName.put(val.getName(), val);
             }
         }
 
-        final List<NamePrice> list = new ArrayList<>(num.values());
+        final List<NamePrice> list = new ArrayList<>(byName.values());
         // The pie and the list both read this sorted order.
         Collections.sort(list, NamePrice.priceComparable);
         final NameValueAdapter nameValueAdapter = new NameValueAdapter(getContext(), list);

@@ -76,18 +76,18 @@ public class SalesByCustomerReportFragment extends Fragment {
 
         // Merges bills whose customer names from CustomerUtility match. The later entry takes the
         // running sum, so bills of 150 and 50 for one name leave a single entry of 200.
-        Map<String, NamePrice> num = new HashMap<>();
+        Map<String, NamePrice> byName = new HashMap<>();
         for (NamePrice val : namePrices) {
-            NamePrice prevValue = num.get(val.getName());
+            NamePrice prevValue = byName.get(val.getName());
             if (prevValue == null) {
-                num.put(val.getName(), val);
+                byName.put(val.getName(), val);
             } else {
                 val.setPrice(prevValue.getPrice() + val.getPrice());
-                num.put(val.getName(), val);
+                byName.put(val.getName(), val);
             }
         }
 
-        final List<NamePrice> list = new ArrayList<>(num.values());
+        final List<NamePrice> list = new ArrayList<>(byName.values());
         Collections.sort(list,NamePrice.priceComparable);
         final NameValueAdapter nameValueAdapter = new NameValueAdapter(getContext(), list);
         MergeRecycleAdapter mergeRecycleAdapter = new MergeRecycleAdapter(new ViewHolderFactory(getContext()));

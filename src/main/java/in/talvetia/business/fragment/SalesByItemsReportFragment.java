@@ -67,24 +67,24 @@ public class SalesByItemsReportFragment extends Fragment {
         // Merging calls setPrice and setChangeQuantity on the ItemEb objects taken from the bills.
         // Each stored entry ends up with the running totals for its name, so quantities 2 and 3 of
         // one name leave one entry with 5.
-        Map<String, ItemEb> num = new HashMap<>();
+        Map<String, ItemEb> byName = new HashMap<>();
         for (ItemEb val : itemEbs) {
-            ItemEb prevValue = num.get(val.getName());
+            ItemEb prevValue = byName.get(val.getName());
             if (prevValue == null) {
                 // The first item for a name also gets its price replaced by ItemUtility's price.
                 // This keeps it on the same basis as the later sums.
                 val.setPrice(ItemUtility.getInstance().getPrice(val));
-                num.put(val.getName(), val);
+                byName.put(val.getName(), val);
             } else {
                 val.setPrice(prevValue.getPrice() + ItemUtility.getInstance().getPrice(val));
                 val.setChangeQuantity(prevValue.getChangeQuantity() + val.getChangeQuantity());
-                num.put(val.getName(), val);
+                byName.put(val.getName(), val);
             }
         }
 
         // Reuses the list so it now holds one merged entry per name instead of the raw items.
         itemEbs.clear();
-        itemEbs.addAll(num.values());
+        itemEbs.addAll(byName.values());
         Collections.sort(itemEbs, ItemEb.itemEbQuantityComparator);
         // The field outlives the view, so each view creation starts the total again.
         totalPrice = 0;
