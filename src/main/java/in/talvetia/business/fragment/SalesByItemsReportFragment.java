@@ -37,7 +37,7 @@ public class SalesByItemsReportFragment extends Fragment {
     /**
      * Holds a sum of quantities, not prices.
      */
-    private double totalPrice;
+    private double totalQuantity;
 
     public static SalesByItemsReportFragment newInstance() {
         Bundle args = new Bundle();
@@ -87,16 +87,16 @@ public class SalesByItemsReportFragment extends Fragment {
         itemEbs.addAll(byName.values());
         Collections.sort(itemEbs, ItemEb.itemEbQuantityComparator);
         // The field outlives the view, so each view creation starts the total again.
-        totalPrice = 0;
+        totalQuantity = 0;
         // Sums only the first ten quantities, the same ones drawn as slices, so the slices add up
         // to 100. Quantities 5, 3 and 2 give 50, 30 and 20 percent.
         for (int i = 0; i < (itemEbs.size() < 10 ? itemEbs.size() : 10); i++) {
             ItemEb itemEb = itemEbs.get(i);
-            totalPrice += itemEb.getChangeQuantity();
+            totalQuantity += itemEb.getChangeQuantity();
         }
 
         // The list below the pie shows every merged item, not just ten.
-        final ItemListInLinerAdapter nameValueAdapter = new ItemListInLinerAdapter(getContext(), itemEbs, ItemListInLinerAdapter.ITEM_REPORT);
+        final ItemListInLinerAdapter itemListAdapter = new ItemListInLinerAdapter(getContext(), itemEbs, ItemListInLinerAdapter.ITEM_REPORT);
         MergeRecycleAdapter mergeRecycleAdapter = new MergeRecycleAdapter(new ViewHolderFactory(getContext()));
         SingleItemAdapter<String> singleItemAdapter = new SingleItemAdapter(getContext(), true, 1, ViewHolderFactory.TYPE.PIE_VIEW);
 
@@ -109,7 +109,7 @@ public class SalesByItemsReportFragment extends Fragment {
                 // The slice index also selects the slice colour from PIE_CHART_COLOR_LIST.
                 for (int i = 0; i < (itemEbs.size()<10? itemEbs.size() : 10); i++) {
                     ItemEb itemEb = itemEbs.get(i);
-                    PieHelper pHelper = new PieHelper((float) ((itemEb.getChangeQuantity() * 100) / totalPrice), itemEb.getName(),Color.parseColor(PieHelper.PIE_CHART_COLOR_LIST[i]));
+                    PieHelper pHelper = new PieHelper((float) ((itemEb.getChangeQuantity() * 100) / totalQuantity), itemEb.getName(),Color.parseColor(PieHelper.PIE_CHART_COLOR_LIST[i]));
                     arrayList.add(pHelper);
                 }
                 viewModel.pieView.setOnPieClickListener(null);
@@ -124,7 +124,7 @@ public class SalesByItemsReportFragment extends Fragment {
         });
         mergeRecycleAdapter.addAdapter(singleItemAdapter);
 
-        mergeRecycleAdapter.addAdapter(nameValueAdapter);
+        mergeRecycleAdapter.addAdapter(itemListAdapter);
 
         recyclerView.setAdapter(mergeRecycleAdapter);
         return parent;
