@@ -37,13 +37,13 @@ public class SuccessOfBillFragment extends Fragment {
      */
     public static SuccessOfBillFragment getInstance(String key, String text, String customer, boolean isBill){
         Bundle bundle = new Bundle();
-        SuccessOfBillFragment srl = new SuccessOfBillFragment();
+        SuccessOfBillFragment fragment = new SuccessOfBillFragment();
         bundle.putString(BILL_KEY, key);
         bundle.putString(INVOICE_No_and_Total, text);
         bundle.putString(CUSTOMER_TO, customer);
         bundle.putBoolean(IS_BILL, isBill);
-        srl.setArguments(bundle);
-        return srl;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -51,9 +51,9 @@ public class SuccessOfBillFragment extends Fragment {
      * host activity.
      */
     public static SuccessOfBillFragment getInstance (Bundle bundle) {
-        SuccessOfBillFragment srl = new SuccessOfBillFragment();
-        if (bundle != null) srl.setArguments(bundle);
-        return srl;
+        SuccessOfBillFragment fragment = new SuccessOfBillFragment();
+        if (bundle != null) fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -85,10 +85,10 @@ public class SuccessOfBillFragment extends Fragment {
             return parent;
         }
         // A missing IS_BILL reads as false and labels the screen as an estimate.
-        String regex = bundle.getBoolean(IS_BILL) ? "Invoice " : "Estimate ";
+        String billType = bundle.getBoolean(IS_BILL) ? "Invoice " : "Estimate ";
 
-        viewBill.setText("View " + regex);
-        editBill.setText("Edit " + regex);
+        viewBill.setText("View " + billType);
+        editBill.setText("Edit " + billType);
 
         firstView.setText(Html.fromHtml(bundle.getString(INVOICE_No_and_Total, "")));
         secondView.setText(Html.fromHtml(bundle.getString(CUSTOMER_TO, "")));
