@@ -65,53 +65,53 @@ public class NotificationSettingActivity extends BaseActivity {
         contactNotification.setChecked(utility.getSavedBoolean(EbKeys.ALLOW_CONTACT_NOTIFICATION.name(), true));
         soundCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                utility.saveBooleanData(b, "is_sound_allowed");
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                utility.saveBooleanData(isChecked, "is_sound_allowed");
             }
         });
         billsNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                utility.saveBooleanData(b, EbKeys.ALLOW_BILL_NOTIFICATION.name());
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                utility.saveBooleanData(isChecked, EbKeys.ALLOW_BILL_NOTIFICATION.name());
             }
         });
         contactNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                utility.saveBooleanData(b, EbKeys.ALLOW_CONTACT_NOTIFICATION.name());
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                utility.saveBooleanData(isChecked, EbKeys.ALLOW_CONTACT_NOTIFICATION.name());
             }
         });
         itemsNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                utility.saveBooleanData(b, EbKeys.ALLOW_ITEM_NOTIFICATION.name());
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                utility.saveBooleanData(isChecked, EbKeys.ALLOW_ITEM_NOTIFICATION.name());
             }
         });
         soundCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                utility.saveBooleanData(b, "is_sound_allowed");
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                utility.saveBooleanData(isChecked, "is_sound_allowed");
             }
         });
         soundCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                utility.saveBooleanData(b, "is_sound_allowed");
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                utility.saveBooleanData(isChecked, "is_sound_allowed");
             }
         });
         vibrationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                utility.saveBooleanData(b, "is_vibration_allowed");
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                utility.saveBooleanData(isChecked, "is_vibration_allowed");
             }
         });
         // Turning overdue notifications on saves the flag and then schedules the morning alarm for
         // OverDueBillsBroadCast. Turning them off only saves false.
         overDueNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                utility.saveBooleanData(b, EbKeys.ALLOW_OVERDUE_NOTIFICATION.name());
-                if (b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                utility.saveBooleanData(isChecked, EbKeys.ALLOW_OVERDUE_NOTIFICATION.name());
+                if (isChecked)
                     utility.startAlarmForImpotantNotificationOnMorning(OverDueBillsBroadCast.class);
             }
         });

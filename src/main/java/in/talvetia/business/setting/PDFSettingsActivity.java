@@ -83,20 +83,20 @@ public class PDFSettingsActivity extends BaseActivity {
         // save it again.
         allowBoarderCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                utility.saveBooleanData(b, EbKeys.IS_BOARDER_IN_TABLE.name());
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                utility.saveBooleanData(isChecked, EbKeys.IS_BOARDER_IN_TABLE.name());
             }
         });
         allowSortItemsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                utility.saveBooleanData(b, EbKeys.IN_SORT_ORDER_IN_PDF.name());
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                utility.saveBooleanData(isChecked, EbKeys.IN_SORT_ORDER_IN_PDF.name());
             }
         });
         hsnSacItemsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                utility.saveBooleanData(b, EbKeys.ALLOW_HSN_SAC_IN_PDF.name());
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                utility.saveBooleanData(isChecked, EbKeys.ALLOW_HSN_SAC_IN_PDF.name());
             }
         });
         allowLogoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
