@@ -102,12 +102,12 @@ public class GeneralSettingActivity extends BaseActivity {
                         Intent onlinePaymentIntent = new Intent(
                                 GeneralSettingActivity.this,
                                 ActivityOfaFragment.class);
-                        onlinePaymentIntent.putExtra("which_one", 1000);
+                        onlinePaymentIntent.putExtra("which_one", ActivityOfaFragment.PAYMENT);
                         startActivityForResult(onlinePaymentIntent, 23456);
                         overridePendingTransition(R.anim.left_in, R.anim.left_out);
                         break;
                     case 0:
-                        startActivity(ActivityOfaFragment.getIntent(GeneralSettingActivity.this, 3000));
+                        startActivity(ActivityOfaFragment.getIntent(GeneralSettingActivity.this, ActivityOfaFragment.CURRENCY_SELECTION));
                         break;
                     case 1:
                         builder = new AlertDialog.Builder(GeneralSettingActivity.this);
@@ -126,8 +126,8 @@ public class GeneralSettingActivity extends BaseActivity {
 
                         });
 
-                        AlertDialog b = builder.create();
-                        b.show();
+                        AlertDialog alertDialog = builder.create();
+                        alertDialog.show();
                 }
                 // Runs after every position, including those that only open a dialog.
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
