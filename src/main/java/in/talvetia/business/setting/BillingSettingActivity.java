@@ -194,7 +194,7 @@ public class BillingSettingActivity extends BaseActivity{
      private void populateDialogToSetData(String title,int flag, String text){
         View editView= LayoutInflater.from(mContext).inflate(R.layout.view_edit_text,null);
 
-        final AlertDialog servicebuilder=utility.createAlertBox("Save","Cancel",title, null, new OnAlertBoxButtonClick() {
+        final AlertDialog alertDialog=utility.createAlertBox("Save","Cancel",title, null, new OnAlertBoxButtonClick() {
             @Override
             public void onPositiveButtonClick(View editview,AlertDialog.Builder builder) {
                 }
@@ -204,19 +204,19 @@ public class BillingSettingActivity extends BaseActivity{
 
             }
         },editView);
-        final EditText serviceTaxView=(EditText)editView.findViewById(R.id.editText);
-         serviceTaxView.setHint("Write here");
-        serviceTaxView.setText(text);
+        final EditText valueEditText=(EditText)editView.findViewById(R.id.editText);
+         valueEditText.setHint("Write here");
+        valueEditText.setText(text);
          // The caps flag only asks the keyboard for capitals. Lowercase text can still be typed or
          // pasted and is saved as entered.
-         serviceTaxView.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-        servicebuilder.getWindow().setSoftInputMode(
+         valueEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        alertDialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
          // Replaces the positive button handler so the dialog only closes on a valid value
-         servicebuilder.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
-                 String value=serviceTaxView.getText().toString();
+                 String value=valueEditText.getText().toString();
                  // Only empty input is rejected. A prefix of spaces is accepted and saved.
                  if(value!=null && value.length()>0){
                      // The value is saved before the labels refresh, so the prefix label reads the
@@ -224,7 +224,7 @@ public class BillingSettingActivity extends BaseActivity{
                      utility.saveStringData(value, EbKeys.INVOICE_PREFIX.name());
                      ((TextView)findViewById(R.id.next_number_text_view)).setText("next number: " + Utility.getBillNumber());
                      ((TextView)findViewById(R.id.prefix_text_view)).setText(utility.getSavedString(EbKeys.INVOICE_PREFIX.name(), "INV-"));
-                     servicebuilder.dismiss();
+                     alertDialog.dismiss();
                  }
                  else {
                      Utility.showToast("Write Valid Value");
@@ -242,14 +242,14 @@ public class BillingSettingActivity extends BaseActivity{
     public void onBillingNumberChangeClick(View v){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View titleView = LayoutInflater.from(this).inflate(R.layout.view_edit_text, null);
-        final EditText qtyEditText = (EditText) titleView.findViewById(R.id.editText);
-        qtyEditText.setHint("Enter number");
+        final EditText numberEditText = (EditText) titleView.findViewById(R.id.editText);
+        numberEditText.setHint("Enter number");
         builder.setView(titleView);
         builder.setTitle("Set Invoice Number");
         builder.setPositiveButton("OK",new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String txt=qtyEditText.getText().toString();
+                String txt=numberEditText.getText().toString();
                 if(txt!=null && !txt.equals("")) {
                     // The vibration fires before parsing, so invalid input also vibrates.
                     utility.startVibrator(50);
