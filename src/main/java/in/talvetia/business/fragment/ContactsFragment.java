@@ -76,10 +76,10 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position indexes contactsList directly, so the clicked list must have the same order
         // as contactsList. A customer without a key only gets a toast.
-        String key = contactsList.get(i).getKey();
+        String key = contactsList.get(position).getKey();
         if (key == null) {
             Utility.showToast("Wrong Information");
             return;
