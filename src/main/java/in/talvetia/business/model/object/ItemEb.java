@@ -20,18 +20,10 @@ public class ItemEb extends NamePrice {
      */
     String key;
     double stockAvailable;
-    /**
-     * extraDouble2 to extraDouble5 are reached through getaDouble2/setaDouble2 to
-     * getaDouble5/setaDouble5. Search by those accessor names.
-     */
     double extraDouble2;
     double extraDouble3;
     double extraDouble4;
     double extraDouble5;
-    /**
-     * Accessed through isItemForTrackOnSale and setItemForTrackOnSale. extraBoolean2 to
-     * extraBoolean5 use isaBoolean2/setaBoolean2 and so on.
-     */
     boolean isItemForTrackOnSale;
     boolean extraBoolean2;
     boolean extraBoolean3;
@@ -54,10 +46,6 @@ public class ItemEb extends NamePrice {
      * Accessed through getHSN_SAC_number/setHSN_SAC_number.
      */
     String hsnSacNumber;
-    /**
-     * Accessed through getString4/setString4 and getString5/setString5. The extraInt fields use
-     * getInt1/setInt1 to getInt5/setInt5.
-     */
     String extraString4;
     String extraString5;
     String imageUrl;
@@ -310,27 +298,27 @@ public class ItemEb extends NamePrice {
         this.stockAvailable = stockAvailable;
     }
 
-    public double getaDouble2() {
+    public double getExtraDouble2() {
         return extraDouble2;
     }
 
-    public void setaDouble2(double extraDouble2) {
+    public void setExtraDouble2(double extraDouble2) {
         this.extraDouble2 = extraDouble2;
     }
 
-    public double getaDouble3() {
+    public double getExtraDouble3() {
         return extraDouble3;
     }
 
-    public void setaDouble3(double extraDouble3) {
+    public void setExtraDouble3(double extraDouble3) {
         this.extraDouble3 = extraDouble3;
     }
 
-    public double getaDouble4() {
+    public double getExtraDouble4() {
         return extraDouble4;
     }
 
-    public void setaDouble4(double extraDouble4) {
+    public void setExtraDouble4(double extraDouble4) {
         this.extraDouble4 = extraDouble4;
     }
 
@@ -358,59 +346,59 @@ public class ItemEb extends NamePrice {
         this.hsnSacNumber = hsnSacNumber;
     }
 
-    public String getString4() {
+    public String getExtraString4() {
         return extraString4;
     }
 
-    public void setString4(String extraString4) {
+    public void setExtraString4(String extraString4) {
         this.extraString4 = extraString4;
     }
 
-    public String getString5() {
+    public String getExtraString5() {
         return extraString5;
     }
 
-    public void setString5(String extraString5) {
+    public void setExtraString5(String extraString5) {
         this.extraString5 = extraString5;
     }
 
-    public int getInt1() {
+    public int getExtraInt1() {
         return extraInt1;
     }
 
-    public void setInt1(int extraInt1) {
+    public void setExtraInt1(int extraInt1) {
         this.extraInt1 = extraInt1;
     }
 
-    public int getInt2() {
+    public int getExtraInt2() {
         return extraInt2;
     }
 
-    public void setInt2(int extraInt2) {
+    public void setExtraInt2(int extraInt2) {
         this.extraInt2 = extraInt2;
     }
 
-    public int getInt3() {
+    public int getExtraInt3() {
         return extraInt3;
     }
 
-    public void setInt3(int extraInt3) {
+    public void setExtraInt3(int extraInt3) {
         this.extraInt3 = extraInt3;
     }
 
-    public int getInt4() {
+    public int getExtraInt4() {
         return extraInt4;
     }
 
-    public void setInt4(int extraInt4) {
+    public void setExtraInt4(int extraInt4) {
         this.extraInt4 = extraInt4;
     }
 
-    public int getInt5() {
+    public int getExtraInt5() {
         return extraInt5;
     }
 
-    public void setInt5(int extraInt5) {
+    public void setExtraInt5(int extraInt5) {
         this.extraInt5 = extraInt5;
     }
 
@@ -446,11 +434,11 @@ public class ItemEb extends NamePrice {
         this.multiTotalAppliedTax = multiTotalAppliedTax;
     }
 
-    public double getaDouble5() {
+    public double getExtraDouble5() {
         return extraDouble5;
     }
 
-    public void setaDouble5(double extraDouble5) {
+    public void setExtraDouble5(double extraDouble5) {
         this.extraDouble5 = extraDouble5;
     }
 
@@ -462,35 +450,35 @@ public class ItemEb extends NamePrice {
         isItemForTrackOnSale = itemForTrackOnSale;
     }
 
-    public boolean isaBoolean2() {
+    public boolean isExtraBoolean2() {
         return extraBoolean2;
     }
 
-    public void setaBoolean2(boolean extraBoolean2) {
+    public void setExtraBoolean2(boolean extraBoolean2) {
         this.extraBoolean2 = extraBoolean2;
     }
 
-    public boolean isaBoolean3() {
+    public boolean isExtraBoolean3() {
         return extraBoolean3;
     }
 
-    public void setaBoolean3(boolean extraBoolean3) {
+    public void setExtraBoolean3(boolean extraBoolean3) {
         this.extraBoolean3 = extraBoolean3;
     }
 
-    public boolean isaBoolean4() {
+    public boolean isExtraBoolean4() {
         return extraBoolean4;
     }
 
-    public void setaBoolean4(boolean extraBoolean4) {
+    public void setExtraBoolean4(boolean extraBoolean4) {
         this.extraBoolean4 = extraBoolean4;
     }
 
-    public boolean isaBoolean5() {
+    public boolean isExtraBoolean5() {
         return extraBoolean5;
     }
 
-    public void setaBoolean5(boolean extraBoolean5) {
+    public void setExtraBoolean5(boolean extraBoolean5) {
         this.extraBoolean5 = extraBoolean5;
     }
 }
