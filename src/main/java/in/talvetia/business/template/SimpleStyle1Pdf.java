@@ -130,7 +130,7 @@ public class SimpleStyle1Pdf {
     }
 
     @NonNull
-    private Image getImage(String imagePath, int width, int marginTop) throws BadElementException, IOException {
+    private Image getImage(String imagePath, int width, int align) throws BadElementException, IOException {
         Bitmap bmp = BitmapFactory.decodeFile(imagePath);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect. Re-encoding just turns any
@@ -140,9 +140,8 @@ public class SimpleStyle1Pdf {
         // Height is always 70 and only the width varies by caller, so the source aspect ratio is
         // not kept.
         image.scaleAbsolute(width, 70);
-        // marginTop is used as the image alignment. Callers pass a PdfPCell alignment constant
-        // here.
-        image.setAlignment(marginTop);
+        // Callers pass a PdfPCell alignment constant here.
+        image.setAlignment(align);
         return image;
     }
 
@@ -313,14 +312,14 @@ public class SimpleStyle1Pdf {
 
         document.add(Chunk.NEWLINE);
 
-        // Only the array length is used, so table1 has two equal-width columns.
-        PdfPTable table1 = new PdfPTable(new float[]{2.0f, 1.0f}.length);
-        table1.setPaddingTop(10);
-        table1.setWidthPercentage(100);
-        table1.setSpacingAfter(14f);
-        table1.setSpacingBefore(14f);
-        table1.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-        table1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
+        // Only the array length is used, so billToTable has two equal-width columns.
+        PdfPTable billToTable = new PdfPTable(new float[]{2.0f, 1.0f}.length);
+        billToTable.setPaddingTop(10);
+        billToTable.setWidthPercentage(100);
+        billToTable.setSpacingAfter(14f);
+        billToTable.setSpacingBefore(14f);
+        billToTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+        billToTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
 
         String dueDate = "";
         // The due date is shown only when an amount is still due and a date is set.
@@ -334,14 +333,15 @@ public class SimpleStyle1Pdf {
         }
 
         // Values go one per line: bill number, bill date, optional due date, then optional order
-        // number. Line n here pairs with line n of rightText.
-        String leftText = billEb.getBillNumber().toString() + "\n" + billEb.getBillingInfo().getBillingDate() + dueDate + (orderNo.isEmpty() ? "" : "\n" + billEb.getBillingInfo().getOrderNumber());
-        // Labels go in the first cell of table2, in the same order as the values in leftText.
-        String rightText = "Invoice #\nBill Date\n" + (isDueDateApplied ? "Due Date\n" : "") + orderNo;
+        // number. Line n here pairs with line n of billKeys.
+        String billNos = billEb.getBillNumber().toString() + "\n" + billEb.getBillingInfo().getBillingDate() + dueDate + (orderNo.isEmpty() ? "" : "\n" + billEb.getBillingInfo().getOrderNumber());
+        // Labels go in the first cell of billDetailTable, in the same order as the values in
+        // billNos.
+        String billKeys = "Invoice #\nBill Date\n" + (isDueDateApplied ? "Due Date\n" : "") + orderNo;
 
-        String text1 = "";
+        String customerDetails = "";
 
-        // Without a customer, table1 gets no cells, so neither the bill-to block nor the
+        // Without a customer, billToTable gets no cells, so neither the bill-to block nor the
         // number/date block is written.
         if (customerEb != null) {
             customerEb.getBusinessEb();
@@ -350,46 +350,46 @@ public class SimpleStyle1Pdf {
             AddressEb shippAddressEb = customerEb.getShippAddressEb();
 
             if (peopleEb != null && peopleEb.getName() != null) {
-                text1 = peopleEb.getName();
+                customerDetails = peopleEb.getName();
             }
 
             if (peopleEb != null && peopleEb.getPhone() != null)
-                text1 += "\n" + peopleEb.getPhone();
+                customerDetails += "\n" + peopleEb.getPhone();
 
             if (peopleEb != null && peopleEb.getEmail() != null)
-                text1 += "\n" + peopleEb.getEmail();
+                customerDetails += "\n" + peopleEb.getEmail();
 
             // Addresses of 7 characters or fewer are treated as empty and left out.
             if (billingAddressEb != null && billingAddressEb.getFullAddress().length() > 7)
-                text1 += "\n\nBilling Address: " + billingAddressEb.getFullAddress();
+                customerDetails += "\n\nBilling Address: " + billingAddressEb.getFullAddress();
 
             if (shippAddressEb != null && shippAddressEb.getFullAddress().length() > 7)
-                text1 += "\n\nShipping Address: " + shippAddressEb.getFullAddress();
+                customerDetails += "\n\nShipping Address: " + shippAddressEb.getFullAddress();
 
             if (customerEb.getGSTIN() != null)
-                text1 += "\n" + CustomerUtility.newInstance().getGSTIN(customerEb.getGSTIN());
+                customerDetails += "\n" + CustomerUtility.newInstance().getGSTIN(customerEb.getGSTIN());
 
-            table1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
-            table1.getDefaultCell().setPaddingTop(10);
-            table1.addCell(new Phrase("Bill To" + "\n\n" + text1, catFontsmallBold));
+            billToTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
+            billToTable.getDefaultCell().setPaddingTop(10);
+            billToTable.addCell(new Phrase("Bill To" + "\n\n" + customerDetails, catFontsmallBold));
 
-            PdfPTable table2 = new PdfPTable(2);
-            table2.setWidthPercentage(40);
-            table2.setSpacingAfter(14f);
-            table2.setSpacingBefore(14f);
-            table2.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-            table2.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table2.addCell(new Phrase(isBill ? rightText : "Estimate #\nEstimate Date\nExpiry Date", catFontsmallBold));
-            table2.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table1.getDefaultCell().setPaddingTop(10);
-            table2.addCell(new Phrase(leftText, catFontsmall));
-            table1.getDefaultCell().setPaddingTop(10);
+            PdfPTable billDetailTable = new PdfPTable(2);
+            billDetailTable.setWidthPercentage(40);
+            billDetailTable.setSpacingAfter(14f);
+            billDetailTable.setSpacingBefore(14f);
+            billDetailTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+            billDetailTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
+            billDetailTable.addCell(new Phrase(isBill ? billKeys : "Estimate #\nEstimate Date\nExpiry Date", catFontsmallBold));
+            billDetailTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
+            billToTable.getDefaultCell().setPaddingTop(10);
+            billDetailTable.addCell(new Phrase(billNos, catFontsmall));
+            billToTable.getDefaultCell().setPaddingTop(10);
 
-            table1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table1.addCell(table2);
+            billToTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
+            billToTable.addCell(billDetailTable);
         }
 
-        document.add(table1);
+        document.add(billToTable);
 
         document.add(Chunk.NEWLINE);
         document.add(Chunk.NEWLINE);
