@@ -123,14 +123,14 @@ public class LengthyStylePdf {
         paragraph.add(paragraphtemp);
 
         if(paymentDetails.getDueAmount()>0.0){
-            Paragraph paragrapha = new Paragraph( "Due Amount: "+Utility.getInPriceFormat(paymentDetails.getDueAmount()), catFontMedium);
-            paragrapha.setAlignment(Element.ALIGN_RIGHT);
-            paragraph.add(paragrapha);
+            Paragraph dueParagraph = new Paragraph( "Due Amount: "+Utility.getInPriceFormat(paymentDetails.getDueAmount()), catFontMedium);
+            dueParagraph.setAlignment(Element.ALIGN_RIGHT);
+            paragraph.add(dueParagraph);
 
         }
-        Paragraph paragrap = new Paragraph( "Total Amount: "+" "+Utility.getInPriceFormat(paymentDetails.getTotalPrice()), catFontNormalBold);
-        paragrap.setAlignment(Element.ALIGN_RIGHT);
-        paragraph.add(paragrap);
+        Paragraph totalParagraph = new Paragraph( "Total Amount: "+" "+Utility.getInPriceFormat(paymentDetails.getTotalPrice()), catFontNormalBold);
+        totalParagraph.setAlignment(Element.ALIGN_RIGHT);
+        paragraph.add(totalParagraph);
 
         Paragraph paymentTerm = new Paragraph();
         if (billingInfo.getTermsAndCondition()!=null && billingInfo.getTermsAndCondition().length() > 0)
@@ -200,16 +200,16 @@ public class LengthyStylePdf {
     }
     private  void addTitlePage(Document document)
             throws DocumentException {
-        Paragraph dateTimeparagrapha,topLefta,topLeft,topRighta,customerAddress;
+        Paragraph dateParagraph,businessName,topLeft,billNumber,customerAddress;
         Paragraph preface = new Paragraph();
         preface.add(new Paragraph("Invoice",catFontBig));
 
         CustomerEb customerEb = billEb.getCustomerEb();
-        topRighta = new Paragraph("#"+billEb.getBillNumber().toString(), catFontNormalBold);
-        preface.add(topRighta);
+        billNumber = new Paragraph("#"+billEb.getBillNumber().toString(), catFontNormalBold);
+        preface.add(billNumber);
         // Business details come from saved preferences, not from the bill.
-        topLefta = new Paragraph(utility.getSavedString("business_name"), catFontNormalBold);
-        preface.add(topLefta);
+        businessName = new Paragraph(utility.getSavedString("business_name"), catFontNormalBold);
+        preface.add(businessName);
         // GSTIN is appended only when the saved "tan" value has at least 10 characters.
         topLeft = new Paragraph(utility.getSavedString("address")
                 +"\n"+utility.getSavedString("phone")
@@ -227,9 +227,9 @@ public class LengthyStylePdf {
         document.add(preface);
         // The due date is shown only when something is still owed and a due date is set.
         String dueDate = (((billEb.getPaymentDetails().getDueAmount()>0.0) && (billEb.getBillingInfo().getDueDate()!=null))?"\n Due Date: "+billEb.getBillingInfo().getDueDate():"");
-        dateTimeparagrapha = new Paragraph("Invoice Date: "+billEb.getBillingInfo().getBillingDate()+dueDate, catFontMedium);
-        dateTimeparagrapha.setAlignment(Element.ALIGN_RIGHT);
-        document.add(dateTimeparagrapha);
+        dateParagraph = new Paragraph("Invoice Date: "+billEb.getBillingInfo().getBillingDate()+dueDate, catFontMedium);
+        dateParagraph.setAlignment(Element.ALIGN_RIGHT);
+        document.add(dateParagraph);
 
         customerAddress = new Paragraph();
         customerAddress.add(new Paragraph("Invoice To", catFontNormal));
