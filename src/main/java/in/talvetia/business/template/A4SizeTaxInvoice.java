@@ -166,7 +166,6 @@ public class A4SizeTaxInvoice {
             paymentTable.addCell(cell);
         }
         document.add(paymentTable);
-        Paragraph paragraph = new Paragraph();
         PdfPTable table = new PdfPTable(2);
         try {
             // The notes take four fifths of the width, leaving one fifth for the signature image.
@@ -327,8 +326,6 @@ public class A4SizeTaxInvoice {
         document.add(addressParent);
 
 
-        float[] profilewidth = {2, 1};
-
         Phrase phrase;
         String due = billEb.getPaymentDetails().getDueAmount() > 0 && billEb.getBillingInfo().getDueDate() != null ? ("\n" + billEb.getBillingInfo().getDueDate()) : "";
         // The "Order no" label is added only when an order number exists.
@@ -342,7 +339,6 @@ public class A4SizeTaxInvoice {
         // Without a customer, the Bill To and invoice detail cells are not added to the address
         // table.
         if (cx != null) {
-            cx.getBusinessEb();
             PeopleEb pe = cx.getPeopleEb();
             AddressEb bAddress = cx.getBillingAddressEb();
             AddressEb sAddress = cx.getShippAddressEb();

@@ -228,7 +228,6 @@ public class IndianBillsPdf {
         table.getDefaultCell().setHorizontalAlignment(Paragraph.ALIGN_RIGHT);
         table.addCell(new Phrase("Invoice Date: " + billEb.getBillingInfo().getBillingDate() + dueDate, catFontMedium));
         if (customerEb != null) {
-            customerEb.getBusinessEb();
             PeopleEb peopleEb = customerEb.getPeopleEb();
             AddressEb addressEb = customerEb.getBillingAddressEb();
             AddressEb shipingAdressEb = customerEb.getShippAddressEb();

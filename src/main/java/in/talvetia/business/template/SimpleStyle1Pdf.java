@@ -344,7 +344,6 @@ public class SimpleStyle1Pdf {
         // Without a customer, billToTable gets no cells, so neither the bill-to block nor the
         // number/date block is written.
         if (customerEb != null) {
-            customerEb.getBusinessEb();
             PeopleEb peopleEb = customerEb.getPeopleEb();
             AddressEb billingAddressEb = customerEb.getBillingAddressEb();
             AddressEb shippAddressEb = customerEb.getShippAddressEb();
