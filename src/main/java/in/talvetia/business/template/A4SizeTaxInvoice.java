@@ -229,13 +229,13 @@ public class A4SizeTaxInvoice {
     /**
      * Adds one two-cell row of right-aligned text with 5 pt top padding to a two-column table.
      */
-    private void addLeftRightTable(PdfPTable paymentTable, String text, String text2) {
+    private void addLeftRightTable(PdfPTable paymentTable, String text, String value) {
         paymentTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
         paymentTable.getDefaultCell().setPaddingTop(5);
         paymentTable.addCell(new Phrase(text, catFontsmall));
         paymentTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
         paymentTable.getDefaultCell().setPaddingTop(5);
-        paymentTable.addCell(new Phrase(text2, catFontsmall));
+        paymentTable.addCell(new Phrase(value, catFontsmall));
     }
 
     private void initializeFonts() {
