@@ -446,7 +446,7 @@ public class ExcelExportUtil {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri photoURI = FileProvider.getUriForFile(EBApp.getContext(),
-                    "in.talvetia.business.fileprovider",
+                    Utility.FILE_PROVIDER_AUTHORITY,
                     outputFile);
             // setFlags replaces all flags, so it has to come before the addFlags calls.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

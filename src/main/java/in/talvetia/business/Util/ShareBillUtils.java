@@ -222,7 +222,7 @@ public class ShareBillUtils {
                // The authority must match the FileProvider declared for this app, or getUriForFile
                // throws.
                Uri photoURI = FileProvider.getUriForFile(activity,
-                       "in.talvetia.business.fileprovider",
+                       Utility.FILE_PROVIDER_AUTHORITY,
                        pdf);
                whatsappIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                whatsappIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
