@@ -89,7 +89,7 @@ public class ShareBillUtils {
         // string.
         switch (utility.getSavedInt(EbKeys.WHICH_SMS.name())) {
             case 0: {
-                billMsg = "Thank You. " + Bill_Estimate + " No " + billNumber.toString() + ",";
+                billMsg = "Thank You. " + Bill_Estimate + " No " + billNumber + ",";
                 // Item lines are added only when withItems is false.
                 if (!withItems) {
                     for (int i = 0; i < itemList.size(); i++) {
@@ -117,7 +117,7 @@ public class ShareBillUtils {
                 billMsg = "Dear " + (customerEb != null && customerEb.getPeopleEb() != null && customerEb.getPeopleEb().getName() !=
                         null ?
                         customerEb
-                        .getPeopleEb().getName() : "") + "" + ", " + Bill_Estimate + "#" + billNumber.toString() +
+                        .getPeopleEb().getName() : "") + "" + ", " + Bill_Estimate + "#" + billNumber +
                 ", ";
 
                 if (!withItems) {
@@ -166,7 +166,7 @@ public class ShareBillUtils {
     public String createCancelationMailMessage() {
         String msg = "Hello! \n\n" +
                 "\n" +
-                "Your " + Bill_Estimate + " No: " + billNumber.toString() + " is canceled on your" +
+                "Your " + Bill_Estimate + " No: " + billNumber + " is canceled on your" +
                 " request. \n\n" +
                 "\n" +
                 "\n\nThank You \n\n" +
@@ -177,7 +177,7 @@ public class ShareBillUtils {
 
     public String createCancelationMessage() {
         String msg = "Thank you. " +
-                "Your order #" + billNumber.toString() + " is canceled. - " + utility.getSavedString("business_name");
+                "Your order #" + billNumber + " is canceled. - " + utility.getSavedString("business_name");
 
         return msg;
     }
@@ -187,7 +187,7 @@ public class ShareBillUtils {
      * figures from after the payment.
      */
     public String createPaymentMadeMessage(double due, double paid, double total ) {
-        String msg = "Thank you. Your payment of #" + billNumber.toString() + " is success full. Payment details Due Amount " +
+        String msg = "Thank you. Your payment of #" + billNumber + " is success full. Payment details Due Amount " +
         Utility.getInPriceFormat(due) + " Paid Amount " + Utility.getInPriceFormat
                 (paid) + " Total " + Utility.getInPriceFormat(total) + ". - " + utility.getSavedString("business_name");
         return msg;
@@ -197,14 +197,14 @@ public class ShareBillUtils {
      * Uses the due amount and due date read in the constructor.
      */
     public String createDueReminderMessage() {
-        String msg = " Your payment of #" + billNumber.toString() + " is due of " + Utility.getInPriceFormat(dueAmount) +
+        String msg = " Your payment of #" + billNumber + " is due of " + Utility.getInPriceFormat(dueAmount) +
         ". Please pay " +
         "before " + dueDate + ". - " + utility.getSavedString("business_name");
         return msg;
     }
 
     public String createBillStatusMessage(String billStatus) {
-        String msg = "Your bill number #" + billNumber.toString() + " is " + billStatus + ". - " + utility.getSavedString(
+        String msg = "Your bill number #" + billNumber + " is " + billStatus + ". - " + utility.getSavedString(
         "business_name");
         return msg;
 
