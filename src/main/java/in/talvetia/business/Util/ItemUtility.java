@@ -68,11 +68,11 @@ public class ItemUtility {
         if (taxArrayList != null && taxArrayList.size() > 0) {
             for (int i = 0; i < taxArrayList.size(); i++) {
                 DiscountEb tax = taxArrayList.get(i);
-                String comma = "";
+                String taxLabel = "";
                 if (tax.getPercentage() > 0) {
-                    comma = comma + tax.getName() + "[" + Utility.formatFloat(tax.getPercentage()) + "%] ";
+                    taxLabel = taxLabel + tax.getName() + "[" + Utility.formatFloat(tax.getPercentage()) + "%] ";
                 }
-                taxPercent = taxPercent + comma;
+                taxPercent = taxPercent + taxLabel;
             }
             taxText = taxText + "\n(" + taxPercent + ")";
         }
@@ -93,22 +93,22 @@ public class ItemUtility {
                 String taxPercent = "";
                 for (int j = 0; j < taxArrayList.size(); j++) {
                     DiscountEb tax = taxArrayList.get(j);
-                    String comma = "";
+                    String taxLabel = "";
                     if (tax.getPercentage() > 0) {
-                        comma = comma + tax.getName() + "[" + Utility.formatFloat(tax.getPercentage()) + "%] ";
+                        taxLabel = taxLabel + tax.getName() + "[" + Utility.formatFloat(tax.getPercentage()) + "%] ";
                         // Tax applies after discount. For example, price 50, quantity 2, discount
                         // 10 and 18% give (100 - 10) * 0.18 = 16.2.
                         double amount = (item.getPrice() * item.getChangeQuantity() - item.getMultitotalAppliedDiscount()) * tax.getPercentage() / 100;
                         // The key is the display label, so taxes with the same name and rate merge
                         // into one total.
-                        if (totalTax.containsKey(comma)) {
-                            totalTax.put(comma, totalTax.get(comma) + amount);
+                        if (totalTax.containsKey(taxLabel)) {
+                            totalTax.put(taxLabel, totalTax.get(taxLabel) + amount);
                         } else {
-                            totalTax.put(comma, amount);
+                            totalTax.put(taxLabel, amount);
                         }
 
                     }
-                    taxPercent = taxPercent + comma;
+                    taxPercent = taxPercent + taxLabel;
                 }
             }
         }
