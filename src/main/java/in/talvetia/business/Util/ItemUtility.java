@@ -154,8 +154,8 @@ public class ItemUtility {
      * {"ALL"}.
      */
     public String[] getCategoryList() {
-        SnappyDbUtil genericListDaoImpl = new SnappyDbUtil();
-        ArrayList<Category> categoryList = genericListDaoImpl.getAllCategoryFromDB();
+        SnappyDbUtil snappyDbUtil = new SnappyDbUtil();
+        ArrayList<Category> categoryList = snappyDbUtil.getAllCategoryFromDB();
         if (categoryList != null) {
             String[] all = new String[categoryList.size() + 1];
             all[0] = "ALL";
