@@ -257,7 +257,7 @@ public class SnappyDbUtil {
      * Same pattern as getArrayOfObjectFromKeys, reading TaxEb. Here null records are added to the
      * list too.
      */
-    public ArrayList<TaxEb> getArrayOfTaxFromKeys(String dbName, Class taxEb) {
+    public ArrayList<TaxEb> getArrayOfTaxFromKeys(String dbName, Class tclass) {
         synchronized (this) {
 
             String[] keys = null;
@@ -271,8 +271,8 @@ public class SnappyDbUtil {
                     for (int i = 0; i < keys.length; i++) {
                         try {
 
-                            TaxEb itemEb = db.getObject(keys[i], TaxEb.class);
-                            arrayList.add(itemEb);
+                            TaxEb taxEb = db.getObject(keys[i], TaxEb.class);
+                            arrayList.add(taxEb);
 
                         } catch (SnappydbException e) {
                             e.printStackTrace();
@@ -298,7 +298,7 @@ public class SnappyDbUtil {
     /**
      * Same pattern, reading DiscountEb; null records are added as well.
      */
-    public ArrayList<DiscountEb> getArrayOfDiscountFromKeys(String dbName, Class DiscountEb) {
+    public ArrayList<DiscountEb> getArrayOfDiscountFromKeys(String dbName, Class tclass) {
         synchronized (this) {
 
             String[] keys = null;
@@ -313,8 +313,8 @@ public class SnappyDbUtil {
                     for (int i = 0; i < keys.length; i++) {
                         try {
 
-                            DiscountEb itemEb = db.getObject(keys[i], DiscountEb.class);
-                            arrayList.add(itemEb);
+                            DiscountEb discountEb = db.getObject(keys[i], DiscountEb.class);
+                            arrayList.add(discountEb);
 
                         } catch (SnappydbException e) {
                             e.printStackTrace();
@@ -946,7 +946,7 @@ public class SnappyDbUtil {
             ArrayList<BillStatusHistory> arrayList = new ArrayList<>();
             DB db = null;
 
-            BillStatusHistory billEb;
+            BillStatusHistory billStatusHistory;
 
 
             try {
@@ -960,9 +960,9 @@ public class SnappyDbUtil {
                             for (int i = 0; i < keys.length; i++) {
                                 try {
 
-                                    billEb = db.getObject(keys[i], BillStatusHistory.class);
-                                    if (billEb != null) {
-                                        arrayList.add(billEb);
+                                    billStatusHistory = db.getObject(keys[i], BillStatusHistory.class);
+                                    if (billStatusHistory != null) {
+                                        arrayList.add(billStatusHistory);
                                     }
 
                                 } catch (SnappydbException e) {
