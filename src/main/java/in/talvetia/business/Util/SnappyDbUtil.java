@@ -1321,9 +1321,9 @@ public class SnappyDbUtil {
 
             try {
                 db = getDb(dbName, db);
-                boolean b = db.exists(key);
+                boolean exists = db.exists(key);
                 db.close();
-                return b;
+                return exists;
 
 
             } catch (SnappydbException e) {
@@ -1361,10 +1361,10 @@ public class SnappyDbUtil {
 
                 if (customerEb != null) {
                     PeopleEb peopleEb = customerEb.getPeopleEb();
-                    String phone1 = "";
+                    String customerPhone = "";
                     if (peopleEb != null) {
-                        phone1 = (peopleEb.getPhone() != null) ? peopleEb.getPhone() : "";
-                        if (phone1.equals(phone)) {
+                        customerPhone = (peopleEb.getPhone() != null) ? peopleEb.getPhone() : "";
+                        if (customerPhone.equals(phone)) {
                             bills.add(allBillsFromDB.get(i));
                         }
                     }
