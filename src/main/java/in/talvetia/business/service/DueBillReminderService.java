@@ -56,10 +56,10 @@ public class DueBillReminderService extends Service {
         ArrayList<BillEb> allBillsFromDB = snappyDbUtil.getAllBillsFromDB();
         long currentTimeStamp = System.currentTimeMillis();
         //filter due bils
-        for (int billEb = 0; billEb < allBillsFromDB.size(); billEb++) {
-            BillEb billEb1 = allBillsFromDB.get(billEb);
-            PaymentDetails paymentDetails = billEb1.getPaymentDetails();
-            BillingInfo billingInfo = billEb1.getBillingInfo();
+        for (int i = 0; i < allBillsFromDB.size(); i++) {
+            BillEb billEb = allBillsFromDB.get(i);
+            PaymentDetails paymentDetails = billEb.getPaymentDetails();
+            BillingInfo billingInfo = billEb.getBillingInfo();
             // Stays 0 without billing info, so such bills are skipped and billingInfo is non-null
             // below.
             long scheduleDate = 0;
@@ -77,10 +77,10 @@ public class DueBillReminderService extends Service {
                     status = "OVERDUE ";
                 }
                 status += "from " + TimeUnit.MILLISECONDS.toDays(scheduleDate) + " days";
-                strings.add(billEb1.getBillNumber().toString() + " is " + status);
+                strings.add(billEb.getBillNumber().toString() + " is " + status);
                 // Accumulates across scans made by this instance.
-                overDueBillsArrayList.add(billEb1);
-                Log.e("Due bill reminder", billEb1.getBillNumber().toString() + " is " + status);
+                overDueBillsArrayList.add(billEb);
+                Log.e("Due bill reminder", billEb.getBillNumber().toString() + " is " + status);
 
             }
 
