@@ -33,7 +33,7 @@ public class ItemStockAvilService extends Service {
         Utility utility = new Utility(this);
         // The threshold defaults to 5 when none is saved.
         float stockThreshold = utility.getSavedFloat(EbKeys.THRESHOLD_ITEM_STOCK.name(), 5.0f);
-        float itemstock = 0;
+        float lowStockCount = 0;
 
 
         for (int i = 0; i < allItemsFromDB.size(); i++) {
@@ -41,13 +41,13 @@ public class ItemStockAvilService extends Service {
             // The test is strictly below, and only items tracked on sale count. With threshold 5,
             // stock 4.5 counts and stock 5 does not.
             if (itemeb.getStockAvailable() < stockThreshold && itemeb.isItemForTrackOnSale()) {
-                itemstock++;
-                Log.i("INFO_Stock", allItemsFromDB.get(i).getStockAvailable() + "stock" + stockThreshold + " value " + itemstock);
+                lowStockCount++;
+                Log.i("INFO_Stock", allItemsFromDB.get(i).getStockAvailable() + "stock" + stockThreshold + " value " + lowStockCount);
             }
         }
-        if (itemstock > 0) {
+        if (lowStockCount > 0) {
             NotificationUtility notificationUtility = new NotificationUtility();
-            notificationUtility.showLessStockItemAvailable(this, itemstock);
+            notificationUtility.showLessStockItemAvailable(this, lowStockCount);
         }
 
 
