@@ -39,7 +39,6 @@ public class EmailReportService extends Service {
             // Points at TalveTia/Bills/bills.xls under external storage.
             String fileName = sdCard.getAbsolutePath() + "/TalveTia/Bills/bills.xls";
             File file = new File(fileName);
-            String path = file.toString();
             Utility utility = new Utility(EBApp.getContext());
             // Report addresses fall back to the saved account email when none are set.
             String emails = utility.getSavedString(EbKeys.EMAILS_IDS_REPORT.name(), utility.getSavedString("email_address"));
