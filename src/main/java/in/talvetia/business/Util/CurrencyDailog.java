@@ -42,15 +42,15 @@ public class CurrencyDailog {
 
         currencies = new String[stringArrayList.size()];
         stringArrayList.toArray(currencies);
-        final JSONArray finalObj = jsonArray;
+        final JSONArray currencyJsonArray = jsonArray;
         builder.setSingleChoiceItems(currencies, utility.getSavedInt(EbKeys.CURRENCY_SELECT_POSITION.name(), 0), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Utility.showToast(currencies[which] + " selected");
                 try {
-                    utility.saveStringData(finalObj.getJSONObject(which).getString("symbol"), EbKeys.CURRENCY.name());
+                    utility.saveStringData(currencyJsonArray.getJSONObject(which).getString("symbol"), EbKeys.CURRENCY.name());
                     utility.saveIntData(which, EbKeys.CURRENCY_SELECT_POSITION.name());
-                    EBApp.CURRENCY = finalObj.getJSONObject(which).getString("symbol");
+                    EBApp.CURRENCY = currencyJsonArray.getJSONObject(which).getString("symbol");
                     bataDoNa.clicked();
                     dialog.cancel();
                 } catch (JSONException e) {
