@@ -47,9 +47,9 @@ public class ShareBillDailog {
     private void init(BillEb billEb, String msg, String shortMsg, String emailMessage) {
         utility = new Utility(context);
         CustomerEb customerEb = billEb.getCustomerEb();
-        PeopleEb p = customerEb != null ? customerEb.getPeopleEb() : null;
-        this.phone = p != null && p.getPhone() != null ? p.getPhone() : "N/A";
-        this.email = p != null && p.getEmail() != null ? p.getEmail() : "N/A";
+        PeopleEb peopleEb = customerEb != null ? customerEb.getPeopleEb() : null;
+        this.phone = peopleEb != null && peopleEb.getPhone() != null ? peopleEb.getPhone() : "N/A";
+        this.email = peopleEb != null && peopleEb.getEmail() != null ? peopleEb.getEmail() : "N/A";
         this.subject = "Bill Detail of invoice no: " + billEb.getBillNumber().toString() +
         " from " + utility.getSavedString("business_name");
         this.message = msg;
