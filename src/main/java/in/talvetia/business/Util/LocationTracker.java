@@ -102,20 +102,20 @@ public class LocationTracker {
 
         }
         String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER};
-        Location l = null;
+        Location location = null;
 
         for (String provider : providers) {
             try {
-                l = locManager.getLastKnownLocation(provider);
+                location = locManager.getLastKnownLocation(provider);
             }catch (IllegalArgumentException e){
                 e.printStackTrace();
             }
-            if (l != null) {
+            if (location != null) {
                 break;
             }
         }
 
-        return l;
+        return location;
     }
 
 
