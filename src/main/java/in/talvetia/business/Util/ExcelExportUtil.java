@@ -477,13 +477,13 @@ public class ExcelExportUtil {
      */
     public static void importFromExcelToDB(String path, int type) {
         File inputWorkbook = new File(path);
-        Workbook w;
+        Workbook workbook;
         WorkbookSettings wbSettings = new WorkbookSettings();
         wbSettings.setLocale(new Locale("en", "EN"));
         try {
-            w = Workbook.getWorkbook(inputWorkbook, wbSettings);
+            workbook = Workbook.getWorkbook(inputWorkbook, wbSettings);
             // Get the first sheet
-            Sheet sheet = w.getSheet(0);
+            Sheet sheet = workbook.getSheet(0);
             switch (type) {
                 case 0: {
                     readSheetOfItems(sheet);
@@ -497,7 +497,7 @@ public class ExcelExportUtil {
                     break;
                 }
             }
-            w.close();
+            workbook.close();
         } catch (IOException e) {
             e.printStackTrace();
 
