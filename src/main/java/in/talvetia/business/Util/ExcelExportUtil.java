@@ -388,7 +388,7 @@ public class ExcelExportUtil {
             if (column.length == 0) {
                 continue;
             }
-            boolean flag = false;
+            boolean foundContent = false;
             for (int j = 0; j < column.length; j++) {
                 // Multi-line cells such as the items and history lists are measured by their whole
                 // text, line breaks included, so those columns tend toward the 255 cap.
@@ -397,12 +397,12 @@ public class ExcelExportUtil {
                     if (contents != null && !contents.isEmpty()) {
                         contents = contents.trim();
                         maxLength = contents.length();
-                        flag = true;
+                        foundContent = true;
                     }
                 }
                 // A value of -1 marks a column whose cells are all empty. That column keeps its
                 // default width.
-                if (j == column.length - 1 && !flag) {
+                if (j == column.length - 1 && !foundContent) {
                     maxLength = -1;
                 }
             }
