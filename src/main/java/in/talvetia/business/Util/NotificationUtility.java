@@ -127,13 +127,12 @@ public class NotificationUtility {
                         .setContentText("Tap to see the overdue bills.");
         NotificationCompat.InboxStyle inboxStyle =
                 new NotificationCompat.InboxStyle();
-        String[] events = listOverdueBills;
         // Sets a title for the Inbox style big view
         inboxStyle.setBigContentTitle(listOverdueBills.length+" Overdue bills");
-        // Moves events into the big view
-        for (int i=0; i < events.length; i++) {
+        // Moves the overdue bill lines into the big view
+        for (int i=0; i < listOverdueBills.length; i++) {
 
-            inboxStyle.addLine(events[i]);
+            inboxStyle.addLine(listOverdueBills[i]);
         }
         mBuilder.setStyle(inboxStyle);
         mBuilder.setAutoCancel(true);
