@@ -485,7 +485,7 @@ public class AddCustomerActivity extends BaseActivity {
         // From API 23, READ_CONTACTS is a runtime permission. The picker opens here only when it
         // is already granted; otherwise onRequestPermissionsResult opens it once the user allows
         // it. Below 23 no runtime check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(PERMISSIONS_CONTACT[0])
                     == PackageManager.PERMISSION_GRANTED) {

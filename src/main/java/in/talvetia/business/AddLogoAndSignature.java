@@ -78,7 +78,7 @@ public class AddLogoAndSignature extends BaseActivity {
             signatureImageView.setImageBitmap(signatureBitmap);
         // From API 23, reading storage needs a runtime grant, requested with code 3. The images
         // above are decoded before any answer arrives.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(PERMISSIONS_SD_CARD[0])
                     != PackageManager.PERMISSION_GRANTED) {
 

@@ -264,7 +264,7 @@ public class BillReceiptActivity extends BaseActivity {
 
             // The template tab and its fragment are used only on API 21 and above. Below that, the
             // tab row is hidden and LoadTemplate is not started from here.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 tabLayout.setVisibility(View.VISIBLE);
                 wrActivity = new WeakReference<>(this);
                 new LoadTemplate().loadTemplateAsyncTask.execute();

@@ -82,7 +82,7 @@ public class CustomerDetailActivity extends BaseActivity {
                 case R.id.action_add_to_contact:
                     // Runtime permission checks exist only from API 23. Older versions use the
                     // install-time grant and add the contact directly.
-                    if(Build.VERSION.SDK_INT >= 23)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         if (checkSelfPermission(PERMISSIONS_CONTACT[0]) == PackageManager.PERMISSION_GRANTED)
                         {
