@@ -663,7 +663,7 @@ public class CreateBillActivity extends BaseActivity {
                 break;
             // Result of utility.openScannerApp. The scanned text is matched as an SKU by the
             // adapter.
-            case 1111:
+            case Utility.SCANNER_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     String contents = data.getStringExtra("SCAN_RESULT");
                     if (contents != null) {

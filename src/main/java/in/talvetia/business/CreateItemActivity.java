@@ -452,7 +452,7 @@ public class CreateItemActivity extends BaseActivity {
                 }
                 break;
             // Request code 1111 carries the scanned text in SCAN_RESULT, which becomes the SKU.
-            case 1111:
+            case Utility.SCANNER_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     String contents = data.getStringExtra("SCAN_RESULT");
                     // Handle successful scan
