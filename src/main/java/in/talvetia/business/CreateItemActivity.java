@@ -58,9 +58,8 @@ public class CreateItemActivity extends BaseActivity {
     static final int UNIT = 1;
     static final int CATEGORY = 2;
     /**
-     * TAX and DISCOUNT double as request codes for the create screens. onActivityResult matches
-     * them by the literal values 100 and 200, so changing a constant here means changing those
-     * case labels too.
+     * TAX and DISCOUNT double as request codes for the create screens, and onActivityResult
+     * matches their replies by the same names.
      */
     static final int TAX = 100;
     static final int DISCOUNT = 200;
@@ -426,7 +425,7 @@ public class CreateItemActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 100:
+            case TAX:
                 // The tax screen replies with code 10 and the stored key under "key". The tax is
                 // wrapped in a DiscountEb so taxes and discounts share one list type and one
                 // adapter. The choice dialog then reopens with the new entry at the end.
@@ -439,7 +438,7 @@ public class CreateItemActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 200:
+            case DISCOUNT:
                 // The discount screen replies with code 15. The new discount is appended and the
                 // choice dialog reopens, as for taxes.
                 if (resultCode == 15) {
