@@ -742,20 +742,20 @@ public class CreateItemActivity extends BaseActivity {
 
     private void showUnitPopUpView(View view, final int whichOne) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(whichOne == 1 ? "Select Unit" : "Select Category");
+        builder.setTitle(whichOne == UNIT ? "Select Unit" : "Select Category");
         // which indexes the same array that is shown, so units and categoryList must not change
         // while the dialog is open. They are only rebuilt after a new entry is saved.
-        builder.setItems(whichOne == 1 ? units : categoryList, new DialogInterface.OnClickListener() {
+        builder.setItems(whichOne == UNIT ? units : categoryList, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The 'which' argument contains the index position
                 // of the selected item
                 switch (whichOne) {
-                    case 1: {
+                    case UNIT: {
                         if (units != null)
                             setQtyData(units[which]);
                         break;
                     }
-                    case 2: {
+                    case CATEGORY: {
                         if (categoryList != null)
                             setCategoryData(categoryList[which]);
                         break;
@@ -781,7 +781,7 @@ public class CreateItemActivity extends BaseActivity {
         unitEditText = (EditText) view.findViewById(R.id.editText);
         unitEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         builder.setView(view);
-        builder.setTitle(whichOne == 1 ? "Set Unit" : "Set Category");
+        builder.setTitle(whichOne == UNIT ? "Set Unit" : "Set Category");
         builder.setPositiveButton("DONE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
@@ -790,14 +790,14 @@ public class CreateItemActivity extends BaseActivity {
                     // A new unit or category is applied at once, saved under a fresh key in its
                     // own store, and the array is rebuilt so the next popup lists it.
                     switch (whichOne) {
-                        case 1: {
+                        case UNIT: {
                             setQtyData(entryFromUser);
                             String key = snappyDbUtil.getNewKey(DbName.UNIT.name());
                             snappyDbUtil.saveObjectFromKey(key, DbName.UNIT.name(), new Unit(key, entryFromUser));
                             setUnits();
                             break;
                         }
-                        case 2: {
+                        case CATEGORY: {
                             setCategoryData(entryFromUser);
                             String key = snappyDbUtil.getNewKey(DbName.CATEGORY.name());
                             snappyDbUtil.saveObjectFromKey(key, DbName.CATEGORY.name(), new Category(key, entryFromUser));
