@@ -431,8 +431,8 @@ public class CreateItemActivity extends BaseActivity {
                 // adapter. The choice dialog then reopens with the new entry at the end.
                 if (resultCode == 10) {
                     if (data != null) {
-                        String taxNo = data.getStringExtra("key");
-                        TaxEb taxEb = (TaxEb) snappyDbUtil.getObjectFromKey(taxNo, DbName.TAX.name(), TaxEb.class);
+                        String taxKey = data.getStringExtra("key");
+                        TaxEb taxEb = (TaxEb) snappyDbUtil.getObjectFromKey(taxKey, DbName.TAX.name(), TaxEb.class);
                         taxArray.add(new DiscountEb(taxEb));
                         showListDialogtoChoose(taxArray, TAX);
                     }
@@ -443,8 +443,8 @@ public class CreateItemActivity extends BaseActivity {
                 // choice dialog reopens, as for taxes.
                 if (resultCode == 15) {
                     if (data != null) {
-                        String discountNo = data.getStringExtra("key");
-                        DiscountEb discountEb = (DiscountEb) snappyDbUtil.getObjectFromKey(discountNo, DbName.DISCOUNT.name(), DiscountEb.class);
+                        String discountKey = data.getStringExtra("key");
+                        DiscountEb discountEb = (DiscountEb) snappyDbUtil.getObjectFromKey(discountKey, DbName.DISCOUNT.name(), DiscountEb.class);
                         discuntArray.add(new DiscountEb(discountEb));
                         showListDialogtoChoose(discuntArray, DISCOUNT);
                     }
@@ -478,7 +478,7 @@ public class CreateItemActivity extends BaseActivity {
         if (!TextUtils.isEmpty(hsnEditText.getText().toString()))
             itemEb.setHSN_SAC_number(hsnEditText.getText().toString());
 
-        // Unit and category are read back from the saved preferences written by setQtyData and
+        // Unit and category are read back from the saved preferences written by setUnitData and
         // setCategoryData, not from the unit field. The last choice therefore carries over to the
         // next item and the next launch.
         itemEb.setUnit(utility.getSavedString("unit_key", "piece"));
@@ -752,7 +752,7 @@ public class CreateItemActivity extends BaseActivity {
                 switch (whichOne) {
                     case UNIT: {
                         if (units != null)
-                            setQtyData(units[which]);
+                            setUnitData(units[which]);
                         break;
                     }
                     case CATEGORY: {
@@ -791,7 +791,7 @@ public class CreateItemActivity extends BaseActivity {
                     // own store, and the array is rebuilt so the next popup lists it.
                     switch (whichOne) {
                         case UNIT: {
-                            setQtyData(entryFromUser);
+                            setUnitData(entryFromUser);
                             String key = snappyDbUtil.getNewKey(DbName.UNIT.name());
                             snappyDbUtil.saveObjectFromKey(key, DbName.UNIT.name(), new Unit(key, entryFromUser));
                             setUnits();
@@ -952,10 +952,9 @@ public class CreateItemActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this sets the unit. It stores it under "unit_key", the preference
-     * getItemData reads.
+     * Stores the unit under "unit_key", the preference getItemData reads.
      */
-    private void setQtyData(String entryFromUser) {
+    private void setUnitData(String entryFromUser) {
         utility.startVibrator(50);
         unit = entryFromUser;
         utility.saveStringData(unit, "unit_key");
