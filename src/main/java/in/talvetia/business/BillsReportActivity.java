@@ -136,7 +136,7 @@ public class BillsReportActivity extends BaseActivity{
         String time = utility.getSavedString(EbKeys.TIME_OF_REPORT.name(), "21:00"); // default time set to 9Pm
         Reporter.screenView(tracker, "Bills Report");
         // Integer division gives whole hours, so a week shows as 168.
-        timeIntervalStatus.setText("Every time " + time + " at Interval of " + (utility.getSavedInt(EbKeys.INTERVAL_OF_REPORT.name(), 24*HOUR))/3600000 + " hour");
+        timeIntervalStatus.setText("Every time " + time + " at Interval of " + (utility.getSavedInt(EbKeys.INTERVAL_OF_REPORT.name(), 24*HOUR))/HOUR + " hour");
 
     }
 
