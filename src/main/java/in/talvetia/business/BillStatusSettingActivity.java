@@ -100,9 +100,9 @@ public class BillStatusSettingActivity extends BaseActivity {
 
         includeBillStatusCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                utility.saveBooleanData(b,EbKeys.IS_INCLUDE_BILL_STATUS.name());
-                Reporter.event(tracker, "button_clicked", "include bill status " + b,"");
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                utility.saveBooleanData(isChecked,EbKeys.IS_INCLUDE_BILL_STATUS.name());
+                Reporter.event(tracker, "button_clicked", "include bill status " + isChecked,"");
             }
         });
 
@@ -117,7 +117,7 @@ public class BillStatusSettingActivity extends BaseActivity {
                         switch (which)
                         {
                             case 0:
-                                showChangeBusinessNameDialog(4, "Edit Status ", listOfBillStatus[position]);
+                                showStatusDialog(4, "Edit Status ", listOfBillStatus[position]);
                                 break;
                             case 1:
                                 // Removal is by value. The array is then rebuilt and the set saved
@@ -152,14 +152,14 @@ public class BillStatusSettingActivity extends BaseActivity {
     }
 
     public void onAddNewStatusClick(View view) {
-        showChangeBusinessNameDialog(4, "Save New Status ", "");
+        showStatusDialog(4, "Save New Status ", "");
     }
 
     /**
      * Shared by add (value "") and edit (value is the current label). OK replaces value with the
      * typed text.
      */
-    public void showChangeBusinessNameDialog(final int requestCode, String title, final String value){
+    public void showStatusDialog(final int requestCode, String title, final String value){
         View titleView = LayoutInflater.from(mContext).inflate(R.layout.view_edit_text, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(title);
@@ -176,30 +176,30 @@ public class BillStatusSettingActivity extends BaseActivity {
         });
 
         final AlertDialog alertDialog = builder.create();
-        final EditText phoneNumberEditText = (EditText) titleView.findViewById(R.id.editText);
+        final EditText statusEditText = (EditText) titleView.findViewById(R.id.editText);
         alertDialog.show();
-        phoneNumberEditText.setText(value);
-        phoneNumberEditText.setHint("Write here");
-        phoneNumberEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+        statusEditText.setText(value);
+        statusEditText.setHint("Write here");
+        statusEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         // The button only exists after show(). Replacing its listener stops the automatic dismiss.
-        Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String businessNameUpdated = phoneNumberEditText.getText().toString();
+                String newStatus = statusEditText.getText().toString();
 
                 // getText().toString() is not null here, so only empty text is rejected. Text made
                 // only of spaces is accepted.
-                if(businessNameUpdated == null || businessNameUpdated.length() <= 0)
+                if(newStatus == null || newStatus.length() <= 0)
                     Utility.showToast("Write Valid Name");
                 else
                 {
                     // For a new entry this removes "" only if present. Renaming to an existing
                     // label merges the two into one entry.
                     billStatusStringSet.remove(value);
-                    billStatusStringSet.add(businessNameUpdated);
+                    billStatusStringSet.add(newStatus);
                     utility.saveStringSetData(EbKeys.BILL_STATUS_LIST.name(),billStatusStringSet);
                     listOfBillStatus = new String[billStatusStringSet.size()];
                     listOfBillStatus = billStatusStringSet.toArray(listOfBillStatus);
