@@ -365,8 +365,8 @@ public class AddCustomerActivity extends BaseActivity {
         // shippingAddress, which after a copy is that same billing object.
         copyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     if (billingAddress != null) {
                         shippingAddress = billingAddress;
                         setAddressInView(billingAddress, shippingstreetAddressET, shippingCityET, shippingStateET, shippingpinCodeET);
