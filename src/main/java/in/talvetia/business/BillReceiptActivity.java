@@ -613,8 +613,8 @@ public class BillReceiptActivity extends BaseActivity {
                     && billStatusHistory.getBillStatusEbs() != null ? billStatusHistory.getBillStatusEbs()
                     : new ArrayList<BillStatusEb>();
             final ArrayList<BillStatusEb> finalBillStatusEbs = billStatusEbs;
-            AlertDialog.Builder b = new AlertDialog.Builder(this);
-            b.setItems(statusList, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setItems(statusList, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     //set Bill status
                     billingInfo.setBillStatus(statusList[which]);
@@ -634,7 +634,7 @@ public class BillReceiptActivity extends BaseActivity {
                     mSnappyDbUtil.saveObjectFromKey(billEb.getKey(), DbName.BILL_STATUS_HISTORY.name(), billStatusHistory);
                 }
             });
-            final AlertDialog dialog = b.create();
+            final AlertDialog dialog = builder.create();
             Button updateButton = (Button) findViewById(R.id.bill_update_button);
             updateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -644,13 +644,13 @@ public class BillReceiptActivity extends BaseActivity {
             });
             updateButton.setVisibility(View.VISIBLE);
             findViewById(R.id.send_due_reminder).setVisibility(View.VISIBLE);
-            Button BillStatusHistory = (Button) findViewById(R.id.view_bill_status_button);
+            Button billStatusHistoryButton = (Button) findViewById(R.id.view_bill_status_button);
             // Visibility is decided from the history as it was loaded. Entries added later in this
             // session go into the same list that the history dialog shows.
             if (billStatusEbs.size() == 0) {
-                BillStatusHistory.setVisibility(View.GONE);
+                billStatusHistoryButton.setVisibility(View.GONE);
             }
-            BillStatusHistory.setOnClickListener(new View.OnClickListener() {
+            billStatusHistoryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AlertDialog.Builder billBuilder = new AlertDialog.Builder(BillReceiptActivity.this);
@@ -798,16 +798,16 @@ public class BillReceiptActivity extends BaseActivity {
      * blank.
      */
     public void inflateTheItemView(LinearLayout itemPriceLinerLayout, ItemEb itemEb) {
-        View heaDerView = LayoutInflater.from(this).inflate(R.layout.view_item_price_on_bill, itemPriceLinerLayout, false);
+        View rowView = LayoutInflater.from(this).inflate(R.layout.view_item_price_on_bill, itemPriceLinerLayout, false);
         TextView nameTV, notesTV, taxTV, discountTV, hsnTV, qtyTV, rateTv, amountTv;
-        nameTV = (TextView) heaDerView.findViewById(R.id.name_text_view);
-        notesTV = (TextView) heaDerView.findViewById(R.id.notes_text_view);
-        taxTV = (TextView) heaDerView.findViewById(R.id.tax_text_view);
-        discountTV = (TextView) heaDerView.findViewById(R.id.discount_text_view);
-        hsnTV = (TextView) heaDerView.findViewById(R.id.hsn_code_text_view);
-        qtyTV = (TextView) heaDerView.findViewById(R.id.qty_text_view);
-        rateTv = (TextView) heaDerView.findViewById(R.id.rate_text_view);
-        amountTv = (TextView) heaDerView.findViewById(R.id.amount_text_view);
+        nameTV = (TextView) rowView.findViewById(R.id.name_text_view);
+        notesTV = (TextView) rowView.findViewById(R.id.notes_text_view);
+        taxTV = (TextView) rowView.findViewById(R.id.tax_text_view);
+        discountTV = (TextView) rowView.findViewById(R.id.discount_text_view);
+        hsnTV = (TextView) rowView.findViewById(R.id.hsn_code_text_view);
+        qtyTV = (TextView) rowView.findViewById(R.id.qty_text_view);
+        rateTv = (TextView) rowView.findViewById(R.id.rate_text_view);
+        amountTv = (TextView) rowView.findViewById(R.id.amount_text_view);
 
         nameTV.setText(ItemUtility.getInstance().getName(itemEb));
         notesTV.setText(itemEb.getDescription());
@@ -817,7 +817,7 @@ public class BillReceiptActivity extends BaseActivity {
         qtyTV.setText(ItemUtility.getInstance().getQuantityText(itemEb));
         rateTv.setText(Utility.getInPriceFormat(itemEb.getPrice()));
         amountTv.setText(ItemUtility.getInstance().getTotalPriceText(itemEb));
-        itemPriceLinerLayout.addView(heaDerView);
+        itemPriceLinerLayout.addView(rowView);
     }
 
     public void addHeaderOfBillDetail() {
@@ -831,8 +831,8 @@ public class BillReceiptActivity extends BaseActivity {
         if (billingInfo!=null&&billingInfo.getDueDate() != null) {
             // Bills label this date as Delivery or Due, depending on isADeliveryDate. Estimates
             // always label it as expiry.
-            String l = isBill ? billingInfo.isADeliveryDate() ? "Delivery" : "Due" : "Expiry ";
-            fitTheValues(billingLinarLayout, l+ " Date", billingInfo.getDueDate());
+            String dateLabel = isBill ? billingInfo.isADeliveryDate() ? "Delivery" : "Due" : "Expiry ";
+            fitTheValues(billingLinarLayout, dateLabel+ " Date", billingInfo.getDueDate());
         }
         // Payment mode is listed only for bills, and only when it is non-empty.
         if (isBill && billEb.getPaymentDetails() != null && billEb.getPaymentDetails().getPaymentMode() != null &&
