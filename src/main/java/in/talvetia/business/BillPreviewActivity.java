@@ -149,16 +149,16 @@ public class BillPreviewActivity extends BillReceiptActivity {
     public void openSharePopUp(View view) {
 
 
-        // Two menus: this one picks the channel, and popup1 picks a long or short message for the
-        // WhatsApp and other-app channels.
+        // Two menus: this one picks the channel, and choicePopup picks a long or short message for
+        // the WhatsApp and other-app channels.
         final PopupMenu popup = new PopupMenu(this, view);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_bill_share, popup.getMenu());
 
         final ShareBillUtils shareBillUtils = new ShareBillUtils(context, billEb);
-        final PopupMenu popup1 = new PopupMenu(this, view);
-        final MenuInflater inflater1 = popup1.getMenuInflater();
-        inflater1.inflate(R.menu.menu_share_choice, popup1.getMenu());
+        final PopupMenu choicePopup = new PopupMenu(this, view);
+        final MenuInflater choiceInflater = choicePopup.getMenuInflater();
+        choiceInflater.inflate(R.menu.menu_share_choice, choicePopup.getMenu());
         final String subject = (isBill ? "Invoice" : "Estimate") + " Detail of #" + billNo.toString() +" from " + utility.getSavedString("business_name");
 
         // The PDF is only generated on the first share, on a background thread that assigns
@@ -206,12 +206,12 @@ public class BillPreviewActivity extends BillReceiptActivity {
                     case R.id.action_whatsapp:
                         map.put("method", "Whatsapp");
                         map.put("message", messageLong);
-                        // Flags are set before popup1.show() because its listener reads them only
-                        // at click time.
+                        // Flags are set before choicePopup.show() because its listener reads them
+                        // only at click time.
                         isWhatsappBusiness = false;
                         Analytics.getInstance(BillPreviewActivity.this).reportEvent(whatItIs + " Share ", map);
                         isOnlyWhatsApp = true;
-                        popup1.show();
+                        choicePopup.show();
                         break;
                     case R.id.action_whatsapp_business:
                         map.put("method", "Whatsapp");
@@ -219,14 +219,14 @@ public class BillPreviewActivity extends BillReceiptActivity {
                         isWhatsappBusiness  = true;
                         Analytics.getInstance(BillPreviewActivity.this).reportEvent(whatItIs + " Share ", map);
                         isOnlyWhatsApp = true;
-                        popup1.show();
+                        choicePopup.show();
                         break;
                     case R.id.action_more:
                         map.put("method", "Others App");
                         map.put("message", messageLong);
                         Analytics.getInstance(BillPreviewActivity.this).reportEvent(whatItIs + " Share ", map);
                         isOnlyWhatsApp = false;
-                        popup1.show();
+                        choicePopup.show();
                         break;
                 }
                 return false;
@@ -234,7 +234,7 @@ public class BillPreviewActivity extends BillReceiptActivity {
         });
         popup.show();
 
-        popup1.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        choicePopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
