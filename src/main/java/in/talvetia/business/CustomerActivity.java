@@ -281,9 +281,9 @@ public class CustomerActivity extends BaseActionBarActivity implements AdapterVi
         try {
             // Reflection on a private TextView field. If the field is missing or blocked on a
             // platform, the exception is swallowed and the default cursor stays.
-            Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
-            f.setAccessible(true);
-            f.set(theTextArea, 0);        //This sets the cursor resource ID to 0 or @null
+            Field mCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
+            mCursorDrawableRes.setAccessible(true);
+            mCursorDrawableRes.set(theTextArea, 0);        //This sets the cursor resource ID to 0 or @null
         } catch (Exception e) {
         }
 
