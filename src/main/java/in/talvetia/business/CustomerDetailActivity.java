@@ -305,11 +305,11 @@ public class CustomerDetailActivity extends BaseActivity {
         // Only a later press leaves the screen.
         if (isBillsVisible) {
             isBillsVisible = false;
-            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (fragment != null) {
-                manager.remove(fragment);
+                transaction.remove(fragment);
             }
-            manager.commit();
+            transaction.commit();
             scrollView.setVisibility(View.VISIBLE);
             setVisibilityOfFabs(View.VISIBLE);
             invalidateOptionsMenu();
@@ -414,9 +414,9 @@ public class CustomerDetailActivity extends BaseActivity {
                     invalidateOptionsMenu();
 
                     getSupportActionBar().setTitle(name + "'s " + frameTitle);
-                    FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-                    manager.add(R.id.frame_layout, fragment);
-                    manager.commit();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.frame_layout, fragment);
+                    transaction.commit();
                 } else {
                     Utility.showToast("No " + frameTitle);
                 }
