@@ -68,12 +68,12 @@ public class CustomerCareActivity extends BaseActivity {
     public void onAddContact(View view) {
 
         //Open what's app
-        PeopleEb p = new PeopleEb();
-        p.setName("TalveTia");
-        p.setPhone("+915550100100");
+        PeopleEb peopleEb = new PeopleEb();
+        peopleEb.setName("TalveTia");
+        peopleEb.setPhone("+915550100100");
         // The contact is written before the dialog appears, so it stays on the device even if the
         // user answers NO.
-        Utility.addUserToDeviceContact(this,p);
+        Utility.addUserToDeviceContact(this,peopleEb);
         utility.createAlertBox("OPEN","NO","Start Chatting?","Successfully Added.\n Open what's app to start chatting?", new OnAlertBoxButtonClick() {
             @Override
             public void onPositiveButtonClick(View v, AlertDialog.Builder dialogBuilder) {
