@@ -350,11 +350,11 @@ public class CreateBillActivity extends BaseActivity {
             if (billEb != null)
                 billEb.setIsBill(isBill);
         }
-        String setName = getString(isBill ? R.string.invoice_bill : R.string.estimate);
-        titleTextView.setText(((billKey == null) ? "New " : "Edit ") + setName);
+        String typeName = getString(isBill ? R.string.invoice_bill : R.string.estimate);
+        titleTextView.setText(((billKey == null) ? "New " : "Edit ") + typeName);
         String numberString = (isBill ? Utility.getBillNumber() : Utility.getEstimateNumber()).toString();
         if (billKey == null) {
-            String number = setName + " No: " + numberString;
+            String number = typeName + " No: " + numberString;
             subtitleTextView.setText(number);
         } else if (billEb != null) {
             String billNumber = billEb.getBillNumber().toString();
@@ -821,11 +821,11 @@ public class CreateBillActivity extends BaseActivity {
             }
         });
 
-        AlertDialog alertDialog1 = alertDialog.create();
+        AlertDialog draftDialog = alertDialog.create();
         // Any exception from show() is swallowed. If the dialog cannot be shown, the draft stays
         // loaded as if YES were chosen.
         try {
-            alertDialog1.show();
+            draftDialog.show();
         } catch (Exception e) {
 
         }
