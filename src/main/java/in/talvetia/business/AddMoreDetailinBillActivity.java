@@ -83,29 +83,21 @@ public class AddMoreDetailinBillActivity extends BaseActivity {
         }
 
         private View getCustomerView(ViewGroup container) {
-            View view;
             // Inflated with attachToRoot false because instantiateItem adds the view itself.
             // Attaching here too would add it twice.
-            view = LayoutInflater.from(EBApp.getContext()).inflate(R.layout.view_customer_in_bill_detail, container, false);
-            return view;
+            return LayoutInflater.from(EBApp.getContext()).inflate(R.layout.view_customer_in_bill_detail, container, false);
         }
 
         private View getPriceDetailView(ViewGroup container) {
-            View view;
-            view = LayoutInflater.from(EBApp.getContext()).inflate(R.layout.view_price_detail_in_bill, container, false);
-            return view;
+            return LayoutInflater.from(EBApp.getContext()).inflate(R.layout.view_price_detail_in_bill, container, false);
         }
 
         private View getPaymentView(ViewGroup container) {
-            View view;
-            view = LayoutInflater.from(EBApp.getContext()).inflate(R.layout.view_payment_detail_in_bill, container, false);
-            return view;
+            return LayoutInflater.from(EBApp.getContext()).inflate(R.layout.view_payment_detail_in_bill, container, false);
         }
 
         private View getBillInfoView(ViewGroup container) {
-            View view;
-            view = LayoutInflater.from(EBApp.getContext()).inflate(R.layout.view_billing_detail, container, false);
-            return view;
+            return LayoutInflater.from(EBApp.getContext()).inflate(R.layout.view_billing_detail, container, false);
         }
 
         @Override
