@@ -131,9 +131,9 @@ public class DiscountActivity extends BaseActionBarActivity implements AdapterVi
         try {
             // If the field is absent or inaccessible on a platform version, the exception is
             // swallowed and the default cursor stays.
-            Field mSearchSrcTextViewField = TextView.class.getDeclaredField("mCursorDrawableRes");
-            mSearchSrcTextViewField.setAccessible(true);
-            mSearchSrcTextViewField.set(theTextArea, 0);
+            Field mCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
+            mCursorDrawableRes.setAccessible(true);
+            mCursorDrawableRes.set(theTextArea, 0);
         } catch (Exception e) {
         }
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
