@@ -268,14 +268,14 @@ public class DiscountActivity extends BaseActionBarActivity implements AdapterVi
             public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                 if (item.getItemId() == R.id.action_delete) {
                     mSnappyDbUtil = new SnappyDbUtil();
-                    HashMap<Integer, Boolean> weaponsSelected = itemListAdapter.getmSelection();
-                    List<Integer> weaponsSelectedKeys = new ArrayList<>(weaponsSelected.keySet());
-                    for (int i = 0; i < weaponsSelectedKeys.size(); i++) {
-                        if ((weaponsSelected.get(weaponsSelectedKeys.get(i))) != null && (weaponsSelected.get(weaponsSelectedKeys.get(i)))) {
+                    HashMap<Integer, Boolean> selection = itemListAdapter.getmSelection();
+                    List<Integer> selectedIndices = new ArrayList<>(selection.keySet());
+                    for (int i = 0; i < selectedIndices.size(); i++) {
+                        if ((selection.get(selectedIndices.get(i))) != null && (selection.get(selectedIndices.get(i)))) {
                             // Selection map keys are data indexes, so they index
                             // discountEbArrayList directly. Entries mapped to false or null are
                             // skipped, so unchecked rows are not deleted.
-                            mSnappyDbUtil.deleteAnItem(DbName.DISCOUNT.name(), discountEbArrayList.get(weaponsSelectedKeys.get(i)).getKey());
+                            mSnappyDbUtil.deleteAnItem(DbName.DISCOUNT.name(), discountEbArrayList.get(selectedIndices.get(i)).getKey());
                         }
                     }
                     Utility.showToast("Successfully Deleted");
