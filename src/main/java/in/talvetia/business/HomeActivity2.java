@@ -115,7 +115,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
                 goForSearch();
             }
         });
-        mTextViewAdapter= new SingleItemAdapter(this,true, 100,1002);
+        mTextViewAdapter= new SingleItemAdapter(this,true, 100,ViewHolderFactory.TYPE.VIEW_TEXT_FRAME);
         mTextViewAdapter.setViewBinder(new SingleItemAdapter.IViewBinder(){
 
             @Override
@@ -140,7 +140,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
 
             }
         });
-        mAdViewAdapter= new SingleItemAdapter(this,true, 104,1009);
+        mAdViewAdapter= new SingleItemAdapter(this,true, 104,ViewHolderFactory.TYPE.AD_VIEW);
         mAdViewAdapter.setViewBinder(new SingleItemAdapter.IViewBinder(){
 
             @Override
@@ -171,7 +171,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
         // Order of the addAdapter calls below is the on-screen order: welcome text, NEW, VIEW,
         // settings, HELP, then the banner ad last.
         mergeRecycleAdapter.addAdapter(mTextViewAdapter);
-        mNewMenuAdapter= new SingleItemAdapter(this,true, 2,1000);
+        mNewMenuAdapter= new SingleItemAdapter(this,true, 2,ViewHolderFactory.TYPE.HOME_SCREEN_SHORTCUTS);
         mNewMenuAdapter.setViewBinder(new SingleItemAdapter.IViewBinder(){
 
             @Override
@@ -215,7 +215,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
             public void onNewView(int position, RecyclerView.ViewHolder recyclerView) {}
         });
         mergeRecycleAdapter.addAdapter(mNewMenuAdapter);
-        mViewMenuAdapter= new SingleItemAdapter(this,true, 3,1000);
+        mViewMenuAdapter= new SingleItemAdapter(this,true, 3,ViewHolderFactory.TYPE.HOME_SCREEN_SHORTCUTS);
         mViewMenuAdapter.setViewBinder(new SingleItemAdapter.IViewBinder(){
 
             @Override
@@ -259,7 +259,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
             public void onNewView(int position, RecyclerView.ViewHolder recyclerView) {}
         });
         mergeRecycleAdapter.addAdapter(mViewMenuAdapter);
-        mSettingAdapte= new SingleItemAdapter(this,true, 4,1000);
+        mSettingAdapte= new SingleItemAdapter(this,true, 4,ViewHolderFactory.TYPE.HOME_SCREEN_SHORTCUTS);
         mSettingAdapte.setViewBinder(new SingleItemAdapter.IViewBinder(){
 
             @Override
@@ -277,7 +277,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
             public void onNewView(int position, RecyclerView.ViewHolder recyclerView) {}
         });
         mergeRecycleAdapter.addAdapter(mSettingAdapte);
-        mContactUsAdapter= new SingleItemAdapter(this,true, 5,1000);
+        mContactUsAdapter= new SingleItemAdapter(this,true, 5,ViewHolderFactory.TYPE.HOME_SCREEN_SHORTCUTS);
         mContactUsAdapter.setViewBinder(new SingleItemAdapter.IViewBinder(){
 
             @Override
@@ -331,7 +331,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
      */
     private void addToTheList(){
 
-        mOtherAppsAdapter= new SingleItemAdapter(this,true, 6,1000);
+        mOtherAppsAdapter= new SingleItemAdapter(this,true, 6,ViewHolderFactory.TYPE.HOME_SCREEN_SHORTCUTS);
         mOtherAppsAdapter.setViewBinder(new SingleItemAdapter.IViewBinder(){
 
             @Override
@@ -514,7 +514,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(HomeActivity2.this,ActivityOfaFragment.class);
-                intent.putExtra("which_one",1000);
+                intent.putExtra("which_one",ActivityOfaFragment.PAYMENT);
                 // This entry is started for a result with code 23456 rather than through
                 // goToThisActivity. It therefore gets neither the CLEAR_TOP and NEW_TASK flags nor
                 // an analytics event.
