@@ -119,10 +119,10 @@ public class HomeActivity2 extends BaseActionBarActivity {
         mTextViewAdapter.setViewBinder(new SingleItemAdapter.IViewBinder(){
 
             @Override
-            public void onBindView(int position, RecyclerView.ViewHolder recyclerView) {
+            public void onBindView(int position, RecyclerView.ViewHolder holder) {
                 // The cast assumes the factory builds a TextModel for this section. Any other
                 // holder type throws ClassCastException when the row is bound.
-                TextModel textModel = (TextModel) recyclerView;
+                TextModel textModel = (TextModel) holder;
                 // The name is read again on every bind, so a name saved elsewhere shows the next
                 // time this row is rebound.
                 String businessName = String.format(HomeActivity2.this.getString(R.string.welcome_message_to_business_for_bill_creation),utility.getSavedString("business_name"));
@@ -136,7 +136,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
             }
 
             @Override
-            public void onNewView(int position, RecyclerView.ViewHolder recyclerView) {
+            public void onNewView(int position, RecyclerView.ViewHolder holder) {
 
             }
         });
@@ -144,8 +144,8 @@ public class HomeActivity2 extends BaseActionBarActivity {
         mAdViewAdapter.setViewBinder(new SingleItemAdapter.IViewBinder(){
 
             @Override
-            public void onBindView(int position, RecyclerView.ViewHolder recyclerView) {
-                AdViewModel menuOnHomeViewHolder = (AdViewModel) recyclerView;
+            public void onBindView(int position, RecyclerView.ViewHolder holder) {
+                AdViewModel menuOnHomeViewHolder = (AdViewModel) holder;
                 // A new ad request is sent each time this row is bound, including when it scrolls
                 // back into view.
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -153,7 +153,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
             }
 
             @Override
-            public void onNewView(int position, RecyclerView.ViewHolder recyclerView) {
+            public void onNewView(int position, RecyclerView.ViewHolder holder) {
 
             }
         });
@@ -175,8 +175,8 @@ public class HomeActivity2 extends BaseActionBarActivity {
         mNewMenuAdapter.setViewBinder(new SingleItemAdapter.IViewBinder(){
 
             @Override
-            public void onBindView(int position, RecyclerView.ViewHolder recyclerView) {
-                MenuOnHomeViewHolder menuOnHomeViewHolder = (MenuOnHomeViewHolder) recyclerView;
+            public void onBindView(int position, RecyclerView.ViewHolder holder) {
+                MenuOnHomeViewHolder menuOnHomeViewHolder = (MenuOnHomeViewHolder) holder;
                 menuOnHomeViewHolder.levelTextView.setText(R.string.plus_new);
                 menuOnHomeViewHolder.infoTextView.setText(R.string.bill_creation_tag_line);
                 ArrayList<IconTextModel> iconTextModels = HomeActivity2.this.getNewList();
@@ -212,15 +212,15 @@ public class HomeActivity2 extends BaseActionBarActivity {
             }
 
             @Override
-            public void onNewView(int position, RecyclerView.ViewHolder recyclerView) {}
+            public void onNewView(int position, RecyclerView.ViewHolder holder) {}
         });
         mergeRecycleAdapter.addAdapter(mNewMenuAdapter);
         mViewMenuAdapter= new SingleItemAdapter(this,true, 3,ViewHolderFactory.TYPE.HOME_SCREEN_SHORTCUTS);
         mViewMenuAdapter.setViewBinder(new SingleItemAdapter.IViewBinder(){
 
             @Override
-            public void onBindView(int position, RecyclerView.ViewHolder recyclerView) {
-                MenuOnHomeViewHolder menuOnHomeViewHolder = (MenuOnHomeViewHolder) recyclerView;
+            public void onBindView(int position, RecyclerView.ViewHolder holder) {
+                MenuOnHomeViewHolder menuOnHomeViewHolder = (MenuOnHomeViewHolder) holder;
                 menuOnHomeViewHolder.levelTextView.setText("VIEW");
                 menuOnHomeViewHolder.infoTextView.setText("Keep track of all balance by getting right report instantly.");
                 ArrayList<IconTextModel> iconTextModels = HomeActivity2.this.getViewList();
@@ -256,15 +256,15 @@ public class HomeActivity2 extends BaseActionBarActivity {
             }
 
             @Override
-            public void onNewView(int position, RecyclerView.ViewHolder recyclerView) {}
+            public void onNewView(int position, RecyclerView.ViewHolder holder) {}
         });
         mergeRecycleAdapter.addAdapter(mViewMenuAdapter);
         mSettingAdapte= new SingleItemAdapter(this,true, 4,ViewHolderFactory.TYPE.HOME_SCREEN_SHORTCUTS);
         mSettingAdapte.setViewBinder(new SingleItemAdapter.IViewBinder(){
 
             @Override
-            public void onBindView(int position, RecyclerView.ViewHolder recyclerView) {
-                MenuOnHomeViewHolder menuOnHomeViewHolder = (MenuOnHomeViewHolder) recyclerView;
+            public void onBindView(int position, RecyclerView.ViewHolder holder) {
+                MenuOnHomeViewHolder menuOnHomeViewHolder = (MenuOnHomeViewHolder) holder;
                 menuOnHomeViewHolder.levelTextView.setText(HomeActivity2.this.getString(R.string.action_settings));
                 menuOnHomeViewHolder.infoTextView.setVisibility(View.GONE);
                 ArrayList<IconTextModel> iconTextModels = HomeActivity2.this.getSettingList();
@@ -274,15 +274,15 @@ public class HomeActivity2 extends BaseActionBarActivity {
             }
 
             @Override
-            public void onNewView(int position, RecyclerView.ViewHolder recyclerView) {}
+            public void onNewView(int position, RecyclerView.ViewHolder holder) {}
         });
         mergeRecycleAdapter.addAdapter(mSettingAdapte);
         mContactUsAdapter= new SingleItemAdapter(this,true, 5,ViewHolderFactory.TYPE.HOME_SCREEN_SHORTCUTS);
         mContactUsAdapter.setViewBinder(new SingleItemAdapter.IViewBinder(){
 
             @Override
-            public void onBindView(int position, RecyclerView.ViewHolder recyclerView) {
-                MenuOnHomeViewHolder menuOnHomeViewHolder = (MenuOnHomeViewHolder) recyclerView;
+            public void onBindView(int position, RecyclerView.ViewHolder holder) {
+                MenuOnHomeViewHolder menuOnHomeViewHolder = (MenuOnHomeViewHolder) holder;
                 menuOnHomeViewHolder.levelTextView.setText("HELP");
                 menuOnHomeViewHolder.infoTextView.setVisibility(View.VISIBLE);
                 ArrayList<IconTextModel> iconTextModels = HomeActivity2.this.getHelpList();
@@ -293,7 +293,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
             }
 
             @Override
-            public void onNewView(int position, RecyclerView.ViewHolder recyclerView) {}
+            public void onNewView(int position, RecyclerView.ViewHolder holder) {}
         });
         mergeRecycleAdapter.addAdapter(mContactUsAdapter);
          // The banner section goes in last, so it sits below HELP at the bottom of the list.
@@ -335,8 +335,8 @@ public class HomeActivity2 extends BaseActionBarActivity {
         mOtherAppsAdapter.setViewBinder(new SingleItemAdapter.IViewBinder(){
 
             @Override
-            public void onBindView(int position, RecyclerView.ViewHolder recyclerView) {
-                MenuOnHomeViewHolder menuOnHomeViewHolder = (MenuOnHomeViewHolder) recyclerView;
+            public void onBindView(int position, RecyclerView.ViewHolder holder) {
+                MenuOnHomeViewHolder menuOnHomeViewHolder = (MenuOnHomeViewHolder) holder;
                 menuOnHomeViewHolder.levelTextView.setText("MORE APPS");
                 ArrayList<IconTextModel> iconTextModels = HomeActivity2.this.getOtherAppsList();
                 menuOnHomeViewHolder.infoTextView.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
             }
 
             @Override
-            public void onNewView(int position, RecyclerView.ViewHolder recyclerView) {}
+            public void onNewView(int position, RecyclerView.ViewHolder holder) {}
         });
         mergeRecycleAdapter.addAdapter(mOtherAppsAdapter);
     }
@@ -718,12 +718,12 @@ public class HomeActivity2 extends BaseActionBarActivity {
                 // binds nothing. The notifyDataSetChanged below then rebinds every section.
                 mViewMenuAdapter.setViewBinder(new SingleItemAdapter.IViewBinder() {
                     @Override
-                    public void onBindView(int position, RecyclerView.ViewHolder recyclerView) {
+                    public void onBindView(int position, RecyclerView.ViewHolder holder) {
 
                     }
 
                     @Override
-                    public void onNewView(int position, RecyclerView.ViewHolder recyclerView) {
+                    public void onNewView(int position, RecyclerView.ViewHolder holder) {
 
                     }
                 });
