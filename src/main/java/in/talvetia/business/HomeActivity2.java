@@ -145,11 +145,11 @@ public class HomeActivity2 extends BaseActionBarActivity {
 
             @Override
             public void onBindView(int position, RecyclerView.ViewHolder holder) {
-                AdViewModel menuOnHomeViewHolder = (AdViewModel) holder;
+                AdViewModel adViewModel = (AdViewModel) holder;
                 // A new ad request is sent each time this row is bound, including when it scrolls
                 // back into view.
                 AdRequest adRequest = new AdRequest.Builder().build();
-                menuOnHomeViewHolder.adView.loadAd(adRequest);
+                adViewModel.adView.loadAd(adRequest);
             }
 
             @Override
@@ -240,9 +240,9 @@ public class HomeActivity2 extends BaseActionBarActivity {
                 int numOfEsti = snappyDbUtil.getTotalNumberOfKey(DbName.ESTIMATE.name());
                 int numberOfItem = snappyDbUtil.getTotalNumberOfKey(DbName.ITEMS.name());
                 int numberOfCustomer = snappyDbUtil.getTotalNumberOfKey(DbName.CUSTOMER.name());
-                IconTextModel electiIconTextModel = iconTextModels.get(1);
-                electiIconTextModel.setCount(numOfEsti +"");
-                iconTextModels.set(1,electiIconTextModel);
+                IconTextModel estimateIconTextModel = iconTextModels.get(1);
+                estimateIconTextModel.setCount(numOfEsti +"");
+                iconTextModels.set(1,estimateIconTextModel);
                 IconTextModel itemIconTextModel = iconTextModels.get(2);
                 itemIconTextModel.setCount(numberOfItem +"");
                 iconTextModels.set(2,itemIconTextModel);
@@ -303,8 +303,8 @@ public class HomeActivity2 extends BaseActionBarActivity {
         // grant applies and nothing is requested. The result for code 55 is handled in
         // onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteExternalStoragePermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
+            int hasReadExternalStoragePermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (hasReadExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(PERMISSIONS_SD_CARD, 55);
             }
         }
@@ -492,8 +492,8 @@ public class HomeActivity2 extends BaseActionBarActivity {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int hasWriteExternalStoragePermission = HomeActivity2.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-                    if (hasWriteExternalStoragePermission == PackageManager.PERMISSION_GRANTED) {
+                    int hasReadExternalStoragePermission = HomeActivity2.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+                    if (hasReadExternalStoragePermission == PackageManager.PERMISSION_GRANTED) {
                         BackUpDailog backUpDailog = new BackUpDailog();
                         backUpDailog.showDailog(HomeActivity2.this);
                     } else requestPermissions(PERMISSIONS_SD_CARD, 34);
