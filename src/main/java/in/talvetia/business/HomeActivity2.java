@@ -574,38 +574,38 @@ public class HomeActivity2 extends BaseActionBarActivity {
     }
 
     public ArrayList<IconTextModel> getHelpList() {
-        ArrayList<IconTextModel> settingList=new ArrayList<>();
-        settingList.add(new IconTextModel("FAQ",R.drawable.ic_faq,new View.OnClickListener(){
+        ArrayList<IconTextModel> helpList=new ArrayList<>();
+        helpList.add(new IconTextModel("FAQ",R.drawable.ic_faq,new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 HomeActivity2.this.goToThisActivity(FAQActivity.class, "View Faq ");
             }
         }));
-        settingList.add(new IconTextModel(getString(R.string.customer_support), R.drawable.ic_customer_support_50, new View.OnClickListener() {
+        helpList.add(new IconTextModel(getString(R.string.customer_support), R.drawable.ic_customer_support_50, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HomeActivity2.this.goToThisActivity(CustomerCareActivity.class, "View Contact Us ");
             }
         }));
-        settingList.add(new IconTextModel(getString(R.string.about_us),R.drawable.about, new View.OnClickListener() {
+        helpList.add(new IconTextModel(getString(R.string.about_us),R.drawable.about, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HomeActivity2.this.goToThisActivity(AboutTalveTiaActivity.class, "View About Us ");
             }
         }));
-        settingList.add(new IconTextModel("Facebook",R.drawable.facebook,new View.OnClickListener(){
+        helpList.add(new IconTextModel("Facebook",R.drawable.facebook,new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 HomeActivity2.this.goToWeb(Uri.parse("https://social.example/billing-app"),tracker,"facebook");
             }
         }));
-        settingList.add(new IconTextModel("Twitter",R.drawable.twitter, new View.OnClickListener() {
+        helpList.add(new IconTextModel("Twitter",R.drawable.twitter, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goToWeb(Uri.parse("https://microblog.example/billing-app"), tracker, "twitter");
             }
         }));
-        settingList.add(new IconTextModel("Share this",R.drawable.ic_social_share_green,new View.OnClickListener(){
+        helpList.add(new IconTextModel("Share this",R.drawable.ic_social_share_green,new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -616,7 +616,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
                 startActivity(intent);
             }
         }));
-        settingList.add(new IconTextModel("Rate Us", R.drawable.rate, new View.OnClickListener() {
+        helpList.add(new IconTextModel("Rate Us", R.drawable.rate, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Both tapping the rating bar and pressing OK open the same store page. CLOSE has
@@ -647,7 +647,7 @@ public class HomeActivity2 extends BaseActionBarActivity {
                 Reporter.event(tracker, "button_clicked", "RATE", "");
             }
         }));
-        return settingList;
+        return helpList;
     }
 
     /**
@@ -668,22 +668,22 @@ public class HomeActivity2 extends BaseActionBarActivity {
      * addToTheList.
      */
     public ArrayList<IconTextModel> getOtherAppsList() {
-        ArrayList<IconTextModel> settingList=new ArrayList<>();
+        ArrayList<IconTextModel> otherAppsList=new ArrayList<>();
 
-        settingList.add(new IconTextModel("ai.#",R.drawable.ai_hash,new View.OnClickListener(){
+        otherAppsList.add(new IconTextModel("ai.#",R.drawable.ai_hash,new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 goToWeb(Uri.parse("https://store.example/apps/hashtag-app"),tracker,"ai_hash");
             }
         }));
 
-        settingList.add(new IconTextModel("WhatsTool",R.drawable.whatsapp_icon_1, new View.OnClickListener() {
+        otherAppsList.add(new IconTextModel("WhatsTool",R.drawable.whatsapp_icon_1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goToWeb(Uri.parse("https://store.example/apps/tools-app"), tracker, "whatstool");
             }
         }));
-        return settingList;
+        return otherAppsList;
     }
 
     /**
