@@ -102,9 +102,9 @@ public class ImageCreationActivity extends BaseActivity {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
-        // Request code 200 equals SELECT_PICTURE, so the camera result is handled in the
+        // The camera uses the SELECT_PICTURE request code, so its result is handled in the
         // SELECT_PICTURE branch of onActivityResult.
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, SELECT_PICTURE);
     }
 
     public void onGalleryClick(View view) {
