@@ -33,22 +33,22 @@ public class InitialSetUpActivity extends BaseActivity {
     }
 
     public void onAboutUsClick(View view) {
-        Intent a  = new Intent(this,AboutTalveTiaActivity.class);
-        startActivity(a);
+        Intent intent  = new Intent(this,AboutTalveTiaActivity.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.left_in,R.anim.left_out);
     }
 
     public void showdDialogToEnterPhoneNumber(View view) {
-        View dialogInflater = LayoutInflater.from(this).inflate(R.layout.view_change_business_namet, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.view_change_business_namet, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(dialogInflater); builder.setTitle("Enter Phone Number");
-        final EditText phoneNumberEditText = (EditText) dialogInflater.findViewById(R.id.editText);
+        builder.setView(dialogView); builder.setTitle("Enter Phone Number");
+        final EditText phoneNumberEditText = (EditText) dialogView.findViewById(R.id.editText);
         phoneNumberEditText.setInputType(InputType.TYPE_CLASS_PHONE);
         Utility utility = new Utility(InitialSetUpActivity.this);
         phoneNumberEditText.setText(utility.getSavedString("phone"));
         phoneNumberEditText.setHint("Phone Number");
-        final TextView noText = (TextView)dialogInflater.findViewById(R.id.numbertextView);
-        final TextView noteText = (TextView)dialogInflater.findViewById(R.id.instructionStatus);
+        final TextView noText = (TextView)dialogView.findViewById(R.id.numbertextView);
+        final TextView noteText = (TextView)dialogView.findViewById(R.id.instructionStatus);
         noteText.setText("No SMS charges apply." + "It's FREE!");
         builder.setPositiveButton("OK" , null);
         builder.setNegativeButton("CANCEL" , null);
