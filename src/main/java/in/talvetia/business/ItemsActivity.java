@@ -229,11 +229,11 @@ public class ItemsActivity extends BaseActionBarActivity implements AdapterView.
         // Request code 1 comes from both add and edit. The list is reloaded only when the result
         // carries an Intent.
         if (requestCode == 1 && data!=null) {
-            // clear() empties the list the current adapter holds. getTaxListFromDB then replaces
+            // clear() empties the list the current adapter holds. getItemListFromDB then replaces
             // itemList, and a new adapter is bound to it. This reload runs on the UI thread and
             // does not sort.
             itemList.clear();
-            getTaxListFromDB();
+            getItemListFromDB();
             itemListAdapter = new ItemAdapter(context, itemList);
             itemListView.setAdapter(itemListAdapter);
             // Scrolls to the last row so a newly added item is in view.
@@ -326,7 +326,7 @@ public class ItemsActivity extends BaseActionBarActivity implements AdapterView.
     }
 
 
-    public void getTaxListFromDB() {
+    public void getItemListFromDB() {
         // This assigns a new list rather than filling the existing one, so an adapter built on the
         // old list keeps showing old rows. Callers build a new ItemAdapter after each load.
         itemList = mSnappyDbUtil.getArrayOfObjectFromKeys(DbName.ITEMS.name(),ItemEb.class);
@@ -541,7 +541,7 @@ public class ItemsActivity extends BaseActionBarActivity implements AdapterView.
                 }));
                 // itemList is replaced here in the background and read only in onPostExecute,
                 // which runs on the UI thread after this returns.
-                getTaxListFromDB();
+                getItemListFromDB();
                 return null;
             }
 
