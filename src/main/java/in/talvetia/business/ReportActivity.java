@@ -236,12 +236,11 @@ public class ReportActivity extends BaseActionBarActivity {
                         timePeriod = billEb.getBillingInfo().getBillingDate();
                         break;
                     case MONTH:
-                        // The literals 2 and 3 here equal MONTH and YEAR. getMonth only checks for
-                        // MONTH, so any other type gives the year alone.
-                        timePeriod = getMonth(billEb.getBillingInfo().getBillingDate(), 2);
+                        // getMonth only checks for MONTH, so any other type gives the year alone.
+                        timePeriod = getMonth(billEb.getBillingInfo().getBillingDate(), MONTH);
                         break;
                     case YEAR:
-                        timePeriod = getMonth(billEb.getBillingInfo().getBillingDate(), 3);
+                        timePeriod = getMonth(billEb.getBillingInfo().getBillingDate(), YEAR);
                         break;
                 }
                 PaymentDetails paymentDetails = billEb.getPaymentDetails();
@@ -365,22 +364,22 @@ public class ReportActivity extends BaseActionBarActivity {
                 // opens ActivityOfaFragment with its own code.
                 switch (which) {
                     case 0:
-                        startActivity(ActivityOfaFragment.getIntent(ReportActivity.this, 4000));
+                        startActivity(ActivityOfaFragment.getIntent(ReportActivity.this, ActivityOfaFragment.SELLS_BY_CUSTOMER));
                         break;
                     case 1:
-                        startActivity(ActivityOfaFragment.getIntent(ReportActivity.this, 5000));
+                        startActivity(ActivityOfaFragment.getIntent(ReportActivity.this, ActivityOfaFragment.SELLS_BY_ITEMS));
                         break;
                     case 2:
-                        startActivity(ActivityOfaFragment.getIntent(ReportActivity.this, 6000));
+                        startActivity(ActivityOfaFragment.getIntent(ReportActivity.this, ActivityOfaFragment.DUE_SUMMERY));
                         break;
                     case 3:
-                        startActivity(ActivityOfaFragment.getIntent(ReportActivity.this, 7000));
+                        startActivity(ActivityOfaFragment.getIntent(ReportActivity.this, ActivityOfaFragment.STOCK_REPORT));
                         break;
                     case 4:
-                        startActivity(ActivityOfaFragment.getIntent(ReportActivity.this, 8000));
+                        startActivity(ActivityOfaFragment.getIntent(ReportActivity.this, ActivityOfaFragment.SALES_BY_CATEGORY));
                         break;
                     case 5:
-                        startActivity(ActivityOfaFragment.getIntent(ReportActivity.this, 9000));
+                        startActivity(ActivityOfaFragment.getIntent(ReportActivity.this, ActivityOfaFragment.TAX_SUMMARY));
                         break;
                 }
             }
