@@ -77,9 +77,8 @@ public class ReportActivity extends BaseActionBarActivity {
             }
         });
         initLayout();
-        AsyncTask<Integer, Void, Void> readDataFromDbTaskObj = new ReadData().readDataFromDbTask;
         // The screen opens grouped by day.
-        readDataFromDbTaskObj.execute(DAY);
+        new ReadData().readDataFromDbTask.execute(DAY);
     }
 
     /**
@@ -163,16 +162,13 @@ public class ReportActivity extends BaseActionBarActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.action_days:
-                                AsyncTask<Integer, Void, Void> readDataFromDbTaskObj = new ReadData().readDataFromDbTask;
-                                readDataFromDbTaskObj.execute(DAY);
+                                new ReadData().readDataFromDbTask.execute(DAY);
                                 break;
                             case R.id.action_month:
-                                AsyncTask<Integer, Void, Void> readDataFromDbTaskObj2 = new ReadData().readDataFromDbTask;
-                                readDataFromDbTaskObj2.execute(MONTH);
+                                new ReadData().readDataFromDbTask.execute(MONTH);
                                 break;
                             case R.id.action_year:
-                                AsyncTask<Integer, Void, Void> readDataFromDbTaskObj3 = new ReadData().readDataFromDbTask;
-                                readDataFromDbTaskObj3.execute(YEAR);
+                                new ReadData().readDataFromDbTask.execute(YEAR);
                                 break;
                         }
                         // The label is updated for any clicked item, even one that matches no case
