@@ -256,21 +256,20 @@ public class ReportActivity extends BaseActionBarActivity {
         // Group the per-bill models by period, summing their totals
         Map<String, AnalyticsDataModel> map = new HashMap<>();
         for (AnalyticsDataModel analyticsDataModel : analyticsDataModelList) {
-            AnalyticsDataModel object = map.get(analyticsDataModel.getDate());
-            if (object == null) {
+            AnalyticsDataModel periodTotal = map.get(analyticsDataModel.getDate());
+            if (periodTotal == null) {
                 // The first model seen for a period starts the bill count at 1. The merge branch
                 // below adds 1 to the stored count.
                 analyticsDataModel.setTotalNumberOfBills(1);
                 map.put(analyticsDataModel.getDate(), analyticsDataModel);
             } else {
-                AnalyticsDataModel lecturesof = map.get(analyticsDataModel.getDate());
-                analyticsDataModel.setTotalPaid(analyticsDataModel.getTotalPaid() + lecturesof.getTotalPaid());
-                analyticsDataModel.setTotalDue(analyticsDataModel.getTotalDue() + lecturesof.getTotalDue());
-                analyticsDataModel.setTotalDiscount(analyticsDataModel.getTotalDiscount() + lecturesof.getTotalDiscount());
-                analyticsDataModel.setTotalTax(analyticsDataModel.getTotalTax() + lecturesof.getTotalTax());
-                analyticsDataModel.setTotalAmout(analyticsDataModel.getTotalAmout() + lecturesof.getTotalAmout());
-                analyticsDataModel.setNoOfItems(analyticsDataModel.getNoOfItems() + lecturesof.getNoOfItems());
-                analyticsDataModel.setTotalNumberOfBills(lecturesof.getTotalNumberOfBills() + 1);
+                analyticsDataModel.setTotalPaid(analyticsDataModel.getTotalPaid() + periodTotal.getTotalPaid());
+                analyticsDataModel.setTotalDue(analyticsDataModel.getTotalDue() + periodTotal.getTotalDue());
+                analyticsDataModel.setTotalDiscount(analyticsDataModel.getTotalDiscount() + periodTotal.getTotalDiscount());
+                analyticsDataModel.setTotalTax(analyticsDataModel.getTotalTax() + periodTotal.getTotalTax());
+                analyticsDataModel.setTotalAmout(analyticsDataModel.getTotalAmout() + periodTotal.getTotalAmout());
+                analyticsDataModel.setNoOfItems(analyticsDataModel.getNoOfItems() + periodTotal.getNoOfItems());
+                analyticsDataModel.setTotalNumberOfBills(periodTotal.getTotalNumberOfBills() + 1);
                 map.put(analyticsDataModel.getDate(), analyticsDataModel);
             }
         }
