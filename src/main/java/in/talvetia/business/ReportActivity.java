@@ -45,7 +45,7 @@ public class ReportActivity extends BaseActionBarActivity {
 
     private ArrayList<BillEb> billEbList = new ArrayList<>();
     private List<AnalyticsDataModel> analyticsDataModelList = new ArrayList<>();
-    private ListView customerListView;
+    private ListView reportListView;
     private ProgressBar progressView;
 
     Context mContext;
@@ -53,7 +53,7 @@ public class ReportActivity extends BaseActionBarActivity {
     private TextView filtertextView;
     Utility utility;
     Resources resources;
-    private AnalyticsListAdapter AnalyticsListAdapter;
+    private AnalyticsListAdapter analyticsListAdapter;
     InterstitialAd mInterstitialAd;
 
     @Override
@@ -144,7 +144,7 @@ public class ReportActivity extends BaseActionBarActivity {
     }
 
     private void initLayout() {
-        customerListView = (ListView) findViewById(R.id.itemListView);
+        reportListView = (ListView) findViewById(R.id.itemListView);
         progressView = (ProgressBar) findViewById(R.id.progressBar);
         filtertextView = (TextView) findViewById(R.id.filtertextView);
     }
@@ -197,10 +197,10 @@ public class ReportActivity extends BaseActionBarActivity {
      */
     public void loadListViewData() {
         if (billEbList.size() > 0) {
-            customerListView.setVisibility(View.VISIBLE);
-            AnalyticsListAdapter = new AnalyticsListAdapter(mContext, analyticsDataModelList,
+            reportListView.setVisibility(View.VISIBLE);
+            analyticsListAdapter = new AnalyticsListAdapter(mContext, analyticsDataModelList,
                     R.layout.view_analytic_row);
-            customerListView.setAdapter(AnalyticsListAdapter);
+            reportListView.setAdapter(analyticsListAdapter);
             size = billEbList.size();
         } else {
             addFooterOfAddNewItem();
@@ -211,9 +211,9 @@ public class ReportActivity extends BaseActionBarActivity {
         View footerView = getLayoutInflater().inflate(R.layout.view_add_new_text_view, null);
         TextView instructionText = (TextView) footerView.findViewById(R.id.textViewWithLeftDrawable);
         instructionText.setText(resources.getString(R.string.instruction_of_analytics));
-        customerListView.addFooterView(footerView);
+        reportListView.addFooterView(footerView);
         // A ListView shows its footers only through an adapter, so an empty one is set.
-        customerListView.setAdapter(null);
+        reportListView.setAdapter(null);
     }
 
     /**
