@@ -135,7 +135,7 @@ public class SearchActivity extends BaseActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         /*set text billsTitleAdapter*/
-        billsTitleAdapter = new SingleItemAdapter(SearchActivity.this, true, 1, 1008);
+        billsTitleAdapter = new SingleItemAdapter(SearchActivity.this, true, 1, ViewHolderFactory.TYPE.VIEW_TEXT_SINGLE_WORD);
         // Each title binder casts the holder to TextViewSingleWordModel; a holder of any other
         // type makes the cast throw ClassCastException.
         billsTitleAdapter.setViewBinder(new SingleItemAdapter.IViewBinder() {
@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity {
         mergeRecycleAdapter.addAdapter(billsAdapter);
 
         /*set text itemTitleAdapter*/
-        itemTitleAdapter = new SingleItemAdapter(SearchActivity.this, true, 2, 1008);
+        itemTitleAdapter = new SingleItemAdapter(SearchActivity.this, true, 2, ViewHolderFactory.TYPE.VIEW_TEXT_SINGLE_WORD);
         itemTitleAdapter.setViewBinder(new SingleItemAdapter.IViewBinder() {
             @Override
             public void onNewView(int position, RecyclerView.ViewHolder holder) {
@@ -177,7 +177,7 @@ public class SearchActivity extends BaseActivity {
         mergeRecycleAdapter.addAdapter(itemRecycleViewAdapter);
 
         /*set text customerTitleAdapter*/
-        customerTitleAdapter = new SingleItemAdapter(SearchActivity.this, true, 3, 1008);
+        customerTitleAdapter = new SingleItemAdapter(SearchActivity.this, true, 3, ViewHolderFactory.TYPE.VIEW_TEXT_SINGLE_WORD);
         customerTitleAdapter.setViewBinder(new SingleItemAdapter.IViewBinder() {
             @Override
             public void onNewView(int position, RecyclerView.ViewHolder holder) {
@@ -196,7 +196,7 @@ public class SearchActivity extends BaseActivity {
         mergeRecycleAdapter.addAdapter(customerRecyclerAdapter);
 
         /*set text faqTitleAdapter*/
-        faqTitleAdapter = new SingleItemAdapter(SearchActivity.this, true, 4, 1008);
+        faqTitleAdapter = new SingleItemAdapter(SearchActivity.this, true, 4, ViewHolderFactory.TYPE.VIEW_TEXT_SINGLE_WORD);
         faqTitleAdapter.setViewBinder(new SingleItemAdapter.IViewBinder() {
             @Override
             public void onNewView(int position, RecyclerView.ViewHolder holder) {
@@ -215,7 +215,7 @@ public class SearchActivity extends BaseActivity {
         mergeRecycleAdapter.addAdapter(faqRecyclerAdapter);
 
         /*set text estimateTitleAdapter*/
-        estimateTitleAdapter = new SingleItemAdapter(SearchActivity.this, true, 5, 1008);
+        estimateTitleAdapter = new SingleItemAdapter(SearchActivity.this, true, 5, ViewHolderFactory.TYPE.VIEW_TEXT_SINGLE_WORD);
         estimateTitleAdapter.setViewBinder(new SingleItemAdapter.IViewBinder() {
             @Override
             public void onNewView(int position, RecyclerView.ViewHolder holder) {
