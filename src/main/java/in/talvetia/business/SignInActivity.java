@@ -195,7 +195,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
             public void onClick(View view) {
 
                 // Opens the currency screen; onResume refreshes the label on return.
-                startActivity(ActivityOfaFragment.getIntent(SignInActivity.this, 3000));
+                startActivity(ActivityOfaFragment.getIntent(SignInActivity.this, ActivityOfaFragment.CURRENCY_SELECTION));
             }
         });
         currencyFormatTextView.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SignInActivity.this, ActivityOfaFragment.class);
-                intent.putExtra("which_one", 1000);
+                intent.putExtra("which_one", ActivityOfaFragment.PAYMENT);
                 // Request code 23456 has no case in onActivityResult here.
                 startActivityForResult(intent, 23456);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
@@ -388,7 +388,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
         // READ_EXTERNAL_STORAGE is a runtime permission, so when it is missing the next step waits
         // for onRequestPermissionsResult.
         if (isMoDelExist && !isFromSetting) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(PERMISSIONS_SD_CARD[0]) == PackageManager.PERMISSION_GRANTED) {
                     showRestoreDailog();
                 } else {
@@ -407,7 +407,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
         // With no backup folder and no "edit" extra the sample records are seeded; if the
         // permission is denied the database stays unseeded and only a toast is shown.
         if (!isMoDelExist && !isFromSetting) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(PERMISSIONS_SD_CARD[0]) == PackageManager.PERMISSION_GRANTED) {
                     saveSampleDbAndGo();
                 } else {
@@ -616,7 +616,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
 
 
     public void onLogoClick(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(PERMISSIONS_SD_CARD[0]) == PackageManager.PERMISSION_GRANTED) {
                 goFOrLogo();
 
@@ -709,7 +709,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
 
     public void onSignatureClick(View view) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(PERMISSIONS_SD_CARD[0]) == PackageManager.PERMISSION_GRANTED) {
                 goForSignature();
 
