@@ -167,8 +167,8 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
         doneButton = (Button) findViewById(R.id.doneButton);
         // Index 0 is the left compound drawable; the layout must give doneButton one, since the
         // result is wrapped and tinted with no null check.
-        Drawable v = doneButton.getCompoundDrawables()[0];
-        Drawable wrappedDrawable = DrawableCompat.wrap(v);
+        Drawable leftDrawable = doneButton.getCompoundDrawables()[0];
+        Drawable wrappedDrawable = DrawableCompat.wrap(leftDrawable);
         DrawableCompat.setTint(wrappedDrawable, getResources().getColor(R.color.yellow));
 
         findViewById(R.id.imageViewLogo).setOnClickListener(new View.OnClickListener() {
@@ -378,7 +378,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
             Analytics.getInstance(context).getCleverTap().event.push("User Registered");
         File externalDir = Environment.getExternalStorageDirectory();
         // Only the folder's existence is checked, not what it holds.
-        boolean isMoDelExist = new File(externalDir.getAbsolutePath() + "/TalveTia/Backup").exists();
+        boolean isBackupExist = new File(externalDir.getAbsolutePath() + "/TalveTia/Backup").exists();
 
         // Read from the "edit" extra; false when the extra is absent.
         boolean isFromSetting = getIntent().getBooleanExtra("edit", false);
@@ -387,7 +387,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
         // with that extra neither restore nor sample data runs and home opens at once. On API 23 and up
         // READ_EXTERNAL_STORAGE is a runtime permission, so when it is missing the next step waits
         // for onRequestPermissionsResult.
-        if (isMoDelExist && !isFromSetting) {
+        if (isBackupExist && !isFromSetting) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(PERMISSIONS_SD_CARD[0]) == PackageManager.PERMISSION_GRANTED) {
                     showRestoreDailog();
@@ -406,7 +406,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.Conn
 
         // With no backup folder and no "edit" extra the sample records are seeded; if the
         // permission is denied the database stays unseeded and only a toast is shown.
-        if (!isMoDelExist && !isFromSetting) {
+        if (!isBackupExist && !isFromSetting) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(PERMISSIONS_SD_CARD[0]) == PackageManager.PERMISSION_GRANTED) {
                     saveSampleDbAndGo();
