@@ -206,8 +206,7 @@ public class TaxActivity extends BaseActionBarActivity implements AdapterView.On
         view.findViewById(R.id.manageAllItem).setVisibility(View.GONE);
         textViewWithLeftDrawable.setOnClickListener(null);
 
-        String TEXT = "No Tax Available" + "\n" + "Tap + to add";
-        textViewWithLeftDrawable.setText(TEXT);
+        textViewWithLeftDrawable.setText("No Tax Available" + "\n" + "Tap + to add");
         itemListView.addFooterView(view);
         footer = view;
     }
@@ -332,7 +331,7 @@ public class TaxActivity extends BaseActionBarActivity implements AdapterView.On
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Toggles the row's check state using the adapter's own record of whether that
                 // position is checked.
-                itemListView.setItemChecked(i, itemListAdapter.isPositionChecked(i) ? false : true);
+                itemListView.setItemChecked(i, !itemListAdapter.isPositionChecked(i));
                 return false;
             }
         });
