@@ -105,7 +105,7 @@ public class EditItemActivity extends CreateItemActivity {
         discountExclusiveCheckBox.setChecked(itemDataModel.isDiscountExclusive());
         // Track-on-sale can be toggled only when stock is above zero and tracking is already on.
         // For example, stock 0 disables the box even while it shows checked.
-        trackOnSaleCheckBox.setEnabled(itemDataModel.getStockAvailable() > 0 && itemDataModel.isItemForTrackOnSale() ? true : false);
+        trackOnSaleCheckBox.setEnabled(itemDataModel.getStockAvailable() > 0 && itemDataModel.isItemForTrackOnSale());
         trackOnSaleCheckBox.setChecked(itemDataModel.isItemForTrackOnSale());
         if (itemDataModel.getSKU() != null)
             skuEditText.setText(itemDataModel.getSKU() + "");
