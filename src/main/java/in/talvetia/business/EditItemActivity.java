@@ -182,8 +182,8 @@ public class EditItemActivity extends CreateItemActivity {
             JSONArray array = new JSONArray(jsonArray);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject mJson = array.getJSONObject(i);
-                Iterator<String> questions = mJson.keys();
-                name = questions.next();
+                Iterator<String> keys = mJson.keys();
+                name = keys.next();
                 modifierList.add(new ItemDataModel(name, mJson.getString(name)));
                 Log.i("reading json array", "  value is " + mJson.getString(name));
             }
