@@ -19,7 +19,7 @@ import in.talvetia.business.view.OnAlertBoxButtonClick;
 
 public class EditDiscountActivity extends CreateDiscountActivity {
     Toolbar toolbar;
-    DiscountEb itemDataModel;
+    DiscountEb discountEb;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,13 +45,13 @@ public class EditDiscountActivity extends CreateDiscountActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_done:
-                        itemDataModel = getDiscountData();
-                        if (itemDataModel == null) break;
+                        discountEb = getDiscountData();
+                        if (discountEb == null) break;
                         // Saving under the existing key overwrites the stored discount instead of
                         // adding a new one. The key is also set on the object so it stays with the
                         // record.
-                        itemDataModel.setKey(key);
-                        (new SnappyDbUtil()).saveObjectFromKey(key, DbName.DISCOUNT.name(), itemDataModel);
+                        discountEb.setKey(key);
+                        (new SnappyDbUtil()).saveObjectFromKey(key, DbName.DISCOUNT.name(), discountEb);
                         Intent intent = new Intent();
                         intent.putExtra("key", key);
                         // DiscountActivity reloads on any result that carries an intent, whatever
@@ -90,29 +90,29 @@ public class EditDiscountActivity extends CreateDiscountActivity {
         // still takes effect.
         key = getIntent().getStringExtra("key");
         if (key != null) {
-            itemDataModel = (DiscountEb) (new SnappyDbUtil()).getObjectFromKey(key, DbName.DISCOUNT.name(), DiscountEb.class);
+            discountEb = (DiscountEb) (new SnappyDbUtil()).getObjectFromKey(key, DbName.DISCOUNT.name(), DiscountEb.class);
         }
         // Without a key or a stored discount there is nothing to edit, so the screen closes.
-        if (itemDataModel == null) {
+        if (discountEb == null) {
             Utility.showToast("No Information Available");
             finish();
             return;
         }
         if (nameEditText != null)
-            nameEditText.setText(itemDataModel.getName());
-        if (itemDataModel.isPrice()) {
+            nameEditText.setText(discountEb.getName());
+        if (discountEb.isPrice()) {
             priceEditText.setVisibility(View.VISIBLE);
             percentageEditTax.setVisibility(View.GONE);
             RadioButton priceRadioButton = (RadioButton) findViewById(R.id.priceRadioButton);
             priceRadioButton.setChecked(true);
-            priceEditText.setText(Utility.getInPriceFormat(itemDataModel.getPrice()) + "");
+            priceEditText.setText(Utility.getInPriceFormat(discountEb.getPrice()) + "");
         } else {
             // The percentage is shown with a "%" suffix. In this branch the fields keep the
             // visibility CreateDiscountActivity gave them.
-            percentageEditTax.setText(itemDataModel.getPercentage() + "%");
+            percentageEditTax.setText(discountEb.getPercentage() + "%");
         }
         if (taxCheckBox != null)
-            setTaxCheckBox(itemDataModel.isApplicableOnTotal());
+            setTaxCheckBox(discountEb.isApplicableOnTotal());
     }
 
     @Override
