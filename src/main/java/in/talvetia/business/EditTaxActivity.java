@@ -24,7 +24,7 @@ import in.talvetia.business.view.OnAlertBoxButtonClick;
  * same key.
  */
 public class EditTaxActivity extends CreateTaxActivity {
-    TaxEb itemDataModel;
+    TaxEb taxEb;
     Toolbar toolbar;
 
     @Override
@@ -90,20 +90,20 @@ public class EditTaxActivity extends CreateTaxActivity {
 
         // The key must be set before loading, and it is reused by save and delete.
         key = getIntent().getStringExtra("key");
-        itemDataModel = (TaxEb) new SnappyDbUtil().getObjectFromKey(key, DbName.TAX.name(), TaxEb.class);
+        taxEb = (TaxEb) new SnappyDbUtil().getObjectFromKey(key, DbName.TAX.name(), TaxEb.class);
 
         if (nameEditText != null) {
-            nameEditText.setText(itemDataModel.getName());
+            nameEditText.setText(taxEb.getName());
         }
 
         if (percentageEditTax != null) {
             // Concatenating with an empty string turns the numeric percentage into text for the
             // field.
-            percentageEditTax.setText("" + itemDataModel.getPercentage());
+            percentageEditTax.setText("" + taxEb.getPercentage());
         }
 
         if (taxCheckBox != null) {
-            setTaxCheckBox(itemDataModel.isApplicableOnTotal());
+            setTaxCheckBox(taxEb.isApplicableOnTotal());
         }
 
         utility.setStatusBarColor(this, R.color.colorPrimaryDark);
@@ -119,10 +119,10 @@ public class EditTaxActivity extends CreateTaxActivity {
     public void onItemAddClicked(View view) {
         // getTaxData builds a fresh object from the form, so the key has to be set again before
         // storing. Saving under the original key replaces the entry instead of adding a new one.
-        itemDataModel = getTaxData();
-        itemDataModel.setKey(key);
+        taxEb = getTaxData();
+        taxEb.setKey(key);
         SnappyDbUtil snappyDb = new SnappyDbUtil();
-        snappyDb.saveObjectFromKey(key, DbName.TAX.name(), itemDataModel);
+        snappyDb.saveObjectFromKey(key, DbName.TAX.name(), taxEb);
         Intent intent = new Intent();
         intent.putExtra("key", key);
         // Result code 10 plus the "key" extra tells the caller which tax changed.
