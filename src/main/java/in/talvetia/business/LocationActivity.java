@@ -281,7 +281,6 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
 
         LinearLayout markerLayout = (LinearLayout) findViewById(R.id.markerLayout);
         int bottom = markerLayout.getBottom();
-        int height = markerLayout.getHeight();
         markerLayout.setTranslationY(y - bottom);
         if (y > 0) {
             initialAdjustment = true;
