@@ -428,14 +428,14 @@ public class ItemsActivity extends BaseActionBarActivity implements AdapterView.
                             "Current Value is : " + utility.getSavedFloat(EbKeys.THRESHOLD_ITEM_STOCK.name(), 5.0f) + "<br>Do you want to change it?", new OnAlertBoxButtonClick() {
                                 @Override
                                 public void onPositiveButtonClick(View view, AlertDialog.Builder alert) {
-                                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-                                    View vieww = LayoutInflater.from(context).inflate(R.layout.view_edit_text, null);
-                                    final EditText qtyEditText = (EditText) vieww.findViewById(R.id.editText);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                    View dialogView = LayoutInflater.from(context).inflate(R.layout.view_edit_text, null);
+                                    final EditText qtyEditText = (EditText) dialogView.findViewById(R.id.editText);
 
-                                    alertDialog.setView(vieww);
-                                    alertDialog.setTitle("Set Value of stock for notification");
+                                    builder.setView(dialogView);
+                                    builder.setTitle("Set Value of stock for notification");
 
-                                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // The alarm is started on every OK, even when the
                                             // field is left empty.
@@ -455,13 +455,13 @@ public class ItemsActivity extends BaseActionBarActivity implements AdapterView.
                                             }
                                         }
                                     });
-                                    alertDialog.setNegativeButton("CLOSE", null);
+                                    builder.setNegativeButton("CLOSE", null);
                                     // Showing Alert Message
-                                    AlertDialog alertDialog1 = alertDialog.create();
+                                    AlertDialog alertDialog = builder.create();
                                     // The soft input mode is set before show() so the keyboard
                                     // opens with the dialog.
-                                    alertDialog1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-                                    alertDialog1.show();
+                                    alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+                                    alertDialog.show();
                                 }
 
                                 @Override
