@@ -41,11 +41,11 @@ public class WhatsToolPromoActivity extends BaseActivity {
         appFeatureInfoList.add(appFeatureInfo);
 
         for (int i = 0; i < AppFeature.toolString.length; i++) {
-            AppFeatureInfo appFeatureInfo1 = new AppFeatureInfo();
-            appFeatureInfo1.setTitle(AppFeature.toolString[i]);
-            appFeatureInfo1.setSubtitle(AppFeature.toolSubString[i]);
-            appFeatureInfo1.setImageSrcDrawable(AppFeature.toolsIcons[i]);
-            appFeatureInfoList.add(appFeatureInfo1);
+            AppFeatureInfo toolFeatureInfo = new AppFeatureInfo();
+            toolFeatureInfo.setTitle(AppFeature.toolString[i]);
+            toolFeatureInfo.setSubtitle(AppFeature.toolSubString[i]);
+            toolFeatureInfo.setImageSrcDrawable(AppFeature.toolsIcons[i]);
+            appFeatureInfoList.add(toolFeatureInfo);
         }
 
         setFeatureAdapter();
