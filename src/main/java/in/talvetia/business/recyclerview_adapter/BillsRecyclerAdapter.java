@@ -24,6 +24,7 @@ import in.talvetia.business.EstimatesActivity;
 import in.talvetia.business.R;
 import in.talvetia.business.ReportActivity;
 import in.talvetia.business.Util.Utility;
+import in.talvetia.business.adapter.ViewHolderFactory;
 import in.talvetia.business.fragment.BillsFragment;
 import in.talvetia.business.model.holder.AdViewModel;
 import in.talvetia.business.model.holder.AnalyticsModel;
@@ -103,14 +104,14 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         RecyclerView.ViewHolder holder = null;
 
-        // 1001: analytics header, 1003: bill row, 1009: ad
-        if (viewType == 1001) {
+        // ANALYTICS: analytics header, BILL: bill row, AD_VIEW: ad
+        if (viewType == ViewHolderFactory.TYPE.ANALYTICS) {
             holder = new AnalyticsModel(inflater, parent);
-        } else if (viewType == 1003) {
+        } else if (viewType == ViewHolderFactory.TYPE.BILL) {
             View view = inflater.inflate(R.layout.view_bill_row, parent, false);
             view.setBackgroundResource(mBackground);
             holder = new BillModel(inflater, parent);
-        } else if (viewType == 1009) {
+        } else if (viewType == ViewHolderFactory.TYPE.AD_VIEW) {
             holder = new AdViewModel(inflater, parent);
         }
         return holder;
@@ -125,9 +126,9 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // row is a bill row.
         int viewType = -1;
         if (position == 0 && isAnalyticsVisible) {
-            viewType = 1001;
+            viewType = ViewHolderFactory.TYPE.ANALYTICS;
         } else {
-            viewType = 1003;
+            viewType = ViewHolderFactory.TYPE.BILL;
         }
         return viewType;
     }
@@ -136,7 +137,7 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 1001:
+            case ViewHolderFactory.TYPE.ANALYTICS:
                 AnalyticsModel analyticsModel = (AnalyticsModel) holder;
                 analyticsModel.textView.setText(Html.fromHtml(updateValue()));
                 analyticsModel.view.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +155,7 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 analyticsModel.paidTextView.setLayoutParams(params);
 
                 break;
-            case 1003:
+            case ViewHolderFactory.TYPE.BILL:
                 final BillModel model = (BillModel) holder;
                 final int index;
                 if (isAnalyticsVisible) {
@@ -314,7 +315,7 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 });
                 break;
-            case 1009:
+            case ViewHolderFactory.TYPE.AD_VIEW:
                 AdViewModel adModel = (AdViewModel) holder;
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adModel.adView.loadAd(adRequest);

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import in.talvetia.business.EBApp;
 import in.talvetia.business.R;
 import in.talvetia.business.Util.Utility;
+import in.talvetia.business.adapter.ViewHolderFactory;
 import in.talvetia.business.data.EbKeys;
 import in.talvetia.business.model.holder.CheckBoxWithTwoLinesViewModel;
 
@@ -45,7 +46,7 @@ public class CurrencyRecyclerAdapter extends RecyclerView.Adapter<CheckBoxWithTw
 
     @Override
     public int getItemViewType(int position) {
-        return 1010;
+        return ViewHolderFactory.TYPE.CHECK_BOX_WITH_TWO_LINES;
     }
 
     @Override

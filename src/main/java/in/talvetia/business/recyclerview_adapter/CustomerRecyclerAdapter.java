@@ -16,6 +16,7 @@ import in.talvetia.business.CreateBillActivity;
 import in.talvetia.business.CustomerDetailActivity;
 import in.talvetia.business.R;
 import in.talvetia.business.Util.Utility;
+import in.talvetia.business.adapter.ViewHolderFactory;
 import in.talvetia.business.model.holder.AdViewModel;
 import in.talvetia.business.model.holder.CustomerViewHolder;
 import in.talvetia.business.model.object.CustomerEb;
@@ -47,11 +48,11 @@ public class CustomerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public int getItemViewType(int position) {
         // ads are shown at fixed positions in the list
         if (position == 3 || position == 8) {
-            // 1009 marks an ad row and 1006 a customer row. onCreateViewHolder and
+            // AD_VIEW marks an ad row and CUSTOMER a customer row. onCreateViewHolder and
             // onBindViewHolder switch on these same values.
-            return 1009;
+            return ViewHolderFactory.TYPE.AD_VIEW;
         }
-        return 1006;
+        return ViewHolderFactory.TYPE.CUSTOMER;
     }
 
     @Override
@@ -80,9 +81,9 @@ public class CustomerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         switch (viewType) {
-            case 1006:
+            case ViewHolderFactory.TYPE.CUSTOMER:
                 return new CustomerViewHolder(layoutInflater, parent);
-            case 1009:
+            case ViewHolderFactory.TYPE.AD_VIEW:
                 return new AdViewModel(layoutInflater, parent);
         }
 
@@ -95,7 +96,7 @@ public class CustomerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 1006:
+            case ViewHolderFactory.TYPE.CUSTOMER:
 
                 // The ad rows above this position are skipped.
                 int index = position - (position > 3 ? 1 : 0) - (position > 8 ? 1 : 0);
@@ -207,7 +208,7 @@ public class CustomerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
 
 
-            case 1009:
+            case ViewHolderFactory.TYPE.AD_VIEW:
                 AdViewModel adModel = (AdViewModel) rHolder;
 
                 AdRequest adRequest = new AdRequest.Builder().build();

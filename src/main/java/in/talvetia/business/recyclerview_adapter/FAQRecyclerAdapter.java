@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import in.talvetia.business.Util.Utility;
+import in.talvetia.business.adapter.ViewHolderFactory;
 import in.talvetia.business.data.QuestionAnswer;
 import in.talvetia.business.model.holder.TextViewSingleWordModel;
 
@@ -28,7 +29,7 @@ public class FAQRecyclerAdapter extends RecyclerView.Adapter<TextViewSingleWordM
 
     @Override
     public int getItemViewType(int position) {
-        return 1008;
+        return ViewHolderFactory.TYPE.VIEW_TEXT_SINGLE_WORD;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import in.talvetia.business.adapter.ViewHolderFactory;
 import in.talvetia.business.model.holder.ItemInLinerModel;
 import in.talvetia.business.model.object.ItemEb;
 
@@ -29,7 +30,7 @@ public class ItemListInLinerAdapter extends RecyclerView.Adapter<ItemInLinerMode
 
     @Override
     public int getItemViewType(int position) {
-        return 1012;
+        return ViewHolderFactory.TYPE.ITEM_LIST_IN_LINEAR;
     }
 
     public ItemListInLinerAdapter(Context context, List<ItemEb> data, int typeOfList) {

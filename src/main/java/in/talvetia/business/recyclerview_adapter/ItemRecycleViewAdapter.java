@@ -23,6 +23,7 @@ import in.talvetia.business.R;
 import in.talvetia.business.Util.ItemUtility;
 import in.talvetia.business.Util.SnappyDbUtil;
 import in.talvetia.business.Util.Utility;
+import in.talvetia.business.adapter.ViewHolderFactory;
 import in.talvetia.business.data.DbName;
 import in.talvetia.business.model.holder.AdViewModel;
 import in.talvetia.business.model.holder.ItemViewHolder;
@@ -80,15 +81,15 @@ public class ItemRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // 1005 is an item row and 1009 an ad row, matching getItemViewType.
-        if (viewType == 1005) {
+        // ITEMS is an item row and AD_VIEW an ad row, matching getItemViewType.
+        if (viewType == ViewHolderFactory.TYPE.ITEMS) {
             View root = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_inventory, parent, false);
             root.setBackgroundResource(mBackground);
 
 
             return new ItemViewHolder(LayoutInflater.from(parent.getContext()), parent);
-        } else if (viewType == 1009) {
+        } else if (viewType == ViewHolderFactory.TYPE.AD_VIEW) {
             return new AdViewModel(inflater, parent);
         }
         return null;
@@ -98,7 +99,7 @@ public class ItemRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 1005:
+            case ViewHolderFactory.TYPE.ITEMS:
                 final ItemViewHolder holder = (ItemViewHolder) viewHolder;
                 // The ad rows above this position are skipped.
                 final int index = position - (position > 3 ? 1 : 0) - (position > 8 ? 1 : 0);
@@ -163,7 +164,7 @@ public class ItemRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 }
                 break;
-            case 1009:
+            case ViewHolderFactory.TYPE.AD_VIEW:
                 AdViewModel model = (AdViewModel) viewHolder;
                 // A new ad request is made on every bind of an ad row, including recycled ones.
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -214,7 +215,7 @@ public class ItemRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         // positions 3 and 8 show an ad
-        return position == 3 || position == 8 ? 1009 : 1005;
+        return position == 3 || position == 8 ? ViewHolderFactory.TYPE.AD_VIEW : ViewHolderFactory.TYPE.ITEMS;
     }
 
     /**

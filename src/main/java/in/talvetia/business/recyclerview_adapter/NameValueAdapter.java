@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import in.talvetia.business.Util.Utility;
+import in.talvetia.business.adapter.ViewHolderFactory;
 import in.talvetia.business.model.holder.NameValueModel;
 import in.talvetia.business.model.object.NamePrice;
 
@@ -57,6 +58,6 @@ public class NameValueAdapter extends RecyclerView.Adapter<NameValueModel> {
 
     @Override
     public int getItemViewType(int position) {
-        return 1011;
+        return ViewHolderFactory.TYPE.NAME_VALUE_MODEL;
     }
 }
