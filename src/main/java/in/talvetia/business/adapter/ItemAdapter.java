@@ -94,9 +94,9 @@ public class ItemAdapter extends CustomBaseAdapter {
         if (charText.length() == 0) {
             itemList.addAll(models);
         } else {
-            for (ItemEb wp : models) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    itemList.add(wp);
+            for (ItemEb itemEb : models) {
+                if (itemEb.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    itemList.add(itemEb);
                 }
             }
         }
@@ -116,12 +116,12 @@ public class ItemAdapter extends CustomBaseAdapter {
         if (charText.equalsIgnoreCase("NONE") || charText.equalsIgnoreCase("ALL")) {
             itemList.addAll(models);
         } else {
-            for (ItemEb wp : models) {
+            for (ItemEb itemEb : models) {
                 // items without a category (or with "NONE") are treated as "ALL"
-                String category = wp.getCategory() != null && !wp.getCategory().equalsIgnoreCase("NONE")
-                        ? wp.getCategory() : "ALL";
+                String category = itemEb.getCategory() != null && !itemEb.getCategory().equalsIgnoreCase("NONE")
+                        ? itemEb.getCategory() : "ALL";
                 if (category.equalsIgnoreCase(charText)) {
-                    itemList.add(wp);
+                    itemList.add(itemEb);
                 }
 
             }
@@ -311,9 +311,9 @@ public class ItemAdapter extends CustomBaseAdapter {
     public void filterWithLowInStock(boolean isLowInStock) {
         itemList.clear();
         if (isLowInStock) {
-            for (ItemEb wp : models) {
-                if (wp.getStockAvailable() <= utility.getSavedFloat(EbKeys.THRESHOLD_ITEM_STOCK.name(), 5)){
-                    itemList.add(wp);
+            for (ItemEb itemEb : models) {
+                if (itemEb.getStockAvailable() <= utility.getSavedFloat(EbKeys.THRESHOLD_ITEM_STOCK.name(), 5)){
+                    itemList.add(itemEb);
                 }
 
             }

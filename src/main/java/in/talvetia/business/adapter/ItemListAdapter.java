@@ -195,13 +195,13 @@ public class ItemListAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             itemList.addAll(models);
         } else {
-            for (ItemEb wp : models) {
-                String name = wp.getName();
+            for (ItemEb itemEb : models) {
+                String name = itemEb.getName();
                 try {
                     // The query is trimmed here but not when stored in searchString. An item
                     // matches on a plain substring or on a fuzzy match.
                     if (name.toLowerCase().contains(charText.trim()) || fuzzy.containsOneOf(charText.trim(), name.trim())) {
-                        itemList.add(wp);
+                        itemList.add(itemEb);
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
 
@@ -222,13 +222,13 @@ public class ItemListAdapter extends BaseAdapter {
         if (item.equalsIgnoreCase("NONE") || item.equalsIgnoreCase("ALL")) {
             itemList.addAll(models);
         } else {
-            for (ItemEb wp : models) {
+            for (ItemEb itemEb : models) {
                 String category = "ALL";
-                if (wp.getCategory() != null && !wp.getCategory().equalsIgnoreCase("NONE")) {
-                    category = wp.getCategory();
+                if (itemEb.getCategory() != null && !itemEb.getCategory().equalsIgnoreCase("NONE")) {
+                    category = itemEb.getCategory();
                 }
                 if (category.equalsIgnoreCase(item)) {
-                    itemList.add(wp);
+                    itemList.add(itemEb);
                 }
             }
         }

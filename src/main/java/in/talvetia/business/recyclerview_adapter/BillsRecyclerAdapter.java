@@ -403,9 +403,9 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (text.length() == 0) {
             customerDataModelList.addAll(secondCustomerDataModelList);
         } else {
-            for (BillEb wp : secondCustomerDataModelList) {
-                if (isThisContainInTHisItem(wp, text)) {
-                    customerDataModelList.add(wp);
+            for (BillEb billEb : secondCustomerDataModelList) {
+                if (isThisContainInTHisItem(billEb, text)) {
+                    customerDataModelList.add(billEb);
                 }
             }
         }
@@ -431,9 +431,9 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (text.length() == 0) {
             customerDataModelList.addAll(secondCustomerDataModelList);
         } else {
-            for (BillEb wp : secondCustomerDataModelList) {
-                if (wp.getStatus().equalsIgnoreCase(text)) {
-                    customerDataModelList.add(wp);
+            for (BillEb billEb : secondCustomerDataModelList) {
+                if (billEb.getStatus().equalsIgnoreCase(text)) {
+                    customerDataModelList.add(billEb);
                 }
             }
         }

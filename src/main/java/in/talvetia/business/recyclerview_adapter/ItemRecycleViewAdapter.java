@@ -195,10 +195,10 @@ public class ItemRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (charText.length() == 0) {
             itemList.addAll(models);
         } else {
-            for (ItemEb wp : models) {
+            for (ItemEb itemEb : models) {
 
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    itemList.add(wp);
+                if (itemEb.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    itemList.add(itemEb);
                 }
             }
         }
