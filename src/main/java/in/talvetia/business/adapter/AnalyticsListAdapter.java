@@ -49,14 +49,14 @@ public class AnalyticsListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
-        return arg0;
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -99,17 +99,17 @@ public class AnalyticsListAdapter extends BaseAdapter {
                 String dueAmount = utility.getInPriceFormat(analyticsDataModel.getTotalDue());
                 String tax = utility.getInPriceFormat(analyticsDataModel.getTotalTax());
                 String discount = utility.getInPriceFormat(analyticsDataModel.getTotalDiscount());
-                String period = analyticsDataModel.getTotalNumberOfBills() + "";
+                String billCount = analyticsDataModel.getTotalNumberOfBills() + "";
                 String item = analyticsDataModel.getNoOfItems() + "";
                 // Html.fromHtml renders the font tags, so paid and due amounts show in different
                 // colours.
-                String phoneNo = "<font color=#B3000000>Total , Amount        :</font><font color=#333333> " + totalAmount + "<br></font>"
+                String summary = "<font color=#B3000000>Total , Amount        :</font><font color=#333333> " + totalAmount + "<br></font>"
                         + "<font color=#B3000000>Paid  /  Due :</font><font color=#4CAF50> " + paidAmount + "</font> / <font color=#F44336>" + dueAmount + "</font><br>"
 
                         + "<font color=#B3000000>Tax / Discount :  </font>" + "<font color=#B3000000>" + tax + " / " + discount + "</font><br>"
-                        + "<font color=#B3000000>Bills / Quantity :  </font><font color=#333333>" + period + " / " + item + "</font>";
+                        + "<font color=#B3000000>Bills / Quantity :  </font><font color=#333333>" + billCount + " / " + item + "</font>";
 
-                phoneNoTextView.setText(Html.fromHtml(phoneNo));
+                phoneNoTextView.setText(Html.fromHtml(summary));
 
                 // The date line is hidden when the date is null or empty, so a recycled row does
                 // not keep an earlier date.
