@@ -104,10 +104,10 @@ public class TaxAdapter extends CustomBaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View view, ViewGroup animalView) {
+    public View getView(final int position, View view, ViewGroup parent) {
         ItemViewHolder holder;
         if (view == null) {
-            view = inflater.inflate(R.layout.view_item_price, animalView, false);
+            view = inflater.inflate(R.layout.view_item_price, parent, false);
             holder = new ItemViewHolder();
             holder.priceTextView = (TextView) view.findViewById(R.id.priceTV);
             holder.itemTextView = (TextView) view.findViewById(R.id.itemTV);
