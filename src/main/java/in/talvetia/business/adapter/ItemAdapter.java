@@ -162,19 +162,19 @@ public class ItemAdapter extends CustomBaseAdapter {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
         final ItemEb itemEb = itemList.get(position);
-        String string = Utility.getInPriceFormat(itemEb.getPrice())+" <font color=#333333> / "+itemEb.getQuantity()+" "+itemEb.getUnit()+ "</font> ";
+        String priceHtml = Utility.getInPriceFormat(itemEb.getPrice())+" <font color=#333333> / "+itemEb.getQuantity()+" "+itemEb.getUnit()+ "</font> ";
 
-        holder.priceTextView.setText(Html.fromHtml(string));
+        holder.priceTextView.setText(Html.fromHtml(priceHtml));
 
-        String indexString = itemEb.getName();
+        String name = itemEb.getName();
         // The highlight starts at the match offset in the lower-cased name, or -1 when the name
         // does not contain searchString. An empty search gives offset 0 and length 0.
-        holder.itemTextView.setText(Utility.colorfullText(indexString, indexString.toLowerCase().indexOf(searchString),searchString.length()));
+        holder.itemTextView.setText(Utility.colorfullText(name, name.toLowerCase().indexOf(searchString),searchString.length()));
         holder.unitTypeTextView.setText(itemEb.getStockAvailable()+" "+itemEb.getUnit());
 
 
-        if (indexString != null && indexString.length() > 0) {
-            holder.titleTextView.setTitleText(indexString.substring(0, 1).toUpperCase());
+        if (name != null && name.length() > 0) {
+            holder.titleTextView.setTitleText(name.substring(0, 1).toUpperCase());
         }
         else{
             holder.titleTextView.setTitleText(".");
@@ -240,13 +240,13 @@ public class ItemAdapter extends CustomBaseAdapter {
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
-            public boolean onMenuItemClick(MenuItem item1) {
+            public boolean onMenuItemClick(MenuItem menuItem) {
 
-                if(item1.getTitle().equals(context.getResources().getString(R.string.more_quantity))){
+                if(menuItem.getTitle().equals(context.getResources().getString(R.string.more_quantity))){
                     showQtyDialog(item);
 
                 }else{
-                    onSelectionOfQuantity(item1.getTitle().toString(), item);
+                    onSelectionOfQuantity(menuItem.getTitle().toString(), item);
                 }
                 popupMenu.dismiss();
 
