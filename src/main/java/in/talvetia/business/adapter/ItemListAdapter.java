@@ -491,7 +491,7 @@ public class ItemListAdapter extends BaseAdapter {
      */
     private void setTaxText(ItemViewHolder iVH, ItemEb iDM) {
         ArrayList<DiscountEb> tArrayList = iDM.getTaxEbArrayList();
-        double taxPercentage = 0;
+        double taxAmount = 0;
         if (tArrayList != null && tArrayList.size() > 0) {
             String taxes = "";
             for (int i = 0; i < tArrayList.size(); i++) {
@@ -499,7 +499,7 @@ public class ItemListAdapter extends BaseAdapter {
                 String temp = "";
                 if (taxEb.getPercentage() > 0) {
                     if (iDM.isTaxExclusive()) {
-                        taxPercentage += (iDM.getPrice() - iDM.getTotalAppliedDiscount()) * taxEb.getPercentage() / 100;
+                        taxAmount += (iDM.getPrice() - iDM.getTotalAppliedDiscount()) * taxEb.getPercentage() / 100;
                     }
                     temp = " [" + taxEb.getPercentage() + "% ]";
                 }
@@ -516,11 +516,11 @@ public class ItemListAdapter extends BaseAdapter {
             taxes = "Tax " + taxXEx + taxes;
             iVH.taxPriceTV.setVisibility(View.VISIBLE);
             iVH.taxTV.setVisibility(View.VISIBLE);
-            iDM.setTotalAppliedTax(taxPercentage);
+            iDM.setTotalAppliedTax(taxAmount);
 
             // Seeded only when 0, for the same reason as the discount.
             if (iDM.getMultiTotalAppliedTax() == 0) {
-                iDM.setMultiTotalAppliedTax(taxPercentage);
+                iDM.setMultiTotalAppliedTax(taxAmount);
             }
             iVH.taxPriceTV.setText(Utility.getInPriceFormat(iDM.getMultiTotalAppliedTax()));
             iVH.taxTV.setText(taxes);
@@ -609,11 +609,11 @@ public class ItemListAdapter extends BaseAdapter {
         popupMenu.inflate(R.menu.menu_list_numbers);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(MenuItem item1) {
-                if (item1.getTitle().equals(context.getResources().getString(R.string.more_quantity))) {
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                if (menuItem.getTitle().equals(context.getResources().getString(R.string.more_quantity))) {
                     showQtyDialog(item);
                 } else {
-                    onSelectionOfQuantity(item1.getTitle().toString(), item);
+                    onSelectionOfQuantity(menuItem.getTitle().toString(), item);
                 }
                 popupMenu.dismiss();
                 return true;
@@ -961,13 +961,13 @@ public class ItemListAdapter extends BaseAdapter {
                 ppModiPrice = PPPrice + Mprice;
                 if (isOnlyPriceChange) {
                     PriceEditText priceEditText = (PriceEditText) view.findViewById(R.id.priceEditText);
-                    String discountAmt = priceEditText.getText().toString();
-                    if (discountAmt != null && !discountAmt.equals("")) {
+                    String priceText = priceEditText.getText().toString();
+                    if (priceText != null && !priceText.equals("")) {
                         utility.startVibrator(50);
                         // In the zero-price path the typed amount becomes both the unit price and
                         // the multiplied price.
-                        item.setMultipliedPrice(Utility.getLongFromPrice(discountAmt));
-                        item.setPrice(Utility.getLongFromPrice(discountAmt));
+                        item.setMultipliedPrice(Utility.getLongFromPrice(priceText));
+                        item.setPrice(Utility.getLongFromPrice(priceText));
                     }
                 } else {
                     if (ppModiPrice > 0) {
