@@ -183,7 +183,7 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                     if (paymentDetails.getDueAmount() > 0) {
                         if (billingInfo != null && billingInfo.getDueDate() != null) {
-                            String a = "";
+                            String overdueText = "";
                             String expire = "Due";
                             // Bills label the date Due, or Delivery when it is a delivery date;
                             // estimates label it Expiry.
@@ -202,14 +202,14 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if (days > 1 & BillsFragment.isBill) {
                                 if (BillsFragment.isBill) {
                                     if (billingInfo.isADeliveryDate()) {
-                                        a = "UNDELIVERED ";
+                                        overdueText = "UNDELIVERED ";
                                     } else {
-                                        a = "OVERDUE ";
+                                        overdueText = "OVERDUE ";
                                     }
                                 } else {
-                                    a = "EXPIRED";
+                                    overdueText = "EXPIRED";
                                 }
-                                a = a + "( " + days + " days ) /";
+                                overdueText = overdueText + "( " + days + " days ) /";
                             }
                             String BillStatus = "";
                             if (billingInfo.getBillStatus() != null) {
@@ -223,7 +223,7 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     BillStatus = "<strong><font color=" + EstimatesActivity.ESTIMATE_STRING_COLOR_MAP.get(dataModel.getStatus().toUpperCase())
                                             + ">" + dataModel.getStatus().toUpperCase() + "</font>.</strong> ";
                                 }
-                                model.dueAndPaidTextView.setText(Html.fromHtml(BillStatus + "<font color=#F44336> <strong>" + a + " </strong></font>" + expire + " Date " + billingInfo.getDueDate()));
+                                model.dueAndPaidTextView.setText(Html.fromHtml(BillStatus + "<font color=#F44336> <strong>" + overdueText + " </strong></font>" + expire + " Date " + billingInfo.getDueDate()));
                             }
 
                         }
@@ -535,9 +535,9 @@ public class BillsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         String billNo = billEb.getBillNumber() != null ? billEb.getBillNumber().toString() : "";
         String date = billEb.getBillingInfo() != null && billEb.getBillingInfo().getBillingDate() != null ? billEb.getBillingInfo().getBillingDate() : "";
-        String count = billEb.getBillingInfo() != null && billEb.getBillingInfo().getBillStatus() != null ? billEb.getBillingInfo().getBillStatus() : "";
+        String status = billEb.getBillingInfo() != null && billEb.getBillingInfo().getBillStatus() != null ? billEb.getBillingInfo().getBillStatus() : "";
         return names.toLowerCase(Locale.getDefault()).contains(text) || phone.toLowerCase(Locale.getDefault()).contains(text) || email.toLowerCase(Locale.getDefault()).contains(text) ||
-                date.toLowerCase(Locale.getDefault()).contains(text) || billNo.toLowerCase(Locale.getDefault()).contains(text) || count.toLowerCase(Locale.getDefault()).contains(text);
+                date.toLowerCase(Locale.getDefault()).contains(text) || billNo.toLowerCase(Locale.getDefault()).contains(text) || status.toLowerCase(Locale.getDefault()).contains(text);
 
     }
 
