@@ -36,43 +36,43 @@ public class ViewHolderFactory implements MergeRecycleAdapter.IViewHolderFactory
         // below uses the full type.
         int mode = type / 10 * 10;
         int view = type % 10;
-        RecyclerViewHolder viewHolderType;
+        RecyclerViewHolder viewHolder;
         switch (type) {
             case TYPE.VIEW_TEXT_FRAME:
-                viewHolderType = new TextModel(inflater, parent);
+                viewHolder = new TextModel(inflater, parent);
                 break;
             case TYPE.BILL:
-                viewHolderType = new BillModel(inflater, parent);
+                viewHolder = new BillModel(inflater, parent);
                 break;
             case TYPE.ITEMS:
-                viewHolderType = new ItemViewHolder(inflater, parent);
+                viewHolder = new ItemViewHolder(inflater, parent);
                 break;
             case TYPE.CUSTOMER:
-                viewHolderType = new CustomerViewHolder(inflater, parent);
+                viewHolder = new CustomerViewHolder(inflater, parent);
                 break;
             case TYPE.ANALYTICS:
-                viewHolderType = new AnalyticsModel(inflater, parent);
+                viewHolder = new AnalyticsModel(inflater, parent);
                 break;
             case TYPE.VIEW_TEXT_SINGLE_WORD:
-                viewHolderType = new TextViewSingleWordModel(inflater, parent);
+                viewHolder = new TextViewSingleWordModel(inflater, parent);
                 break;
             case TYPE.AD_VIEW:
-                viewHolderType = new AdViewModel(inflater, parent);
+                viewHolder = new AdViewModel(inflater, parent);
                 break;
             case TYPE.CHECK_BOX_WITH_TWO_LINES:
-                viewHolderType = new CheckBoxWithTwoLinesViewModel(inflater, parent);
+                viewHolder = new CheckBoxWithTwoLinesViewModel(inflater, parent);
                 break;
             case TYPE.NAME_VALUE_MODEL:
-                viewHolderType = new NameValueModel(inflater, parent);
+                viewHolder = new NameValueModel(inflater, parent);
                 break;
             case TYPE.ITEM_LIST_IN_LINEAR:
-                viewHolderType = new ItemInLinerModel(inflater, parent);
+                viewHolder = new ItemInLinerModel(inflater, parent);
                 break;
             case TYPE.PIE_VIEW:
-                viewHolderType = new PieChartViewModel(inflater, parent);
+                viewHolder = new PieChartViewModel(inflater, parent);
                 break;
             case TYPE.HOME_SCREEN_SHORTCUTS:
-                viewHolderType = new MenuOnHomeViewHolder(inflater, parent);
+                viewHolder = new MenuOnHomeViewHolder(inflater, parent);
                 break;
             // Any code without a case here throws, including ESTIMATE and FAQ. The message shows
             // the code rounded down to tens, not the exact type.
@@ -80,7 +80,7 @@ public class ViewHolderFactory implements MergeRecycleAdapter.IViewHolderFactory
                 throw new IllegalStateException("undefined state " + mode);
         }
 
-        return viewHolderType;
+        return viewHolder;
     }
 
     /**
