@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdRequest;
 
 import in.talvetia.business.CreateBillActivity;
+import in.talvetia.business.CustomerActivity;
 import in.talvetia.business.CustomerDetailActivity;
 import in.talvetia.business.R;
 import in.talvetia.business.Util.Utility;
@@ -113,8 +114,8 @@ public class CustomerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                             Intent intent = new Intent(context, CustomerDetailActivity.class);
                             intent.putExtra("key", customerModel.getKey());
                             // Opens the detail screen for this customer's key, using request code
-                            // 100 and a left slide.
-                            context.startActivityForResult(intent, 100);
+                            // VIEW_EDIT_DELETE and a left slide.
+                            context.startActivityForResult(intent, CustomerActivity.VIEW_EDIT_DELETE);
                             context.overridePendingTransition(R.anim.left_in, R.anim.left_out);
                         }
 
