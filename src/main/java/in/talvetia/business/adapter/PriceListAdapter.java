@@ -102,7 +102,7 @@ class PriceListAdapter extends BaseAdapter {
         // Must come before setChecked below: setChecked can fire the listener, which reads this
         // tag.
         holder.radioButton.setTag(position);
-        holder.priceTextView.setText(Utility.getInPriceFormat(price.getPrice())+"");
+        holder.priceTextView.setText(Utility.getInPriceFormat(price.getPrice()));
         holder.itemTextView.setText(price.getName());
 
         // setChecked fires the listener only on an actual change. Binding a checked entry into a

@@ -115,7 +115,7 @@ public class CurrencyRecyclerAdapter extends RecyclerView.Adapter<CheckBoxWithTw
 
         if (position <= SizeOfList) {
 
-            holder.titleTextView.setText((CharSequence) countryList.get(position));
+            holder.titleTextView.setText(countryList.get(position));
             holder.subtitleTextView.setText(currencyList.get(position) + " (" + currencySymbolList.get(position) + ")");
             // The listener is set on every bind, replacing the one left by the row this holder
             // showed before. Only checking a box opens the dialog; unchecking does nothing.

@@ -68,7 +68,7 @@ public class FAQRecyclerAdapter extends RecyclerView.Adapter<TextViewSingleWordM
                     "strong><h4>" + Utility.colorfullText(questionArrayList.get(position),
                     questionArrayList.get(position).toLowerCase().indexOf(matching),
                     matching.length()) + "</h4></strong>" +
-                    answerArrayList.get(position).toString() +
+                    answerArrayList.get(position) +
 
                     "<br>");
 
