@@ -879,8 +879,7 @@ public class ItemListAdapter extends BaseAdapter {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final double price = item.getPrice();
-        LayoutInflater inflater = null;
-        inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         if (price > 0) {
             if ((item.getPricePointArrayList() != null && item.getPricePointArrayList().size() > 0 || (item.getModifiersArrayList() != null && item.getModifiersArrayList().size() > 0))) {
                 isOnlyPriceChange = false;
