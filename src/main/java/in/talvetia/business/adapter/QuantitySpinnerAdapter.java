@@ -22,7 +22,7 @@ public class QuantitySpinnerAdapter extends ArrayAdapter<String> {
     private Context activity;
     private ArrayList data;
     public Resources res;
-    android.view.LayoutInflater inflater;
+    LayoutInflater inflater;
     String[] items;
     String unit;
 
@@ -34,7 +34,7 @@ public class QuantitySpinnerAdapter extends ArrayAdapter<String> {
         this.items= objects;
         this.res     = resLocal;
         this.unit    = unit;
-        inflater = ( android.view.LayoutInflater )activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = ( LayoutInflater )activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
